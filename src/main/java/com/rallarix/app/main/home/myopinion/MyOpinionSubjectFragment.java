@@ -1,0 +1,114 @@
+package com.rallarix.app.main.home.myopinion;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallarix.app.R;
+import com.rallarix.app.adapter.RecommendAdapter;
+import com.rallarix.common.core.internet.ApiCallback;
+import com.rallarix.common.modules.asynchandler.UIHandler;
+import com.rallarix.common.utils.StringUtils;
+import com.rallarix.common.utils.ViewUtils;
+import com.rallarix.sdk.api.model.Recommend;
+import com.rallarix.sdk.api.model.SubjectInfo;
+import com.rallarix.sdk.api.model.SubjectList;
+import com.rallarix.sdk.api.request.SubjectApi;
+import com.rallarix.uikit.fragment.BaseTitleFragment;
+import com.rallarix.uikit.toast.ToastHelper;
+import com.rallarix.uikit.widget.observablescrollview.ObservableGridView;
+
+import java.util.ArrayList;
+
+/**
+ * The user's subject comments, shown as cards in a grid inside OpinionFragment. Pages are loaded
+ * with SubjectApi.
+ */
+public class MyOpinionSubjectFragment extends BaseTitleFragment {
+
+    private OpinionFragment parent;
+    public ObservableGridView gridView;
+    private RecommendAdapter adapter;
+    /**
+     * Holds only the latest page, while cards builds up across pages and backs the adapter.
+     */
+    private ArrayList<SubjectInfo> subjects = new ArrayList<SubjectInfo>();
+    private ArrayList<Recommend.CardInfo> cards = new ArrayList<Recommend.CardInfo>();
+    private int page;
+    private boolean firstLoad = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_home_my_opinion_subject, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+        parent = (OpinionFragment) getParentFragment();
+        loadSubjects();
+    }
+
+    public void loadSubjects() {
+        SubjectApi.getMySubjectComments(page, new ApiCallback<SubjectList>() {
+            @Override
+            public void onResult(SubjectList result) {
+                if (result != null) {
+                    if (result.available()) {
+                        // Each page replaces the previous batch; earlier subjects survive only as
+                        // cards.
+                        subjects = (ArrayList<SubjectInfo>) result.getSubjectApiModelList().getList();
+                        // Advances only on an available result, so the next pull after an error
+                        // repeats this page.
+                        page++;
+                        bindCards();
+                    } else {
+                        if (!StringUtils.isEmptyOrNull(result.getErrorMsg())) {
+                            ToastHelper.showToast(result.getErrorMsg());
+                        } else {
+                            ToastHelper.showToast(R.string.app_error_network);
+                        }
+                    }
+                } else {
+                    ToastHelper.showToast(R.string.app_error_network);
+                }
+                // stop the refresh indicator after a short delay
+                UIHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Reached for every outcome, including null and error results.
+                        parent.refreshLayout.a(false);
+                    }
+                }, 1000L);
+            }
+        });
+    }
+
+    private void bindCards() {
+        if (subjects.size() > 0) {
+            for (int i = 0; i < subjects.size(); i++) {
+                SubjectInfo subjectInfo = subjects.get(i);
+                Recommend.CardInfo card = new Recommend.CardInfo();
+                // Type 2 is paired with setThematicInfo here; the activity fragment pairs type 1
+                // with setActivityInfo.
+                card.setInfoType(2);
+                card.setThematicInfo(subjectInfo);
+                cards.add(card);
+            }
+            // The adapter is built once around cards; later pages only notify it.
+            if (firstLoad) {
+                adapter = new RecommendAdapter(getHostActivity(), cards);
+                gridView.setAdapter(adapter);
+                firstLoad = false;
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+            // Recomputed after each page so the grid's height fits the parent's notesContainer.
+            ViewUtils.setAbsListViewHeight(getHostActivity(), parent.notesContainer, gridView);
+        } else if (firstLoad) {
+            gridView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.rallarix.uikit.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.rallarix.uikit.ResourceIds;
+
+import java.util.List;
+
+/**
+ * List adapter that pairs each row view with a holder from getHolder and keeps per-item extras in
+ * an ItemList wrapping the caller's list.
+ */
+public abstract class BaseListAdapter<T, V extends ItemHolder<T>> extends
+        BaseAdapter implements HolderFactory<T, V> {
+
+    private Context context;
+    protected ItemList<T> items;
+
+    private int layoutId;
+
+
+
+    public BaseListAdapter(Context context, int layoutId, List<T> data) {
+        this.context = context;
+        this.layoutId = layoutId;
+        this.items = new ItemList<T>(data);
+
+        // The observer makes notifyDataSetChanged rebuild the wrappers from the same list
+        // reference, so change the caller's list in place and then notify.
+        registerDataSetObserver(this.items.getObserver());
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public T getItem(int i) {
+        // Any out-of-range index yields null rather than throwing.
+        if (i < items.size()) {
+            return items.get(i);
+        }
+
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    protected View inflateItemView(int viewType) {
+        View view = null;
+
+        // Only view type 0 inflates layoutId; other types get null here unless a subclass
+        // overrides this or createItemView.
+        if (viewType == 0) {
+            view = LayoutInflater.from(context).inflate(layoutId, null);
+        }
+
+        return view;
+    }
+
+    protected View createItemView(int viewType, int position) {
+        View view = inflateItemView(viewType);
+
+        return view;
+    }
+
+
+    /**
+     * Any exception is printed and swallowed, so the view is still returned even if creating or
+     * binding it failed.
+     */
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        try {
+            int viewType = getItemViewType(i);
+
+            if (view == null) {
+                view = createItemView(viewType, i);
+
+                V holder = getHolder(i);
+                // The type is stored before onCreateView so a later recycle can compare it.
+                holder.viewType = viewType;
+                view.setTag(ResourceIds.id.item_holder_tag, holder);
+                holder.onCreateView(i, viewType, view, viewGroup);
+            } else {
+                V holder = (V) view.getTag(ResourceIds.id.item_holder_tag);
+
+                // A recycled view of another type gets a new view and holder
+                if (holder.viewType != viewType) {
+                    view = createItemView(viewType, i);
+
+                    holder = getHolder(i);
+                    holder.viewType = viewType;
+                    view.setTag(ResourceIds.id.item_holder_tag, holder);
+                    holder.onCreateView(i, viewType, view, viewGroup);
+                }
+            }
+
+            // Read the tag again because the branch above may have swapped in a new view.
+            V holder = (V) view.getTag(ResourceIds.id.item_holder_tag);
+            holder.bind(i, viewType, (ViewGroup) view);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return view;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
