@@ -48,6 +48,12 @@ public class UserSession {
     public static int GENDER_MALE = 1;
     public static int GENDER_FEMALE = 2;
 
+    /**
+     * The user types in UserInfo.userType: an ordinary user, and a master (a leader or teacher).
+     */
+    public static final int USER_TYPE_NORMAL = 1;
+    public static final int USER_TYPE_MASTER = 2;
+
     public static int getUserId() {
         // -1 means no user. clearUserData writes this same value back.
         return (int) SharedPrefsHelper.getValue("user_id", -1);

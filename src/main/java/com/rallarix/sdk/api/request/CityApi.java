@@ -8,6 +8,6 @@ public class CityApi extends ApiRequest {
 
     public static void getCityList(ApiCallback<CityList> callback) {
         // This request takes no parameters and no token, and the reply parses into CityList.
-        create(CityApi.class).setPath("Commons/GetCity").setModel(new CityList()).setCallback(callback).upload();
+        create(CityApi.class).setPath("/Commons/GetCity").setModel(new CityList()).setCallback(callback).upload();
     }
 }

@@ -10,7 +10,7 @@ public class MessageApi extends ApiRequest {
 
     public static void getDynamics(int pageIndex, ApiCallback<DynamicList> callback) {
         // Dynamics and messages both page by pageIndex with a token and send no page size.
-        create(MessageApi.class).setPath("Commons/GetInfoDynamic").addParam("pageIndex", String.valueOf(pageIndex))
+        create(MessageApi.class).setPath("/Commons/GetInfoDynamic").addParam("pageIndex", String.valueOf(pageIndex))
                 .setAuthorization(UserSession.getUserToken()).setModel(new DynamicList()).setCallback(callback)
                 .upload();
     }

@@ -43,7 +43,7 @@ public class TripNoteApi extends ApiRequest {
      * deleteTripNote sends "Id".
      */
     public static void updateTripNote(int id, int releaseType, ApiCallback<State> callback) {
-        create(TripNoteApi.class).setPath("TripNotes/Put").addParam("ReleaseType", releaseType).addParam(
+        create(TripNoteApi.class).setPath("/TripNotes/Put").addParam("ReleaseType", releaseType).addParam(
                 "id",
                 id)
                 .setAuthorization(UserSession.getUserToken()).setModel(new State()).setCallback(callback).put();

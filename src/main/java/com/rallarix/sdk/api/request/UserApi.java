@@ -91,7 +91,7 @@ public class UserApi extends ApiRequest {
         // resetPassword.
         ApiRequest
                 .create(UserApi.class)
-                .setPath("Users/PostRegister")
+                .setPath("/Users/PostRegister")
                 .addParam("NickName", nickName)
                 .addParam("MobilePhone", mobilePhone)
                 .addParam("Password", password)

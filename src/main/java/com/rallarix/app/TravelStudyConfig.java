@@ -1,0 +1,84 @@
+package com.rallarix.app;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.google.gson.JsonObject;
+import com.rallarix.common.core.internet.ApiConfiger;
+import com.rallarix.common.utils.JsonUtils;
+import com.rallarix.sdk.api.model.SplashScreen;
+
+import org.json.JSONException;
+
+/**
+ * The app's API configuration: the content server's address comes from the api_service setting;
+ * the global config the server hands out carries the splash screen.
+ */
+public class TravelStudyConfig extends ApiConfiger {
+    private final Context context;
+    private SplashScreen splashScreen;
+
+    public TravelStudyConfig(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    @Override
+    public void parseJson(String json) throws JSONException {
+        if (JsonUtils.isJsonObject2(json)) {
+            JsonObject obj = JsonUtils.parseJsonObject(json);
+            if (obj.has("SplashScreen") && obj.get("SplashScreen").isJsonObject()) {
+                SplashScreen splash = new SplashScreen();
+                splash.parseJson(obj.get("SplashScreen").toString());
+                splashScreen = splash;
+            }
+        }
+    }
+
+    public SplashScreen getSplashScreen() {
+        return splashScreen;
+    }
+
+    @Override
+    public String getService() {
+        return context.getString(R.string.api_service);
+    }
+
+    @Override
+    public String getRegisterServer() {
+        return getService();
+    }
+
+    @Override
+    public String getProxyServer() {
+        return "";
+    }
+
+    @Override
+    public String getCountServer() {
+        return "";
+    }
+
+    @Override
+    public boolean isUpgrade() {
+        return false;
+    }
+
+    @Override
+    public String getVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    @Override
+    public String getAccessKey() {
+        return "";
+    }
+
+    @Override
+    public String getSecurityKey() {
+        return "";
+    }
+}

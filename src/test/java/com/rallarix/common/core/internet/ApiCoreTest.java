@@ -1,0 +1,92 @@
+package com.rallarix.common.core.internet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.rallarix.common.utils.StringUtils;
+import com.rallarix.sdk.api.model.State;
+import com.rallarix.sdk.api.model.User;
+import com.rallarix.sdk.api.request.UserApi;
+import com.rallarix.sdk.session.UserSession;
+import com.rallarix.testing.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * The core as the application joins it: requests through ApiRequest and the HTTP client to the
+ * content server, read back through ApiModel's envelope.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiCoreTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend().start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private User register(String phone, String password) throws Exception {
+        State sent = Backend.await(cb -> UserApi.sendSms(phone, 1, cb));
+        assertTrue(sent.available());
+        String code = backend.smsCode(phone, 1);
+        return Backend.await(cb -> UserApi.register("小游", phone, password, "", code, cb));
+    }
+
+    @Test
+    public void registeredUserLogsInAndWrongPasswordGetsServerMessage() throws Exception {
+        User registered = register("13800000001", "secret");
+        assertTrue(registered.available());
+
+        User user = Backend.await(cb -> UserApi.login("13800000001", "secret", cb));
+        assertTrue(user.available());
+        UserSession.saveLogin(user);
+        assertTrue(UserSession.isLoggedIn());
+        assertEquals(user.getToken(), UserSession.getUserToken());
+        assertEquals("小游", UserSession.getUserName());
+        assertEquals(registered.getUserInfo().getUserId(), UserSession.getUserId());
+
+        User wrong = Backend.await(cb -> UserApi.login("13800000001", "nope", cb));
+        assertFalse(wrong.available());
+        assertEquals("手机号或密码错误", wrong.getErrorMsg());
+    }
+
+    @Test
+    public void transportFailureIsUnavailableWithoutMessage() throws Exception {
+        backend.stop();
+        User user = Backend.await(cb -> UserApi.login("13800000002", "secret", cb));
+        assertFalse(user.available());
+        assertTrue(StringUtils.isEmptyOrNull(user.getErrorMsg()));
+    }
+
+    private User cachedLogin() throws InterruptedException {
+        return Backend.await(cb -> ApiRequest.create(UserApi.class).setPath("/Users/PostLogin")
+                .addParam("MobilePhone", "13800000003").addParam("Password", "secret")
+                .setCacheTime(600).setModel(new User()).setCallback(cb).post());
+    }
+
+    @Test
+    public void cacheTimeAnswersFromCacheWithinIt() throws Exception {
+        register("13800000003", "secret");
+        assertTrue(cachedLogin().available());
+
+        backend.stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(599));
+        assertTrue(cachedLogin().available());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertFalse(cachedLogin().available());
+    }
+}

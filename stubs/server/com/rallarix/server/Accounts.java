@@ -1,0 +1,96 @@
+/*
+ * The stand-in content server's account endpoints (see ContentServer): SMS codes, registration,
+ * login and password reset. /Test/SmsCode is the one extra endpoint: it tells tests and tries the
+ * code last sent to a phone.
+ */
+package com.rallarix.server;
+
+import com.rallarix.server.ContentServer.Failure;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class Accounts {
+    static final int SMS_REGISTER = 1;
+    static final int SMS_RESET = 2;
+
+    static void register(final ContentServer server) {
+        final Store store = server.store;
+
+        server.route("/Smss/PostPush", r -> {
+            String phone = r.param("MobilePhone");
+            int type = r.intParam("Type");
+            if (!phone.matches("1\\d{10}")) {
+                throw new Failure("手机号格式不正确");
+            }
+            if (type == SMS_REGISTER && store.userByPhone(phone) != null) {
+                throw new Failure("该手机号已注册");
+            }
+            if (type == SMS_RESET && store.userByPhone(phone) == null) {
+                throw new Failure("该手机号未注册");
+            }
+            store.newCode(phone, type);
+            return null;
+        });
+
+        server.route("/Test/SmsCode", r -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("Code", store.code(r.param("MobilePhone"), r.intParam("Type")));
+            return result;
+        });
+
+        server.route("/Smss/PostCheckSms", r -> {
+            if (!r.param("Code").equals(store.code(r.param("MobilePhone"), r.intParam("Type")))) {
+                throw new Failure("验证码错误");
+            }
+            return null;
+        });
+
+        server.route("/Users/PostRegister", r -> {
+            String phone = r.param("MobilePhone");
+            if (r.param("NickName").isEmpty() || r.param("Password").isEmpty()) {
+                throw new Failure("昵称和密码不能为空");
+            }
+            if (store.userByPhone(phone) != null) {
+                throw new Failure("该手机号已注册");
+            }
+            if (!store.useCode(phone, SMS_REGISTER, r.param("code"))) {
+                throw new Failure("验证码错误");
+            }
+            Store.User user = store.addUser(phone, r.param("Password"), r.param("NickName"));
+            user.headPic = store.addPicture(r.host, r.param("HeadPic"));
+            return login(store, user);
+        });
+
+        server.route("/Users/PostLogin", r -> {
+            Store.User user = store.userByPhone(r.param("MobilePhone"));
+            if (user == null || !user.password.equals(r.param("Password"))) {
+                throw new Failure("手机号或密码错误");
+            }
+            return login(store, user);
+        });
+
+        server.route("/Users/PostResetPassword", r -> {
+            Store.User user = store.userByPhone(r.param("MobilePhone"));
+            if (user == null) {
+                throw new Failure("该手机号未注册");
+            }
+            if (r.param("Password").isEmpty()) {
+                throw new Failure("密码不能为空");
+            }
+            if (!store.useCode(user.phone, r.intParam("Type"), r.param("Code"))) {
+                throw new Failure("验证码错误");
+            }
+            user.password = r.param("Password");
+            return null;
+        });
+    }
+
+    /** The User payload: a new token and the user's info. */
+    static Map<String, Object> login(Store store, Store.User user) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("Token", store.signIn(user));
+        result.put("UserInfo", user.info());
+        return result;
+    }
+}

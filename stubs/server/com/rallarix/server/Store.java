@@ -1,0 +1,117 @@
+/*
+ * The stand-in content server's in-memory store (see ContentServer): users and their tokens, the
+ * SMS codes sent, and uploaded pictures.
+ */
+package com.rallarix.server;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+public class Store {
+
+    public static class User {
+        public int id;
+        public String phone;
+        public String password;
+        public String nickName;
+        public String headPic = "";
+        public String signature = "";
+        public String backgroundPic = "";
+        public String summary = "";
+        public String address = "";
+        public int sex;
+        public int userType = 1;
+
+        /** The UserInfo object the app reads. */
+        public Map<String, Object> info() {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("Id", id);
+            info.put("NickName", nickName);
+            info.put("Signature", signature);
+            info.put("HeadPic", headPic);
+            info.put("BackgroundPic", backgroundPic);
+            info.put("Summary", summary);
+            info.put("Address", address);
+            info.put("UserType", userType);
+            info.put("Sex", sex);
+            return info;
+        }
+    }
+
+    public final List<User> users = new ArrayList<>();
+    private final Map<String, User> tokens = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> pictures = new HashMap<>();
+    private final Random random = new Random();
+
+    public synchronized User userByPhone(String phone) {
+        for (User user : users) {
+            if (phone.equals(user.phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User addUser(String phone, String password, String nickName) {
+        User user = new User();
+        user.id = users.size() + 1;
+        user.phone = phone;
+        user.password = password;
+        user.nickName = nickName;
+        users.add(user);
+        return user;
+    }
+
+    /** A new token for the user. */
+    public synchronized String signIn(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        return token;
+    }
+
+    /** The user the token belongs to, or null. */
+    public synchronized User user(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    /** Makes and keeps a six-digit code for the phone and purpose. */
+    public synchronized String newCode(String phone, int type) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(type + ":" + phone, code);
+        return code;
+    }
+
+    public synchronized String code(String phone, int type) {
+        return codes.get(type + ":" + phone);
+    }
+
+    /** True when the code is the one sent; a used code is gone. */
+    public synchronized boolean useCode(String phone, int type, String code) {
+        if (code == null || code.isEmpty() || !code.equals(codes.get(type + ":" + phone))) {
+            return false;
+        }
+        codes.remove(type + ":" + phone);
+        return true;
+    }
+
+    /** Keeps a Base64 picture and gives its URL on this server; "" for none. */
+    public synchronized String addPicture(String host, String base64) {
+        if (base64 == null || base64.trim().isEmpty()) {
+            return "";
+        }
+        String name = (pictures.size() + 1) + ".jpg";
+        pictures.put(name, Base64.getMimeDecoder().decode(base64));
+        return host + "/Files/" + name;
+    }
+
+    public synchronized byte[] picture(String name) {
+        return pictures.get(name);
+    }
+}
