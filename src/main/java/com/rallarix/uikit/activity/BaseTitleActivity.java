@@ -48,7 +48,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
                 titleBar.setVisibility(View.GONE);
             }
             
-            titleBar.setOnBackClickListener(new View.OnClickListener() {
+            titleBar.setBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The back button finishes the activity directly instead of going through
@@ -67,7 +67,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void lock(){
         super.lock();
         if (loadingHelper != null) {
-            loadingHelper.showLoading();
+            loadingHelper.show();
         }
     }
     
@@ -80,7 +80,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
             UIHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    loadingHelper.hideLoading();
+                    loadingHelper.dismiss();
                 }
             }, 700L);
         }
@@ -96,7 +96,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadingHelper.hideLoading();
+                    loadingHelper.dismiss();
                 }
             });
         }
@@ -115,14 +115,14 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     public void showEmptyView() {
         // getEmptyView must be called first, or emptyView is still null here.
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.showEmpty();
+        emptyView.applyAction();
     }
     
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingHelper != null && loadingHelper.isLoadingShown()) {
-            loadingHelper.hideLoading();
+        if (loadingHelper != null && loadingHelper.isShowing()) {
+            loadingHelper.dismiss();
         }
     }
 }

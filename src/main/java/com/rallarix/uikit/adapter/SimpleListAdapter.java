@@ -35,9 +35,10 @@ public abstract class SimpleListAdapter<T> extends BaseListAdapter {
      * Looks up inside the most recently bound row, so it is meaningful within onBindItem; it
      * returns null before the first bind.
      */
-    public View getItemView(int id) {
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getItemView(int id) {
         if (currentHolder != null) {
-            return currentHolder.findView(id);
+            return (V) currentHolder.findView(id);
         }
 
         return null;

@@ -73,7 +73,7 @@ public class PickerUtils {
         // scaleX and scaleY use the same keyframes, so the view scales evenly in both directions.
         final ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe("scaleX", alpha1, alpha2, scale1,
                 scale2), PropertyValuesHolder.ofKeyframe("scaleY", alpha1, alpha2, scale1, scale2));
-        scaleAnimator.a(544);
+        scaleAnimator.setDuration(544);
 
         return scaleAnimator;
     }
