@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 import com.rallarix.common.core.internet.ApiConfiger;
+import com.rallarix.common.modules.h.SharedPrefsHelper;
 import com.rallarix.common.utils.JsonUtils;
 import com.rallarix.sdk.api.model.SplashScreen;
 
@@ -15,6 +16,13 @@ import org.json.JSONException;
  * the global config the server hands out carries the splash screen.
  */
 public class TravelStudyConfig extends ApiConfiger {
+    /**
+     * The web pages of shared items: the item's id is appended.
+     */
+    public static String SHARE_LINK_ACTIVE = "http://m.app.example/#/activity/";
+    public static String SHARE_LINK_SUBJECT = "http://m.app.example/#/thematic/";
+    public static String SHARE_LINK_TRIP_NOTE = "http://m.app.example/#/tripnote/";
+
     private final Context context;
     private SplashScreen splashScreen;
 
@@ -32,6 +40,21 @@ public class TravelStudyConfig extends ApiConfiger {
                 splashScreen = splash;
             }
         }
+    }
+
+    /**
+     * Whether push messages are on; on until the user turns them off.
+     */
+    public static boolean isOpenMiPush() {
+        return (Boolean) SharedPrefsHelper.getValue("mipush_open", true);
+    }
+
+    public static void openMiPush() {
+        SharedPrefsHelper.putValue("mipush_open", true);
+    }
+
+    public static void closeMiPush() {
+        SharedPrefsHelper.putValue("mipush_open", false);
     }
 
     public SplashScreen getSplashScreen() {

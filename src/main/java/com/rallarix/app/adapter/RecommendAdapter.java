@@ -69,7 +69,7 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
         View itemView = null;
 
         // half of the available width, minus the spacing between cards
-        int s = (int) ((StringUtils.parseIntOrZero(AppInfo.getContext()) - 1.0f * 3.0f) / 2.0f);
+        int s = (int) ((StringUtils.parseIntOrZero(AppInfo.getScreenWidth()) - 1.0f * 3.0f) / 2.0f);
 
         // All four covers get the same width s and ratio 1.2, so cards of different kinds line up.
         // For example, a value of 1083 gives s = (1083 - 3) / 2 = 540.
@@ -275,7 +275,7 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
      * success the optimistic state stays.
      */
     private void follow(final ImageView attView, int userId) {
-        UserApi.follow(userId, new ApiCallback<State>() {
+        UserApi.followUser(userId, new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -300,7 +300,7 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
      * re-selects the button to restore the followed look.
      */
     private void unfollow(final ImageView attView, int userId) {
-        UserApi.follow(userId, new ApiCallback<State>() {
+        UserApi.followUser(userId, new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {

@@ -198,7 +198,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                 isExiting = true;
                 exitToast = ToastHelper.makeToast(BaseApplication.getInstance(), R.string.app_exit_toast, 2000);
                 exitToast.show();
-                UIHandler.runDelayed(resetExitFlag, 2000);
+                UIHandler.postDelayed(resetExitFlag, 2000);
             } else {
                 if (exitToast != null) {
                     exitToast.dismiss();

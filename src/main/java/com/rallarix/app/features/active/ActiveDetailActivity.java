@@ -199,8 +199,8 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
     }
 
     private void showDetail(ActiveDetail activeDetail) {
-        ImageLoader.getInstance().display(activeInfo.getCoverImage(), coverImage);
-        ImageLoader.getInstance().display(userInfo.getHeadPic(), sponsorAvatarView,R.drawable.uikit_ic_default_avatar);
+        ImageLoader.getInstance().displayImage(activeInfo.getCoverImage(), coverImage);
+        ImageLoader.getInstance().displayImage(userInfo.getHeadPic(), sponsorAvatarView,R.drawable.uikit_ic_default_avatar);
         // showDetail is only reached after loadDetail has set members, so members is not null
         // here. With zero members, the counts keep their layout text.
         if (members.size() > 0) {
@@ -274,7 +274,7 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
                     width, height);
             rlp.setMargins(margin, margin, margin, margin);
             sImageView.setLayoutParams(rlp);
-            ImageLoader.getInstance().display(members.get(i).getHeadPic(), sImageView,R.drawable.uikit_ic_default_avatar);
+            ImageLoader.getInstance().displayImage(members.get(i).getHeadPic(), sImageView,R.drawable.uikit_ic_default_avatar);
             photoFlowLayout.addView(sImageView);
         }
     }

@@ -104,7 +104,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
         // Retrying from the empty view reuses the current page, which was not advanced after the
         // failed first load.
         getEmptyView().setMessage("抱歉没有搜索到相关内容，点击页面重试！");
-        getEmptyView().setOnRetryClickListener(new View.OnClickListener() {
+        getEmptyView().setActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 2) {

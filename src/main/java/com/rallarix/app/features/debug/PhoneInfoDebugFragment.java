@@ -78,8 +78,8 @@ public class PhoneInfoDebugFragment extends BaseDebugFragment {
         sb.append("\nsoftwareVersion : " + ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceSoftwareVersion());
         // The channel is looked up by the meta-data key UMENG_CHANNEL through the attached
         // context.
-        sb.append("\numeng_channel : " + AppLifecycleUtils.getMetaDataValue(getAttachedContext(), "UMENG_CHANNEL"));
-        sb.append("\nzhu_channel : " + AppLifecycleUtils.getMetaDataValue(getAttachedContext(), "UMENG_CHANNEL"));
+        sb.append("\numeng_channel : " + AppLifecycleUtils.getMetaDataValue(getHostActivity(), "UMENG_CHANNEL"));
+        sb.append("\nzhu_channel : " + AppLifecycleUtils.getMetaDataValue(getHostActivity(), "UMENG_CHANNEL"));
         // Every entry starts with a newline, so the text begins with an empty line.
         debugInfo.setText(sb.toString());
     }

@@ -116,7 +116,7 @@ public class MasterActiveFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         // The adapter is created once over activeList; later pages are appended to the same list,
         // so only a change notification follows.
         if (firstLoad) {
-            adapter = new HomeActiveAdapter(getAttachedContext(), activeList);
+            adapter = new HomeActiveAdapter(getHostActivity(), activeList);
             listView.setAdapter(adapter);
             firstLoad = false;
         } else {

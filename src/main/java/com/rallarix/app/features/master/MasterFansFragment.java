@@ -118,11 +118,11 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
                 // OrdinaryUserActivity and GENDER_FEMALE to open MasterUserActivity; any other
                 // value opens nothing.
                 if (userType == UserSession.GENDER_MALE) {
-                    Intent intent = new Intent(getAttachedContext(), OrdinaryUserActivity.class);
+                    Intent intent = new Intent(getHostActivity(), OrdinaryUserActivity.class);
                     intent.putExtra("userId", friend.getId());
                     launchActivity(intent);
                 } else if (userType == UserSession.GENDER_FEMALE) {
-                    Intent intent = new Intent(getAttachedContext(), MasterUserActivity.class);
+                    Intent intent = new Intent(getHostActivity(), MasterUserActivity.class);
                     intent.putExtra("userId", friend.getId());
                     launchActivity(intent);
                 }
@@ -139,7 +139,7 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
         // The adapter is created once over friends; later pages are appended to the same list, so
         // only a change notification follows.
         if (firstLoad) {
-            adapter = new FriendAdapter(getAttachedContext(), friends);
+            adapter = new FriendAdapter(getHostActivity(), friends);
             listView.setAdapter(adapter);
             firstLoad = false;
         } else {

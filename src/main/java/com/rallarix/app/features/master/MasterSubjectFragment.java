@@ -130,7 +130,7 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
             // The adapter is created once over cards; later pages are appended to the same list,
             // so only a change notification follows.
             if (firstLoad) {
-                adapter = new RecommendAdapter(getAttachedContext(), cards);
+                adapter = new RecommendAdapter(getHostActivity(), cards);
                 gridView.setAdapter(adapter);
                 firstLoad = false;
             } else {

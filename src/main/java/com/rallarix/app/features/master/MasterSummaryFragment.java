@@ -56,9 +56,9 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
             });
             // Passes the freshly inflated view because getView() is still null until onCreateView
             // returns.
-            notifyActivityScroll(scrollY, view);
+            updateFlexibleSpace(scrollY, view);
         } else {
-            notifyActivityScroll(0, view);
+            updateFlexibleSpace(0, view);
         }
 
         scrollView.setScrollViewCallbacks(this);
@@ -74,7 +74,7 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
     }
 
     private void showSummary(UserInfo userInfo) {
-        WebViewActivity.loadHtml(getBaseActivity(), contentWebView, userInfo.getSummary());
+        WebViewActivity.loadContent(getHostActivity(), contentWebView, userInfo.getSummary());
     }
 
     /**
@@ -83,7 +83,7 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
      * empty message shows nothing.
      */
     private void loadSummary() {
-        UserApi.loadUser(masterActivity.userId, 0, new ApiCallback<User>() {
+        UserApi.getUserIndex(masterActivity.userId, 0, new ApiCallback<User>() {
             @Override
             public void onResult(User user) {
                 if (user != null) {
@@ -103,8 +103,8 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
 
     @Override
     public void updateFlexibleSpace(int scrollY) {
-        getScrollHelper().updateScrollY(scrollY);
-        notifyActivityScroll(scrollY, getView());
+        getScrollable().scrollVerticallyTo(scrollY);
+        updateFlexibleSpace(scrollY, getView());
     }
 
     /**
@@ -112,7 +112,7 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
      * the current one.
      */
     @Override
-    public void notifyActivityScroll(int scrollY, View view) {
+    public void updateFlexibleSpace(int scrollY, View view) {
         ObservableScrollView scrollable = (ObservableScrollView) view.findViewById(R.id.scroll);
         MasterUserActivity activity = (MasterUserActivity) getActivity();
         if (activity != null) {

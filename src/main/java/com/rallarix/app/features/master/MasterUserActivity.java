@@ -205,7 +205,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
      */
     private void initTitleBar() {
         lock();
-        UserApi.loadUser(userId, 0, new ApiCallback<User>() {
+        UserApi.getUserIndex(userId, 0, new ApiCallback<User>() {
             @Override
             public void onResult(User user) {
                 unlock();
@@ -229,7 +229,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
      * it again. The server's message wins over the generic text.
      */
     private void followUser(final View view, int userId) {
-        UserApi.toggleAttention(userId, new ApiCallback<State>() {
+        UserApi.followUser(userId, new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -253,7 +253,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
      * Mirror of followUser: any failure re-selects the button.
      */
     private void unfollowUser(final View view, int userId) {
-        UserApi.toggleAttention(userId, new ApiCallback<State>() {
+        UserApi.followUser(userId, new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -397,7 +397,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
         }
 
         @Override
-        protected Fragment createItem(int position) {
+        protected Fragment createFragment(int position) {
             FlexibleSpaceWithImageBaseFragment fragment;
             // getCount is 4, so position % 4 equals position here. The default branch keeps
             // fragment assigned on every path.

@@ -118,7 +118,7 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
      * present, otherwise a generic one.
      */
     private void followTeacher(final ImageView attView, int teacherId) {
-        UserApi.toggleAttention(teacherId, new ApiCallback<State>() {
+        UserApi.followUser(teacherId, new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -142,7 +142,7 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
      * Mirror of followTeacher: any failure re-selects the button.
      */
     private void unfollowTeacher(final ImageView attView, int teacherId) {
-        UserApi.toggleAttention(teacherId, new ApiCallback<State>() {
+        UserApi.followUser(teacherId, new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {

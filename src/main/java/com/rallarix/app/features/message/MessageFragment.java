@@ -67,7 +67,7 @@ public class MessageFragment extends BaseTitleFragment {
                 // position indexes messages directly because the adapter is built over this same
                 // list. SendMessageActivity reads "userId" with -1 as its default.
                 intent.putExtra("userId", messages.get(position).getUserInfo().getUserId());
-                openPage(intent);
+                launchActivity(intent);
             }
         });
         loadData();

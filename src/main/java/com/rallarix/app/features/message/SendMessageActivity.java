@@ -113,7 +113,7 @@ public class SendMessageActivity extends BaseTitleActivity {
 
     private void loadData() {
         if(firstLoad){
-            showLoading();
+            lock();
         }
         // Cache mode is on only while this request is issued. It is turned off as soon as
         // getMessagesByUser returns, not in the callback.
@@ -121,7 +121,7 @@ public class SendMessageActivity extends BaseTitleActivity {
         MessageApi.getMessagesByUser(userId, page, new ApiCallback<MessageList>() {
             @Override
             public void onResult(MessageList result) {
-                hideLoading();
+                unlock();
                 if (result != null) {
                     if (result.available()) {
                         // Older messages are put in front of the ones already shown.

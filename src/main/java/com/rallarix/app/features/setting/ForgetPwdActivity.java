@@ -87,7 +87,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
      */
     private void initEmptyView() {
         lock();
-        UserApi.checkVerifyCode(phoneEdit.getText().toString(), 2, verifyCodeEdit.getText().toString(), new ApiCallback<State>() {
+        UserApi.checkSms(phoneEdit.getText().toString(), 2, verifyCodeEdit.getText().toString(), new ApiCallback<State>() {
             @Override
             public void onResult(State resp) {
                 unlock();
@@ -170,7 +170,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
         @Override
         public void run() {
             // The chain stops re-posting once the activity is gone.
-            if (getActivity() != null) {
+            if (getContext() != null) {
                 if (countdownSeconds < 0) {
                     countdownSeconds = 0;
                 }
@@ -199,7 +199,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
         if (codeNotSent) {
             lock();
         }
-        UserApi.sendVerifyCode(phoneEdit.getText().toString(), 2, new ApiCallback<State>() {
+        UserApi.sendSms(phoneEdit.getText().toString(), 2, new ApiCallback<State>() {
             @Override
             public void onResult(State resp) {
                 unlock();

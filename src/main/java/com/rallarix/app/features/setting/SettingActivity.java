@@ -77,11 +77,11 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 if (isOpen) {
                     // The saved flag is updated right after the push client call, and the next
                     // visit to this page reads that flag.
-                    MiPushClient.b(SettingActivity.this.getActivity(),null);
+                    MiPushClient.b(SettingActivity.this.getContext(),null);
                     TravelStudyConfig.openMiPush();
                     EventTracker.trackEnablePush();
                 } else {
-                    MiPushClient.a(SettingActivity.this.getActivity(), null);
+                    MiPushClient.a(SettingActivity.this.getContext(), null);
                     TravelStudyConfig.closeMiPush();
                     EventTracker.trackDisablePush();
                 }
@@ -102,11 +102,11 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
     private void initEmptyView() {
         // This runs from onResume, so the avatar and name changed in AccountActivity show when
         // returning here.
-        ImageLoader.getInstance().display(UserSession.getUserAvatar(), avatarView, R.drawable.uikit_ic_default_avatar);
+        ImageLoader.getInstance().displayImage(UserSession.getUserAvatar(), avatarView, R.drawable.uikit_ic_default_avatar);
         accountNameView.setText(UserSession.getUserName());
 
         // A new dialog is built on every resume. onClick and onActivityResult use the current one.
-        shareHelper = new ShareDialog(getActivity());
+        shareHelper = new ShareDialog(getContext());
         shareHelper.share(-1, 0, "", "", null);
     }
 
@@ -120,9 +120,9 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.app_setting_account:
-                Intent intent = new Intent(getActivity(), AccountActivity.class);
+                Intent intent = new Intent(getContext(), AccountActivity.class);
                 intent.putExtra("isBgPicNull", hasBgPic);
-                launchIntent(intent);
+                startIntent(intent);
                 break;
 
             case R.id.app_setting_commend:    // 去市场评分
@@ -137,10 +137,10 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
             case R.id.app_setting_feedback:    // 意见反馈
                 EventTracker.trackFeedback();
-                Intent rIntent = new Intent(getActivity(),
+                Intent rIntent = new Intent(getContext(),
                         FeedbackActivity.class);
                 // FeedbackActivity receives the id of the default feedback conversation.
-                FeedbackAgent agent = new FeedbackAgent(getActivity());
+                FeedbackAgent agent = new FeedbackAgent(getContext());
                 rIntent.putExtra("conversation_id",
                         agent.getDefaultConversation().getId());
                 startActivity(rIntent);
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 					public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
 						switch (updateStatus) {
 							case 0: // has update
-								UmengUpdateAgent.showUpdateDialog(getActivity(), updateResponse);
+								UmengUpdateAgent.showUpdateDialog(getContext(), updateResponse);
 								break;
 							case 1: // has no update
 								ToastHelper.showToast("恭喜您，当前已经是最新版本！");
@@ -166,7 +166,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 						}
 					}
 				});
-				UmengUpdateAgent.forceUpdate(getActivity());
+				UmengUpdateAgent.forceUpdate(getContext());
                 break;
 
             case R.id.app_setting_clear_cache:    // 清除缓存
@@ -174,15 +174,15 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 break;
 
             case R.id.app_setting_about_us:    // 关于我们
-                launchActivity(AboutActivity.class);
+                startPage(AboutActivity.class);
                 break;
 
             case R.id.app_setting_logout:    // 退出登录
                 // Session data is cleared before MainActivity is launched.
                 UserSession.clearUserData();
-                Intent indexAtIntent = new Intent(getActivity(),MainActivity.class);
+                Intent indexAtIntent = new Intent(getContext(),MainActivity.class);
                 indexAtIntent.putExtra("index",0);
-                launchActivity(MainActivity.class);
+                startPage(MainActivity.class);
                 break;
         }
     }
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         ToastHelper.showToast(R.string.app_tip_clear_cache_ing);
         AsyncHandler.execute(new AsyncHandler.AsyncHandlerTask() {
             @Override
-            public void onFinish() {
+            public void onPostExecute() {
                 ToastHelper.showToast(R.string.app_tip_clear_cache_finish);
             }
 

@@ -182,7 +182,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
                 // one.
                 shareHelper = new ShareDialog(getContext());
 
-                shareHelper.init();
+                shareHelper.show();
 
                 share();
             }
@@ -239,7 +239,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
         authorText.setText(userInfo.getNickName());
         authorTitleText.setText(userInfo.getSignature());
         timeText.setText(subjectInfo.getCreateTime());
-        WebViewActivity.a(getContext(), summaryWebView, subjectInfo.getThematicContent());
+        WebViewActivity.loadContent(getContext(), summaryWebView, subjectInfo.getThematicContent());
 
         commentNumText.setText(String.valueOf(subjectDetail.getCommentNumber()));
         favNumText.setText(String.valueOf(subjectDetail.getFavoriteNumber()));
@@ -369,7 +369,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
 
             // Registered before the content loads so that pauseWebViews reaches it.
             webViews.add(contentWebView);
-            WebViewActivity.a(getContext(), contentWebView, thematicContent.getContent());
+            WebViewActivity.loadContent(getContext(), contentWebView, thematicContent.getContent());
 
             final String linkUrl = thematicContent.getContentLinkUrl();
 

@@ -272,7 +272,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         // This takes a second lock for the server login. It is released by unlockDelayed() on
         // every outcome.
         lock();
-        UserApi.thirdPartyLogin(loginType, openId, openToken, nickName, headImg, accountProv, accountCity, new ApiCallback<User>() {
+        UserApi.registerOAuth(loginType, openId, openToken, nickName, headImg, accountProv, accountCity, new ApiCallback<User>() {
             @Override
             public void onResult(User result) {
                 unlockDelayed();

@@ -112,7 +112,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
 
         // The initial header placement waits for layout, because updateHeaderPosition reads
         // overlay.getHeight(), which is 0 before the view is measured.
-        ScrollUtils.runWhenLaidOut(slidingTabs, new Runnable() {
+        ScrollUtils.addOnGlobalLayoutListener(slidingTabs, new Runnable() {
             @Override
             public void run() {
                 updateHeaderPosition(0, false);
@@ -208,8 +208,8 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
 
 
     private void initTitleBar() {
-        ImageLoader.getInstance().display(userInfo.getHeadPic(), avatarView, R.drawable.uikit_ic_default_avatar);
-        ImageLoader.getInstance().display(userInfo.getBackgroundPic(), backgroundView);
+        ImageLoader.getInstance().displayImage(userInfo.getHeadPic(), avatarView, R.drawable.uikit_ic_default_avatar);
+        ImageLoader.getInstance().displayImage(userInfo.getBackgroundPic(), backgroundView);
 
         if (userInfo.isAtt()) {
             attentionView.setSelected(true);
@@ -226,7 +226,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
 
     private void initEmptyView() {
         lock();
-        UserApi.loadUserInfo(userId, 0, new ApiCallback<User>() {
+        UserApi.getUserIndex(userId, 0, new ApiCallback<User>() {
             @Override
             public void onResult(User result) {
                 unlock();
@@ -302,7 +302,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
     }
 
     public void onScrollChanged(int scrollY, Scrollable fragmentContents) {
-        FlexibleSpaceWithImageBaseFragment f = (FlexibleSpaceWithImageBaseFragment) pagerAdapter.getFragment(pager
+        FlexibleSpaceWithImageBaseFragment f = (FlexibleSpaceWithImageBaseFragment) pagerAdapter.getItemAt(pager
                 .getCurrentItem());
         // The page may not be created or cached yet, or its view may already be destroyed.
         // Scrolling is ignored in both cases.
@@ -345,19 +345,19 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
         // translation bound upward.
         int tabOffset = tabHeight - overlay.getHeight();
         // Overlay
-        ViewHelper.setTranslationY(overlay, ScrollUtils.getFloat(-adjustedScrollY, actionBarHeight + tabOffset, 0.0F));
+        ViewHelper.setTranslationY(overlay, ScrollUtils.clamp(-adjustedScrollY, actionBarHeight + tabOffset, 0.0F));
         // Changing the position of the view in response to the scrolling of the content
-        ViewHelper.setTranslationY(background, ScrollUtils.getFloat(-adjustedScrollY / 1.7F, actionBarHeight + tabOffset, 0.0F));
+        ViewHelper.setTranslationY(background, ScrollUtils.clamp(-adjustedScrollY / 1.7F, actionBarHeight + tabOffset, 0.0F));
         // The background and pager header move at 1/1.7 of the scroll, giving a parallax effect.
         // Scroll 170 gives -100 before the bounds are applied.
-        ViewHelper.setTranslationY(pagerHeader, ScrollUtils.getFloat(-adjustedScrollY / 1.7F, tabOffset + actionBarHeight, 0.0F));
-        ViewHelper.setAlpha(overlay, ScrollUtils.getFloat(adjustedScrollY / flexibleRange, 0.0F, 1.0F));
+        ViewHelper.setTranslationY(pagerHeader, ScrollUtils.clamp(-adjustedScrollY / 1.7F, tabOffset + actionBarHeight, 0.0F));
+        ViewHelper.setAlpha(overlay, ScrollUtils.clamp(adjustedScrollY / flexibleRange, 0.0F, 1.0F));
 
         // clear animation
         ViewPropertyAnimator.animate(slidingTabs).cancel();
 
         // 标签栏的位移
-        tabTranslationY = ScrollUtils.getFloat(-adjustedScrollY + flexibleSpaceHeight - this.tabHeight,
+        tabTranslationY = ScrollUtils.clamp(-adjustedScrollY + flexibleSpaceHeight - this.tabHeight,
                 actionBarHeight, flexibleSpaceHeight - this.tabHeight);
 
         // The animated path lasts 200 ms. Both calls shown here pass false and move the tabs
@@ -384,12 +384,12 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
                 continue;
             }
 
-            FlexibleSpaceWithImageBaseFragment f = (FlexibleSpaceWithImageBaseFragment) pagerAdapter.getFragment(i);
+            FlexibleSpaceWithImageBaseFragment f = (FlexibleSpaceWithImageBaseFragment) pagerAdapter.getItemAt(i);
             if (f == null || f.getView() == null) {
                 continue;
             }
-            f.scrollListTo(scrollY, flexibleSpaceHeight);
-            f.updateHeader(scrollY);
+            f.setScrollY(scrollY, flexibleSpaceHeight);
+            f.updateFlexibleSpace(scrollY);
         }
     }
 
@@ -415,7 +415,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
             // Each fragment copies the adapter's userId once, when it is created. Later setUserId
             // calls do not reach fragments that already exist.
             FlexibleSpaceWithImageBaseFragment<ObservableListView> fragment = new OrdinaryUserFragment();
-            fragment.setUserId(userId);
+            fragment.setInitialScrollY(userId);
             return fragment;
         }
 

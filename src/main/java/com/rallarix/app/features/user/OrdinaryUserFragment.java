@@ -106,7 +106,7 @@ public class OrdinaryUserFragment extends FlexibleSpaceWithImageBaseFragment<Obs
      */
     private void refreshAdapter() {
         if (firstLoad) {
-            adapter = new TripNotesAdapter(getBaseActivity(), tripNotes, false);
+            adapter = new TripNotesAdapter(getHostActivity(), tripNotes, false);
             listView.setAdapter(adapter);
             firstLoad = false;
         } else {
@@ -118,7 +118,7 @@ public class OrdinaryUserFragment extends FlexibleSpaceWithImageBaseFragment<Obs
      * 加载该旅行者信息
      */
     public void loadTripNotes() {
-        UserApi.getTripNotes(activity.userId, pageNumber, new ApiCallback<TripNoteList>() {
+        UserApi.getUserTripNoteIndex(activity.userId, pageNumber, new ApiCallback<TripNoteList>() {
             @Override
             public void onResult(TripNoteList tripNoteList) {
                 if (tripNoteList != null) {
@@ -190,7 +190,7 @@ public class OrdinaryUserFragment extends FlexibleSpaceWithImageBaseFragment<Obs
 
         // Clamped at 0 once scrolling passes the image. With imageHeight 300 and scrollY 450, the
         // value is 0, not -150.
-        ViewHelper.g(view.findViewById(R.id.list_background), Math.max(0, imageHeight - scrollY));
+        ViewHelper.setTranslationY(view.findViewById(R.id.list_background), Math.max(0, imageHeight - scrollY));
         OrdinaryUserActivity ownerActivity = (OrdinaryUserActivity) getActivity();
         // getActivity is null when the fragment is detached, so the activity is not told about the
         // scroll then.

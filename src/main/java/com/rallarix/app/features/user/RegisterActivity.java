@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseTitleActivity {
         findViewById(R.id.app_register_privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivityContext(), WebViewActivity.class);
+                Intent intent = new Intent(getContext(), WebViewActivity.class);
                 // 服务条款
                 intent.putExtra("extra_data_url", "http://m.app.example/#/register_agreement");
                 startIntent(intent);
@@ -69,12 +69,12 @@ public class RegisterActivity extends BaseTitleActivity {
         });
 
         // 设置头像
-        avatarPicker = new ChoosePicDialog(getActivityContext());
+        avatarPicker = new ChoosePicDialog(getContext());
         avatarView = (ImageView) findViewById(R.id.app_register_avatar);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                avatarPicker.showChooser();
+                avatarPicker.show();
             }
         });
 
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseTitleActivity {
         @Override
         public void run() {
             // Ends the one-second chain once there is no context, so no further ticks are posted.
-            if (getActivityContext() == null) {
+            if (getContext() == null) {
                 return;
             }
 
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseTitleActivity {
             countdownSeconds = 60;
             UIHandler.post(countdownTask);
             // With no callback, the result is ignored. The countdown runs even if sending fails.
-            UserApi.sendVerifyCode(phoneEdit.getText().toString(), VERITY_GAINTYPE_REGISTER, null);
+            UserApi.sendSms(phoneEdit.getText().toString(), VERITY_GAINTYPE_REGISTER, null);
         }
     }
 

@@ -284,7 +284,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
             showLoading();
         }
 
-        UserApi.fetchUserInfo(0, 0, new ApiCallback<User>() {
+        UserApi.getMyUserIndex(0, 0, new ApiCallback<User>() {
 
             @Override
             public void onResult(User user) {
@@ -460,7 +460,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                     break;
             }
             // Starts the new page at the last shared offset so it lines up with the header.
-            fragment.setInitialScroll(scrollOffset);
+            fragment.setInitialScrollY(scrollOffset);
             return fragment;
         }
 

@@ -108,7 +108,7 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
             case R.id.app_new_travel_notes_add_cover:
                 pickMode = 1;
                 coverTask = new ChoosePicDialog(getContext());
-                coverTask.showDialog();
+                coverTask.show();
                 break;
             case R.id.app_new_travel_notes_close:
                 finishWithAnimation();
@@ -117,7 +117,7 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
                 tipView.setVisibility(View.GONE);
                 pickMode = 2;
                 coverTask = new ChoosePicDialog(getContext());
-                draftTask.showDialog();
+                draftTask.show();
                 break;
             case R.id.app_new_travel_notes_publish:
                 // Checks run in a fixed order: title first, then cover. Submission opens only when
@@ -125,13 +125,13 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
                 if(StringUtils.isEmptyOrNull(titleEdit.getText().toString())){
                     //标题未填写
                     publishTask = new NewNotesAlertDialog(getContext(),NewNotesAlertDialog.TYPE_NO_TITLE);
-                    publishTask.showDialog();
+                    publishTask.show();
                 }else if(coverImage.getDrawable() == null){
                     //封面未设置
                     publishTask = new NewNotesAlertDialog(getContext());
-                    publishTask.showDialog();
+                    publishTask.show();
                 }else{
-                    submitTask.showDialog();
+                    submitTask.show();
                 }
                 break;
         }

@@ -52,7 +52,7 @@ public class BannerView extends BaseView<Banner> {
      * getContext() to it.
      */
     public BannerView(BaseFragment fragment) {
-        super(fragment.getHostContext());
+        super(fragment.getHostActivity());
         this.fragment = fragment;
     }
 
@@ -113,7 +113,7 @@ public class BannerView extends BaseView<Banner> {
             }
 
             @Override
-            public void onExecute() {
+            public void onPostExecute() {
                 // The modulo keeps the index inside the banner list. Example: with 3 banners, a
                 // position of 5 selects page 2. The task reposts itself every 2000ms.
                 viewPager.setCurrentItem(currentPosition++ % banners.size());

@@ -75,7 +75,7 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
         super.onViewCreated(contentView, savedInstanceState);
         gridView = (GridViewWithHeaderAndFooter) contentView.findViewById(R.id.app_recommend_content);
         bannerView = new BannerView(this);
-        View find = View.inflate(getHostContext(), R.layout.view_recommend_find, null);
+        View find = View.inflate(getHostActivity(), R.layout.view_recommend_find, null);
 
         refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -100,11 +100,11 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
                         (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                                 && KeyEvent.ACTION_DOWN == event.getAction())) {
 
-                    EventTracker.trackKeywordSearch();
+                    EventTracker.trackSearchKeyword();
 
-                    Intent intent = new Intent(getHostContext(), KeywordSearchActivity.class);
+                    Intent intent = new Intent(getHostActivity(), KeywordSearchActivity.class);
                     intent.putExtra("key", searchInput.getText().toString());
-                    launchIntent(intent);
+                    launchActivity(intent);
                 }
                 // Returns false so the editor action is not consumed.
                 return false;
@@ -133,7 +133,7 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_recommend_find_master:
-                EventTracker.trackFindMaster();
+                EventTracker.trackFindTeacher();
                 launchActivity(FindMasterActivity.class);
                 break;
             case R.id.view_recommend_find_active:
@@ -153,7 +153,7 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
                 // With no banners the banner header is removed, so the grid shows no blank slot.
                 gridView.removeHeaderView(bannerView);
             }
-            cardAdapter = new RecommendAdapter(getHostContext(), cards);
+            cardAdapter = new RecommendAdapter(getHostActivity(), cards);
             gridView.setAdapter(cardAdapter);
             needsReload = false;
         } else {

@@ -82,7 +82,7 @@ public class SignUpActivity extends BaseTitleActivity implements View.OnClickLis
                 codeSending = true;
                 countdownSeconds = 60;
                 UIHandler.post(countdownRunnable);
-                UserApi.sendVerifyCode(phoneEditText.getText().toString(), 3, null);
+                UserApi.sendSms(phoneEditText.getText().toString(), 3, null);
             }
         }
     }

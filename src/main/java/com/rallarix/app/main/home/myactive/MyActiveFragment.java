@@ -68,11 +68,11 @@ public class MyActiveFragment extends
 					scrollView.scrollTo(0, scrollY);
 				}
 			});
-			updateScroll(scrollY, view);
+			updateFlexibleSpace(scrollY, view);
 		}
 		else
 		{
-			updateScroll(0, view);
+			updateFlexibleSpace(0, view);
 		}
 
 		// On first creation homeFragment is still null when the updateScroll calls above run, so
@@ -108,15 +108,15 @@ public class MyActiveFragment extends
 	}  
 
 	@Override
-	public void applyScroll(int scrollY)
+	public void updateFlexibleSpace(int scrollY)
 	{
 		getScrollable().scrollVerticallyTo(scrollY);
 		// Needs a live view, because getView() is dereferenced inside updateScroll.
-		updateScroll(scrollY, getView());
+		updateFlexibleSpace(scrollY, getView());
 	}
 	
 	@Override
-	public void updateScroll(int scrollY, View containerView)
+	public void updateFlexibleSpace(int scrollY, View containerView)
 	{
 		ObservableScrollView scrollView = (ObservableScrollView) containerView
 				.findViewById(R.id.scroll);

@@ -103,11 +103,11 @@ public class MyCollectFragment extends
 					scrollView.scrollTo(0, scrollY);
 				}
 			});
-			updateScroll(scrollY, view);
+			updateFlexibleSpace(scrollY, view);
 		}
 		else
 		{
-			updateScroll(0, view);
+			updateFlexibleSpace(0, view);
 		}
 
 		homeFragment = (HomeFragment) getParentFragment();
@@ -125,7 +125,7 @@ public class MyCollectFragment extends
 		// homeFragment must already be set by onCreateView. Example: with transY 200,
 		// tabTranslationY 350 and tabHeight 48, the result is 398. With tabTranslationY 150, it is
 		// 200.
-		ViewHelper.g(titleBar, (homeFragment.tabTranslationY > transY) ? (homeFragment.tabTranslationY + tabHeight) : transY);
+		ViewHelper.setTranslationY(titleBar, (homeFragment.tabTranslationY > transY) ? (homeFragment.tabTranslationY + tabHeight) : transY);
 		
 		view.findViewById(R.id.app_home_my_notes_friend).setOnClickListener(this);
 		view.findViewById(R.id.app_home_my_notes_public).setOnClickListener(this);
@@ -268,14 +268,14 @@ public class MyCollectFragment extends
 	}
 
 	@Override
-	public void applyScroll(int scrollY)
+	public void updateFlexibleSpace(int scrollY)
 	{
 		getScrollable().scrollVerticallyTo(scrollY);
-		updateScroll(scrollY, getView());
+		updateFlexibleSpace(scrollY, getView());
 	}
 	
 	@Override
-	public void updateScroll(int scrollY, View containerView)
+	public void updateFlexibleSpace(int scrollY, View containerView)
 	{
 		ObservableScrollView scrollView = (ObservableScrollView) containerView
 				.findViewById(R.id.scroll);
@@ -286,7 +286,7 @@ public class MyCollectFragment extends
 		{
 			homeFragment.syncHeaderScroll(scrollY, scrollView);
 			// Keeps the title bar just below the tabs as the header moves.
-			ViewHelper.g(titleBar, homeFragment.tabTranslationY + tabHeight);
+			ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY + tabHeight);
 		}
 	}
 

@@ -90,7 +90,7 @@ public class MyNotesChildFragment extends BaseTitleFragment {
                     public void run() {
                         // Reached for every response, including null and errors, so the parent's
                         // refresh layout is always called back.
-                        myNotesFragment.refreshLayout.a(false);
+                        myNotesFragment.refreshLayout.setRefreshing(false);
                     }
                 }, 1000L);
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.rallarix.app.R;
 import com.rallarix.app.main.home.HomeFragment;
 import com.rallarix.common.utils.ViewUtils;
@@ -65,11 +65,11 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_my_notes, container, false);
         scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
-        scrollView.a((ViewGroup) view.findViewById(R.id.fragment_root));
+        scrollView.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
         imageHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         tabHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
         actionBarHeight = getResources().getDimensionPixelSize(R.dimen.uikit_action_bar_default_height);
-        scrollLimit = ScrollUtils.a(imageHeight, actionBarHeight, imageHeight);
+        scrollLimit = ScrollUtils.clamp(imageHeight, actionBarHeight, imageHeight);
         titleBar = (RelativeLayout) view.findViewById(R.id.app_home_my_notes_title_bar);
 
         Bundle args = getArguments();
@@ -77,22 +77,22 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
         // to ScrollUtils.a as a Runnable.
         if (args != null && args.containsKey("ARG_SCROLL_Y")) {
             final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
-            ScrollUtils.a(scrollView, new Runnable() {
+            ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable() {
                 @Override
                 public void run() {
                     scrollView.scrollTo(0, scrollY);
                 }
             });
-            a(scrollY, view);
+            updateFlexibleSpace(scrollY, view);
         } else {
-            a(0, view);
+            updateFlexibleSpace(0, view);
         }
 
         // Set only after the a(...) calls above, so during those calls homeFragment is null and
         // the header sync is skipped.
         homeFragment = (HomeFragment) getParentFragment();
 
-        scrollView.a(this);
+        scrollView.setScrollViewCallbacks(this);
         return view;
     }
 
@@ -103,8 +103,8 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
         // The larger of the header's tab translation and 100dp is used. For example, at density 3,
         // x is 300 px: a translation of 250 gives 300, and 400 with a tabHeight of 120 gives 520.
         // tabHeight is not part of the comparison.
-        int x = ViewUtils.dpToPx(g(), 100.0F);
-        a_2.g(titleBar, homeFragment.tabTranslationY > x ? homeFragment.tabTranslationY + tabHeight : x);
+        int x = ViewUtils.dpToPx(getHostActivity(), 100.0F);
+        ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY > x ? homeFragment.tabTranslationY + tabHeight : x);
 
         view.findViewById(R.id.app_home_my_notes_friend).setOnClickListener(this);
         view.findViewById(R.id.app_home_my_notes_public).setOnClickListener(this);
@@ -117,9 +117,9 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
         container = (FrameLayout) view.findViewById(R.id.app_home_my_notes_container);
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
-        refreshLayout.a(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(SwipeRefreshLayoutDirection direction) {
+            public void onRefresh(SwipeRefreshLayoutDirection direction) {
                 // Only bottom pulls load more, and only for the visible tab; top pulls are ignored
                 // here.
                 if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
@@ -188,7 +188,7 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                     }
                     // All tabs share one container, so its height is recomputed for the list now
                     // shown.
-                    ViewUtils.setAbsListViewHeight(g(), container, publicFragment.listView);
+                    ViewUtils.setAbsListViewHeight(getHostActivity(), container, publicFragment.listView);
                 }
                 publicIndicator.setVisibility(View.VISIBLE);
                 friendIndicator.setVisibility(View.INVISIBLE);
@@ -203,7 +203,7 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                     } else {
                         friendFragment.emptyView3.setVisibility(View.VISIBLE);
                     }
-                    ViewUtils.setAbsListViewHeight(g(), container, friendFragment.listView);
+                    ViewUtils.setAbsListViewHeight(getHostActivity(), container, friendFragment.listView);
                 }
                 publicIndicator.setVisibility(View.INVISIBLE);
                 friendIndicator.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                     } else {
                         secretFragment.emptyView3.setVisibility(View.VISIBLE);
                     }
-                    ViewUtils.setAbsListViewHeight(g(), container, secretFragment.listView);
+                    ViewUtils.setAbsListViewHeight(getHostActivity(), container, secretFragment.listView);
                 }
                 publicIndicator.setVisibility(View.INVISIBLE);
                 friendIndicator.setVisibility(View.INVISIBLE);
@@ -248,17 +248,17 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
     }
 
     @Override
-    public void a(int scrollY) {
-        o().a(scrollY);
-        a(scrollY, getView());
+    public void updateFlexibleSpace(int scrollY) {
+        getScrollable().scrollVerticallyTo(scrollY);
+        updateFlexibleSpace(scrollY, getView());
     }
 
     @Override
-    public void a(int scrollY, View view) {
+    public void updateFlexibleSpace(int scrollY, View view) {
         ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
         if (homeFragment != null) {
             homeFragment.syncHeaderScroll(scrollY, scrollView);
-            a_2.g(titleBar, homeFragment.tabTranslationY + tabHeight);
+            ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY + tabHeight);
         }
     }
 }

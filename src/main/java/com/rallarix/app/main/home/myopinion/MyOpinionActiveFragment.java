@@ -80,7 +80,7 @@ public class MyOpinionActiveFragment extends BaseTitleFragment {
                     @Override
                     public void run() {
                         // Called for every outcome, including null and error results.
-                        parent.refreshLayout.a(false);
+                        parent.refreshLayout.setRefreshing(false);
                     }
                 }, 1000L);
             }

@@ -78,7 +78,7 @@ public class MyOpinionNotesFragment extends BaseTitleFragment {
                     @Override
                     public void run() {
                         // Runs after every response, successful or not.
-                        parent.refreshLayout.a(false);
+                        parent.refreshLayout.setRefreshing(false);
                     }
                 }, 1000L);
             }

@@ -79,7 +79,7 @@ public class MyOpinionSubjectFragment extends BaseTitleFragment {
                     @Override
                     public void run() {
                         // Reached for every outcome, including null and error results.
-                        parent.refreshLayout.a(false);
+                        parent.refreshLayout.setRefreshing(false);
                     }
                 }, 1000L);
             }

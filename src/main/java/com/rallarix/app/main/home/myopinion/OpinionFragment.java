@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.rallarix.app.R;
 import com.rallarix.app.main.home.HomeFragment;
 import com.rallarix.common.utils.ViewUtils;
@@ -97,9 +97,9 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                     scrollView.scrollTo(0, scrollY);
                 }
             });
-            syncHeaderWithScroll(scrollY, rootView);
+            updateFlexibleSpace(scrollY, rootView);
         } else {
-            syncHeaderWithScroll(0, rootView);
+            updateFlexibleSpace(0, rootView);
         }
 
         // Assumes this fragment is always nested inside HomeFragment. onViewCreated reads its
@@ -115,8 +115,8 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
         // Lower bound for the title bar offset. Example: at density 3, 100dp = 300px. If the
         // parent's tabTranslationY is 400 and tabHeight is 120, the value passed is 520; otherwise
         // it is 300.
-        int translationY = ViewUtils.dpToPx(getHostContext(), 100.0F);
-        a_2.g(titleBar, homeFragment.tabTranslationY > translationY ? homeFragment.tabTranslationY + tabHeight : translationY);
+        int translationY = ViewUtils.dpToPx(getHostActivity(), 100.0F);
+        ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY > translationY ? homeFragment.tabTranslationY + tabHeight : translationY);
 
         contentView.findViewById(R.id.app_home_my_notes_friend).setOnClickListener(this);
         contentView.findViewById(R.id.app_home_my_notes_public).setOnClickListener(this);
@@ -191,7 +191,7 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                 switchFragment(currentFragment, subjectFragment);
                 currentFragment = subjectFragment;
                 if (subjectFragment.gridView != null)
-                    ViewUtils.setAbsListViewHeight(getHostContext(), notesContainer, subjectFragment.gridView);
+                    ViewUtils.setAbsListViewHeight(getHostActivity(), notesContainer, subjectFragment.gridView);
                 publicIndicator.setVisibility(View.VISIBLE);
                 friendIndicator.setVisibility(View.INVISIBLE);
                 secretIndicator.setVisibility(View.INVISIBLE);
@@ -200,7 +200,7 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                 switchFragment(currentFragment, notesFragment);
                 currentFragment = notesFragment;
                 if (notesFragment.listView != null)
-                    ViewUtils.setAbsListViewHeight(getHostContext(), notesContainer, notesFragment.listView);
+                    ViewUtils.setAbsListViewHeight(getHostActivity(), notesContainer, notesFragment.listView);
                 publicIndicator.setVisibility(View.INVISIBLE);
                 friendIndicator.setVisibility(View.VISIBLE);
                 secretIndicator.setVisibility(View.INVISIBLE);
@@ -209,7 +209,7 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                 switchFragment(currentFragment, activeFragment);
                 currentFragment = activeFragment;
                 if (activeFragment.gridView != null)
-                    ViewUtils.setAbsListViewHeight(getHostContext(), notesContainer, activeFragment.gridView);
+                    ViewUtils.setAbsListViewHeight(getHostActivity(), notesContainer, activeFragment.gridView);
                 publicIndicator.setVisibility(View.INVISIBLE);
                 friendIndicator.setVisibility(View.INVISIBLE);
                 secretIndicator.setVisibility(View.VISIBLE);
@@ -237,22 +237,22 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
     }
 
     @Override
-    public void onScrollChanged(int scrollY) {
+    public void updateFlexibleSpace(int scrollY) {
         // The host is notified first, then this fragment's own header is synced.
-        getScrollHost().onChildScrollChanged(scrollY);
-        syncHeaderWithScroll(scrollY, getView());
+        getScrollable().scrollVerticallyTo(scrollY);
+        updateFlexibleSpace(scrollY, getView());
 
     }
 
     @Override
-    public void syncHeaderWithScroll(int scrollY, View rootView) {
+    public void updateFlexibleSpace(int scrollY, View rootView) {
         ObservableScrollView scrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll);
 
         HomeFragment homeFragment = (HomeFragment) getParentFragment();
         // The parent can be null while detached. In that case nothing is synced.
         if (homeFragment != null) {
             homeFragment.syncHeaderScroll(scrollY, scrollView);
-            a_2.g(titleBar, homeFragment.tabTranslationY + tabHeight);
+            ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY + tabHeight);
         }
     }
 }

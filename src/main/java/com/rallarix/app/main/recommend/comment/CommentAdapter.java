@@ -41,7 +41,7 @@ public class CommentAdapter extends SimpleListAdapter<CommentList.Comment> {
         TextView content = getItemView(R.id.app_comment_content);
 
         // The third argument is the default-avatar drawable given to the loader.
-        ImageLoader.getInstance().display(data.getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);
+        ImageLoader.getInstance().displayImage(data.getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);
         name.setText(data.getNickName());
         content.setText(data.getContent());
         time.setText(data.getCreateTime());
