@@ -1,6 +1,8 @@
 package com.rallarix.app;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,11 @@ import org.json.JSONException;
  * the global config the server hands out carries the splash screen.
  */
 public class TravelStudyConfig extends ApiConfiger {
+    /**
+     * Sent when a new global config (a new splash screen) has been read.
+     */
+    public static final String ACTION_CONFIG_CHANGED = "com.rallarix.app.Update_Global_Config_Changed";
+
     /**
      * The web pages of shared items: the item's id is appended.
      */
@@ -38,6 +45,7 @@ public class TravelStudyConfig extends ApiConfiger {
                 SplashScreen splash = new SplashScreen();
                 splash.parseJson(obj.get("SplashScreen").toString());
                 splashScreen = splash;
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_CONFIG_CHANGED));
             }
         }
     }

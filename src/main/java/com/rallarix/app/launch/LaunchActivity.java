@@ -3,6 +3,7 @@ package com.rallarix.app.launch;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -149,6 +150,8 @@ public class LaunchActivity extends BaseTitleActivity {
         skipButton = (ImageView) findViewById(R.id.app_launch_ad_bt_skip);
         guideGroup = findViewById(R.id.app_launch_guide_group);
         guideIndicator = (CirclePageIndicator) findViewById(R.id.app_launch_guide_indicator);
+        LocalBroadcastManager.getInstance(this).registerReceiver(configChangeReceiver,
+                new IntentFilter(TravelStudyConfig.ACTION_CONFIG_CHANGED));
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
