@@ -16,6 +16,7 @@ class Accounts {
 
     static void register(final ContentServer server) {
         final Store store = server.store;
+        registerOAuth(server, store);
 
         server.route("/Smss/PostPush", r -> {
             String phone = r.param("MobilePhone");
@@ -83,6 +84,57 @@ class Accounts {
             }
             user.password = r.param("Password");
             return null;
+        });
+    }
+
+    /** The sign-in of a third-party identity: its account, made on first use. */
+    static void registerOAuth(final ContentServer server, final Store store) {
+        server.route("/Users/PostUserOAuthRegister", r -> {
+            if (r.param("OpenId").isEmpty()) {
+                throw new Failure("授权信息无效");
+            }
+            String key = r.intParam("Platform") + ":" + r.param("OpenId");
+            Store.User user = store.userByOauth(key);
+            if (user == null) {
+                user = store.addUser("", "", r.param("NickName"));
+                user.oauth = key;
+                user.headPic = r.param("HeadPic");
+                user.address = (r.param("province") + " " + r.param("city")).trim();
+            }
+            return login(store, user);
+        });
+
+        server.route("/Users/updatePassword", r -> {
+            Store.User me = store.me(r.token);
+            if (!me.password.equals(r.param("OldPassword"))) {
+                throw new Failure("原密码错误");
+            }
+            if (r.param("NewPassword").isEmpty()) {
+                throw new Failure("密码不能为空");
+            }
+            me.password = r.param("NewPassword");
+            return null;
+        });
+
+        server.route("/Users/Put", r -> {
+            Store.User me = store.me(r.token);
+            if (r.param("NickName").isEmpty()) {
+                throw new Failure("昵称不能为空");
+            }
+            me.nickName = r.param("NickName");
+            me.headPic = store.picture(r.host, r.param("HeadPic"), me.headPic);
+            me.backgroundPic = store.picture(r.host, r.param("BackgroundPic"), me.backgroundPic);
+            me.signature = r.param("Signature");
+            me.sex = r.intParam("Sex");
+            me.address = r.param("Address");
+            me.summary = r.param("Summary");
+            return null;
+        });
+
+        server.route("/Homes/getMyUserIndex", r -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("UserInfo", store.me(r.token).info());
+            return result;
         });
     }
 

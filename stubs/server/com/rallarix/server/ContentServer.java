@@ -62,6 +62,7 @@ public class ContentServer {
 
     public ContentServer() {
         Accounts.register(this);
+        Commons.register(this);
     }
 
     public void route(String path, Handler handler) {

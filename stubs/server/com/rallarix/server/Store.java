@@ -27,6 +27,7 @@ public class Store {
         public String address = "";
         public int sex;
         public int userType = 1;
+        public String oauth;
 
         /** The UserInfo object the app reads. */
         public Map<String, Object> info() {
@@ -48,6 +49,7 @@ public class Store {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
+    private final Map<String, Integer> shares = new HashMap<>();
     private final Random random = new Random();
 
     public synchronized User userByPhone(String phone) {
@@ -74,6 +76,32 @@ public class Store {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
         return token;
+    }
+
+    /** The signed-in user of a request; a failure when there is none. */
+    public synchronized User me(String token) {
+        User user = user(token);
+        if (user == null) {
+            throw new ContentServer.Failure("请先登录");
+        }
+        return user;
+    }
+
+    public synchronized User userByOauth(String key) {
+        for (User user : users) {
+            if (key.equals(user.oauth)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A picture given as a URL stays; one given as Base64 is kept here; none keeps the old one. */
+    public synchronized String picture(String host, String given, String old) {
+        if (given == null || given.trim().isEmpty()) {
+            return old;
+        }
+        return given.startsWith("http://") || given.startsWith("https://") ? given : addPicture(host, given);
     }
 
     /** The user the token belongs to, or null. */
@@ -109,6 +137,15 @@ public class Store {
         String name = (pictures.size() + 1) + ".jpg";
         pictures.put(name, Base64.getMimeDecoder().decode(base64));
         return host + "/Files/" + name;
+    }
+
+    /** Counts a share of an item of a type (-1 is the app itself). */
+    public synchronized void share(int infoType, int id) {
+        shares.merge(infoType + ":" + id, 1, Integer::sum);
+    }
+
+    public synchronized int shareCount(int infoType, int id) {
+        return shares.getOrDefault(infoType + ":" + id, 0);
     }
 
     public synchronized byte[] picture(String name) {

@@ -9,6 +9,10 @@ import com.google.gson.JsonParser;
 import com.rallarix.common.core.internet.ApiCallback;
 import com.rallarix.common.core.internet.ApiModel;
 import com.rallarix.common.core.internet.ApiRequest;
+import com.rallarix.sdk.api.model.State;
+import com.rallarix.sdk.api.model.User;
+import com.rallarix.sdk.api.request.UserApi;
+import com.rallarix.sdk.session.UserSession;
 import com.rallarix.server.ContentServer;
 
 import java.io.InputStream;
@@ -38,6 +42,27 @@ public class Backend {
             String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("result").get("Code").getAsString();
         }
+    }
+
+    /** Registers a user through the app's own API calls, with the SMS code the server sent. */
+    public User register(String phone, String password, String nickName) throws Exception {
+        Backend.<State>await(cb -> UserApi.sendSms(phone, 1, cb));
+        String code = smsCode(phone, 1);
+        return await(cb -> UserApi.register(nickName, phone, password, "", code, cb));
+    }
+
+    /** Registers a user and logs them in, as the login screen does. */
+    public User signIn(String phone, String password, String nickName) throws Exception {
+        register(phone, password, nickName);
+        User user = await(cb -> UserApi.login(phone, password, cb));
+        UserSession.saveLogin(user);
+        return user;
+    }
+
+    /** The text of the last toast the app showed. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(com.rallarix.app.R.id.toast_text)).getText().toString();
     }
 
     public interface Call<T extends ApiModel> {

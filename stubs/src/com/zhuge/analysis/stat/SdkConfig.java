@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Zhuge SDK's configuration (see ZhugeSDK): keys from the manifest meta-data,
- * the device id, timeouts, batch sizes and the session, as StatisticsUploader reads them.
+ * the device id, timeouts, batch sizes, the upload address and the session, as StatisticsUploader
+ * reads them.
  */
 package com.zhuge.analysis.stat;
 
@@ -15,6 +16,7 @@ public class SdkConfig {
     private String appKey = "";
     private String channel = "";
     private String deviceId = "";
+    private String uploadUrl = "https://apipool.stats.example/APIPOOL/";
     private boolean debug;
     private long sessionId;
     private long lastActive;
@@ -26,6 +28,9 @@ public class SdkConfig {
             Bundle meta = info.metaData == null ? new Bundle() : info.metaData;
             appKey = String.valueOf(meta.get("ZHUGE_APPKEY"));
             channel = String.valueOf(meta.get("ZHUGE_CHANNEL"));
+            if (meta.get("ZHUGE_UPLOAD_URL") != null) {
+                uploadUrl = String.valueOf(meta.get("ZHUGE_UPLOAD_URL"));
+            }
             debug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             log("no meta-data: " + e);
@@ -49,6 +54,13 @@ public class SdkConfig {
 
     public String getChannel() {
         return channel;
+    }
+
+    /**
+     * Where batches are posted: the manifest setting ZHUGE_UPLOAD_URL, else the SDK's own host.
+     */
+    public String getUploadUrl() {
+        return uploadUrl;
     }
 
     public boolean isDebug() {

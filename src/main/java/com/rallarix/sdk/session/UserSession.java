@@ -117,7 +117,7 @@ public class UserSession {
         SharedPrefsHelper.putValue("user_name", "");
         SharedPrefsHelper.putValue("user_avatar", "");
 
-        SharedPrefsHelper.putValue("user_gender", "");
+        SharedPrefsHelper.putValue("user_gender", 0);
         SharedPrefsHelper.putValue("user_birthday", "");
         SharedPrefsHelper.putValue("user_city", "");
         SharedPrefsHelper.putValue("user_loginstyle", "");

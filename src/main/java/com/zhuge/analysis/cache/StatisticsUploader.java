@@ -438,7 +438,7 @@ public class StatisticsUploader {
             client.getParams().setParameter("http.socket.timeout", config.getSocketTimeout());
 
 
-            HttpPost request = new HttpPost("https://apipool.stats.example/APIPOOL/");
+            HttpPost request = new HttpPost(config.getUploadUrl());
             List<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
             parameters.add(new BasicNameValuePair("method", "event_statis_srv.upload"));
 

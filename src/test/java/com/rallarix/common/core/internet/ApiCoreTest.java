@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rallarix.common.utils.StringUtils;
-import com.rallarix.sdk.api.model.State;
 import com.rallarix.sdk.api.model.User;
 import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.sdk.session.UserSession;
@@ -38,16 +37,9 @@ public class ApiCoreTest {
         backend.stop();
     }
 
-    private User register(String phone, String password) throws Exception {
-        State sent = Backend.await(cb -> UserApi.sendSms(phone, 1, cb));
-        assertTrue(sent.available());
-        String code = backend.smsCode(phone, 1);
-        return Backend.await(cb -> UserApi.register("小游", phone, password, "", code, cb));
-    }
-
     @Test
     public void registeredUserLogsInAndWrongPasswordGetsServerMessage() throws Exception {
-        User registered = register("13800000001", "secret");
+        User registered = backend.register("13800000001", "secret", "小游");
         assertTrue(registered.available());
 
         User user = Backend.await(cb -> UserApi.login("13800000001", "secret", cb));
@@ -79,7 +71,7 @@ public class ApiCoreTest {
 
     @Test
     public void cacheTimeAnswersFromCacheWithinIt() throws Exception {
-        register("13800000003", "secret");
+        backend.register("13800000003", "secret", "小游");
         assertTrue(cachedLogin().available());
 
         backend.stop();
