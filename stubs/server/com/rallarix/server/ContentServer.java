@@ -61,8 +61,11 @@ public class ContentServer {
     private HttpServer server;
 
     public ContentServer() {
+        Content.seed(store);
         Accounts.register(this);
-        Commons.register(this);
+        Social.register(this);
+        Feeds.register(this);
+        Notes.register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -106,7 +109,11 @@ public class ContentServer {
                 envelope.addProperty("info", "no such path: " + path);
             } else {
                 try {
-                    Object result = handler.handle(parse(exchange));
+                    Request request = parse(exchange);
+                    Object result;
+                    synchronized (store) {
+                        result = handler.handle(request);
+                    }
                     envelope.addProperty("status", 1);
                     envelope.addProperty("info", "success");
                     envelope.add("result", gson.toJsonTree(result == null ? new JsonObject() : result));

@@ -46,6 +46,23 @@ public class Store {
     }
 
     public final List<User> users = new ArrayList<>();
+    /** Seeded content: what users can't create through the app. */
+    public final List<Map<String, Object>> cities = new ArrayList<>();
+    public final List<Map<String, Object>> thematicTypes = new ArrayList<>();
+    public final List<Map<String, Object>> thematics = new ArrayList<>();
+    public final List<Map<String, Object>> activities = new ArrayList<>();
+    public final List<Map<String, Object>> banners = new ArrayList<>();
+    public final List<Map<String, Object>> hotKeywords = new ArrayList<>();
+    /** What users do. */
+    public final List<Map<String, Object>> tripNotes = new ArrayList<>();
+    public final List<Map<String, Object>> comments = new ArrayList<>();
+    public final List<Map<String, Object>> messages = new ArrayList<>();
+    public final List<Map<String, Object>> dynamics = new ArrayList<>();
+    public final Map<Integer, List<Map<String, Object>>> members = new HashMap<>();
+    public final java.util.Set<String> favorites = new java.util.LinkedHashSet<>();
+    public final java.util.Set<String> follows = new java.util.LinkedHashSet<>();
+    public final java.util.Set<String> reports = new java.util.HashSet<>();
+    private int nextId = 1000;
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
@@ -61,9 +78,31 @@ public class Store {
         return null;
     }
 
+    public synchronized int newId() {
+        return ++nextId;
+    }
+
+    public synchronized User userById(int id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public static Map<String, Object> byId(List<Map<String, Object>> items, int id) {
+        for (Map<String, Object> item : items) {
+            if (((Number) item.get("Id")).intValue() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
     public synchronized User addUser(String phone, String password, String nickName) {
         User user = new User();
-        user.id = users.size() + 1;
+        user.id = users.isEmpty() ? 1 : users.get(users.size() - 1).id + 1;
         user.phone = phone;
         user.password = password;
         user.nickName = nickName;

@@ -251,6 +251,7 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                         if (!UserSession.isLoggedIn()) {
                             Intent intent2 = new Intent(context2, LoginActivity.class);
                             context2.startActivity(intent2);
+                            return;
                         }
 
                         // The button flips at once, before the request returns. follow and

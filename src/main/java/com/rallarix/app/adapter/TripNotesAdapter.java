@@ -62,7 +62,7 @@ public class TripNotesAdapter extends SimpleListAdapter<TripNoteInfo> {
         TextView collect = (TextView) getItemView(R.id.app_home_my_notes_child_collect);
 
         ImageLoader.getInstance().displayImage(tripNote.getCoverImage(), pic, R.drawable.uikit_ic_default_loading_rect);
-        ImageLoader.getInstance().displayImage(tripNote.getCoverImage(), avatar, R.drawable.uikit_ic_default_avatar);
+        ImageLoader.getInstance().displayImage(tripNote.getUserInfo().getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);
         title.setText(tripNote.getTripNoteTitle());
         // The counts are joined to fixed suffixes: 12 clicks shows "12人浏览", and 3 favorites shows
         // "3人收藏".
@@ -72,7 +72,7 @@ public class TripNotesAdapter extends SimpleListAdapter<TripNoteInfo> {
         name.setText(tripNote.getUserInfo().getNickName());
 
 
-        itemView.setOnClickListener(new View.OnClickListener() {
+        getItemView(R.id.app_home_my_notes_child_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click reaches startIntent through a cast, so the context must be a

@@ -127,7 +127,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
      */
     private void initTitleBar() {
         if (subjects.size() > 0) {
-            cards = new ArrayList<>();
+            cards.clear();
             for (int i = 0; i < subjects.size(); i++) {
                 SubjectInfo info = subjects.get(i);
                 Recommend.CardInfo cardInfo = new Recommend.CardInfo();
@@ -240,7 +240,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
 
     private void showTripNotes() {
         if (tripNotes.size() > 0) {
-            cards = new ArrayList<>();
+            cards.clear();
             for (int i = 0; i < tripNotes.size(); i++) {
                 TripNoteInfo info = tripNotes.get(i);
                 Recommend.CardInfo cardInfo = new Recommend.CardInfo();
