@@ -66,6 +66,7 @@ public class ContentServer {
         Social.register(this);
         Feeds.register(this);
         Notes.register(this);
+        Activities.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -54,6 +54,7 @@ public class ActiveListFragment extends BaseTitleFragment {
         // City id 0 shows the list the host already holds, without a request.
         if (activity.selectedCityId == 0) {
             activities.addAll(activity.activityInfos);
+            pageIndex++;
             updateList();
         } else {
             loadActivities();
@@ -86,7 +87,6 @@ public class ActiveListFragment extends BaseTitleFragment {
             adapter = new ActiveListAdapter(getContext(), activities);
             listView.setAdapter(adapter);
             firstLoad = false;
-            pageIndex++;
         } else {
             adapter.notifyDataSetChanged();
         }

@@ -181,7 +181,7 @@ public class KeywordSearchActivity extends BaseTitleActivity implements View.OnC
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), FindActiveActivity.class);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("isSearch", true);
                     intent.putExtra("key", keyword);
                     startIntent(intent);
                 }
