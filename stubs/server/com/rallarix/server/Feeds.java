@@ -79,6 +79,48 @@ class Feeds {
                 Content.page(subjects(store, r.param("Keywords"), r.intParam("ThematicTypeId"), r.intParam("ageFlag")),
                         r.intParam("PageIndex"), Content.PAGE_SIZE)));
 
+        server.route("/Thematics", r -> {
+            Store.User viewer = store.user(r.token);
+            Map<String, Object> t = Store.byId(store.thematics, r.intParam("Id"));
+            if (t == null) {
+                throw new Failure("专题不存在");
+            }
+            int id = Content.id(t);
+            Map<String, Object> result = Content.result("ThematicInfo", Content.subjectInfo(store, t));
+            result.put("ThematicContentList", t.get("Contents"));
+            List<Object> fans = new ArrayList<>();
+            for (String key : store.favorites) {
+                if (key.endsWith(":" + Content.THEMATIC + ":" + id)) {
+                    Store.User u = store.userById(Integer.parseInt(key.substring(0, key.indexOf(':'))));
+                    Map<String, Object> member = new LinkedHashMap<>();
+                    member.put("Id", u.id);
+                    member.put("NickName", u.nickName);
+                    member.put("HeadPic", u.headPic);
+                    fans.add(member);
+                }
+            }
+            result.put("FavoriteList", fans);
+            Store.User author = store.userById(Content.num(t, "UserId"));
+            if (author != null) {
+                result.put("UserInfo", Content.userInfo(store, author, viewer));
+            }
+            result.put("FavoriteNumber", Content.favoriteCount(store, Content.THEMATIC, id));
+            result.put("ShareNumber", store.shareCount(Content.THEMATIC, id));
+            result.put("CommentNumber", Content.commentCount(store, Content.THEMATIC, id));
+            result.put("IsFavorite", Content.isFavorite(store, viewer, Content.THEMATIC, id));
+            return result;
+        });
+
+        server.route("/Thematics/getMyThematic", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> t : store.thematics) {
+                if (Content.num(t, "UserId") == r.intParam("userId")) {
+                    list.add(Content.subjectInfo(store, t));
+                }
+            }
+            return Content.result("ThematicList", Content.page(list, r.intParam("pageIndex"), Content.PAGE_SIZE));
+        });
+
         server.route("/comments/Get", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> c : store.comments) {

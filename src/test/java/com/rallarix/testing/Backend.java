@@ -51,9 +51,11 @@ public class Backend {
         return await(cb -> UserApi.register(nickName, phone, password, "", code, cb));
     }
 
-    /** Registers a user and logs them in, as the login screen does. */
+    /** Logs a user in as the login screen does, registering them first when they are new. */
     public User signIn(String phone, String password, String nickName) throws Exception {
-        register(phone, password, nickName);
+        if (server.store.userByPhone(phone) == null) {
+            register(phone, password, nickName);
+        }
         User user = await(cb -> UserApi.login(phone, password, cb));
         UserSession.saveLogin(user);
         return user;

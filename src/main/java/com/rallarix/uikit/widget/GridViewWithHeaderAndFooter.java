@@ -170,8 +170,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (position % columns() != 0) {
                 return new Placeholder(parent.getContext(), header);
             }
-            if (header.getParent() instanceof ViewGroup) {
-                ((ViewGroup) header.getParent()).removeView(header);
+            if (header.getParent() instanceof FullWidthLayout) {
+                return (View) header.getParent();
             }
             FullWidthLayout holder = new FullWidthLayout(parent.getContext());
             holder.addView(header);
