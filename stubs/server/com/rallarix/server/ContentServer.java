@@ -67,6 +67,7 @@ public class ContentServer {
         Feeds.register(this);
         Notes.register(this);
         Activities.register(this);
+        Users.register(this);
     }
 
     public void route(String path, Handler handler) {
