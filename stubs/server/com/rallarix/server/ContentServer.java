@@ -68,6 +68,7 @@ public class ContentServer {
         Notes.register(this);
         Activities.register(this);
         Users.register(this);
+        Messages.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -67,15 +67,19 @@ public class Backend {
         return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(com.rallarix.app.R.id.toast_text)).getText().toString();
     }
 
-    /** Drags a finger up over the view, as a pull at the bottom of a list. */
-    public static void pullUp(android.view.View view) {
+    /** Drags a finger over the view through the given heights. */
+    public static void drag(android.view.View view, float... ys) {
         long t = android.os.SystemClock.uptimeMillis();
-        float[] ys = {400, 300, 100};
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         for (int i = 1; i < ys.length; i++) {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 100, ys[i], 0));
         }
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 100, ys[2], 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ys.length * 10, android.view.MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+    }
+
+    /** A pull at the bottom of a list. */
+    public static void pullUp(android.view.View view) {
+        drag(view, 400, 300, 100);
     }
 
     /** Scrolls the list to its end and pulls up there. */

@@ -64,7 +64,7 @@ public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
             TextView activeTime = (TextView) getItemView(R.id.app_message_attention_item_group1_time);
             title.setText(dynamicInfo.getTitle());
             activeTime.setText(dynamicInfo.getCreateTime());
-            itemView.setOnClickListener(new View.OnClickListener() {
+            getItemView(R.id.app_message_attention_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The click casts the context to BaseTitleActivity. The adapter must be
@@ -85,7 +85,7 @@ public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
             // Type 2 opens subject detail and type 3 opens trip note detail. For any other type
             // this branch sets no click listener.
             if (dynamicType == 2) {
-                itemView.setOnClickListener(new View.OnClickListener() {
+                getItemView(R.id.app_message_attention_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), SubjectDetailActivity.class);
@@ -95,7 +95,7 @@ public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
                 });
             }
             if (dynamicType == 3) {
-                itemView.setOnClickListener(new View.OnClickListener() {
+                getItemView(R.id.app_message_attention_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getContext(), TripNotesDetailActivity.class);
