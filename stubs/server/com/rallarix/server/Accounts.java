@@ -132,9 +132,8 @@ class Accounts {
         });
 
         server.route("/Homes/getMyUserIndex", r -> {
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("UserInfo", store.me(r.token).info());
-            return result;
+            Store.User me = store.me(r.token);
+            return Content.result("UserInfo", Content.userInfo(store, me, me));
         });
     }
 
