@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's content server, which can't be had here: a small HTTP server over an
  * in-memory store, answering the envelope {"status":1,"info":"message","result":{payload}}
- * (status 1 success, anything else a failure whose info is the message). Run it on its own with
+ * (status 1 success, anything else a failure whose info is the message); /APIPOOL/ is the analytics
+ * collector. Run it on its own with
  * main(port), or start it in-process with start(port).
  */
 package com.rallarix.server;
@@ -58,6 +59,7 @@ public class ContentServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new Gson();
     public final Store store = new Store();
+    public final Collector collector = new Collector();
     private HttpServer server;
 
     public ContentServer() {
@@ -103,6 +105,8 @@ public class ContentServer {
                 body = new byte[0];
                 code = 404;
             }
+        } else if (path.equals("/APIPOOL/")) {
+            body = collector.collect(parse(exchange)).getBytes(StandardCharsets.UTF_8);
         } else {
             Handler handler = routes.get(path);
             JsonObject envelope = new JsonObject();

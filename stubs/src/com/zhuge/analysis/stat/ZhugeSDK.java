@@ -18,6 +18,7 @@ public class ZhugeSDK {
     private static final ZhugeSDK instance = new ZhugeSDK();
     private final SdkConfig config = new SdkConfig();
     private StatisticsUploader uploader;
+    private Context app;
 
     public static ZhugeSDK getInstance() {
         return instance;
@@ -31,16 +32,17 @@ public class ZhugeSDK {
         return config;
     }
 
-    public StatisticsUploader getUploader() {
-        return uploader;
-    }
-
     /**
-     * Starts the SDK once with the application context, then continues the session.
+     * Starts the SDK with the application context, once for each application, then continues the
+     * session.
      */
     public synchronized void a(Context context) {
-        if (uploader == null) {
-            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context application = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (uploader == null || app != application) {
+            if (uploader != null) {
+                uploader.stopScheduler();
+            }
+            app = application;
             config.init(app);
             uploader = new StatisticsUploader(app, "zhuge", "zhuge_events_" + config.getAppKey());
         }

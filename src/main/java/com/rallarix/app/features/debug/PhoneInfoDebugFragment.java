@@ -79,7 +79,7 @@ public class PhoneInfoDebugFragment extends BaseDebugFragment {
         // The channel is looked up by the meta-data key UMENG_CHANNEL through the attached
         // context.
         sb.append("\numeng_channel : " + AppLifecycleUtils.getMetaDataValue(getHostActivity(), "UMENG_CHANNEL"));
-        sb.append("\nzhu_channel : " + AppLifecycleUtils.getMetaDataValue(getHostActivity(), "UMENG_CHANNEL"));
+        sb.append("\nzhu_channel : " + AppLifecycleUtils.getMetaDataValue(getHostActivity(), "ZHUGE_CHANNEL"));
         // Every entry starts with a newline, so the text begins with an empty line.
         debugInfo.setText(sb.toString());
     }

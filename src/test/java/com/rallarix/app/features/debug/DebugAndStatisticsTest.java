@@ -1,0 +1,56 @@
+package com.rallarix.app.features.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.rallarix.app.R;
+import com.rallarix.app.features.setting.AboutActivity;
+import com.rallarix.common.modules.logstatistics.LogEvent;
+import com.rallarix.uikit.activity.BaseFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * The debug screen's phone-info card, and a screen's page statistics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebugAndStatisticsTest {
+
+    @Test
+    public void phoneInfoCardShowsDeviceValues() {
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        String info = null;
+        for (Fragment f : debug.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhoneInfoDebugFragment && f.getView() != null) {
+                info = ((TextView) f.getView().findViewById(R.id.app_debug_info)).getText().toString();
+            }
+        }
+        assertTrue(info.contains("Build.MODEL : " + Build.MODEL));
+        assertTrue(info.contains("Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT));
+        assertTrue(info.contains("zhu_channel : robolectric"));
+    }
+
+    @Test
+    public void pageStatisticsRecordVisibleTimeBetweenStartAndStop() throws Exception {
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).create().start();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+        about.resume().pause().stop();
+        Field field = BaseFragmentActivity.class.getDeclaredField("statEvent");
+        field.setAccessible(true);
+        LogEvent event = (LogEvent) field.get(about.get());
+        assertEquals("AboutActivity", event.getLogParams().logName);
+        assertEquals(1500.0, event.getLogParams().duration, 0.0);
+    }
+}
