@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  */
 public class CacheCleaner {
     private static CacheCleaner instance;
-    private static final Map<String, Entry> cache = new HashMap<>();
+    private final Map<String, Entry> cache = new HashMap<>();
+    private final Context app;
 
     private static class Entry {
         final long time;
@@ -42,9 +43,17 @@ public class CacheCleaner {
     private long cacheTime;
     private boolean cacheMode;
 
+    private CacheCleaner(Context app) {
+        this.app = app;
+    }
+
+    /**
+     * The client of the running application: a new application starts with a new client.
+     */
     public static synchronized CacheCleaner getInstance(Context context) {
-        if (instance == null) {
-            instance = new CacheCleaner();
+        Context app = context == null ? null : context.getApplicationContext();
+        if (instance == null || instance.app != app) {
+            instance = new CacheCleaner(app);
         }
         return instance;
     }
