@@ -15,25 +15,38 @@ import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.sdk.session.UserSession;
 import com.rallarix.server.ContentServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
 /**
- * The stand-in content server, started in-process where the app's setting points, and helpers that
- * wait for the app's asynchronous answers on the main looper.
+ * The stand-in content server, started in-process where the app's setting points (as a test rule,
+ * around each test), and helpers that wait for the app's asynchronous answers on the main looper.
  */
-public class Backend {
+public class Backend extends ExternalResource {
     public final ContentServer server = new ContentServer();
-    public final String base = ApiRequest.getConfiger().getService();
+    public String base;
 
     public Backend start() throws Exception {
+        base = ApiRequest.getConfiger().getService();
         server.start(Uri.parse(base).getPort());
         return this;
     }
 
     public void stop() {
         server.stop();
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     /** The SMS code the server last sent to the phone for the purpose. */

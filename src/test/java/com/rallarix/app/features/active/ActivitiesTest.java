@@ -17,8 +17,7 @@ import com.rallarix.app.features.sign.up.SignUpActivity;
 import com.rallarix.sdk.api.model.ActiveList;
 import com.rallarix.testing.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static ActiveDetailActivity detail(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveDetailActivity.class).putExtra("activeId", id);

@@ -24,8 +24,7 @@ import com.rallarix.sdk.session.UserSession;
 import com.rallarix.testing.Backend;
 import com.rallarix.uikit.widget.observablescrollview.CacheFragmentStatePagerAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static int rows(AbsListView list) {
         if (list.getAdapter() == null) {

@@ -19,8 +19,8 @@ import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.sdk.session.UserSession;
 import com.rallarix.testing.Backend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +32,17 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private Backend backend;
+    @Rule
+    public final Backend backend = new Backend();
     private int alice;
     private int bob;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend().start();
         backend.signIn("13800000092", "secret", "Bob");
         bob = UserSession.getUserId();
         backend.signIn("13800000091", "secret", "Alice");
         alice = UserSession.getUserId();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static SendMessageActivity chat(int userId) {

@@ -23,8 +23,8 @@ import com.rallarix.testing.Backend;
 import com.rallarix.uikit.widget.material.widget.Switch;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +39,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private Backend backend;
+    @Rule
+    public final Backend backend = new Backend();
     private ActivityController<SettingActivity> controller;
     private SettingActivity settings;
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend().start();
         backend.signIn("13800000021", "secret", "小游");
         controller = Robolectric.buildActivity(SettingActivity.class).setup();
         settings = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static Intent nextStarted() {

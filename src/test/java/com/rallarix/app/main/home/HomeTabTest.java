@@ -24,8 +24,7 @@ import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.testing.Backend;
 import com.rallarix.uikit.widget.observablescrollview.CacheFragmentStatePagerAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +39,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     /** The titles of the items in the lists shown under the view. */
     private static List<String> shownTitles(View view) {

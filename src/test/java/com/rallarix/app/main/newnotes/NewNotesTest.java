@@ -19,8 +19,8 @@ import com.rallarix.sdk.api.model.TripNoteList;
 import com.rallarix.sdk.api.request.TripNoteApi;
 import com.rallarix.testing.Backend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,17 +43,12 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewNotesTest {
-    private Backend backend;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend().start();
         backend.signIn("13800000071", "secret", "旅行者");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Answers the photo picker the screen opened with one picture file. */

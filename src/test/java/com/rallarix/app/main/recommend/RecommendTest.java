@@ -11,8 +11,7 @@ import com.rallarix.sdk.api.model.Recommend;
 import com.rallarix.testing.Backend;
 import com.rallarix.uikit.widget.GridViewWithHeaderAndFooter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static int cards(GridViewWithHeaderAndFooter grid) {
         ListAdapter adapter = grid.getAdapter();

@@ -10,8 +10,7 @@ import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.sdk.session.UserSession;
 import com.rallarix.testing.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiCoreTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = new Backend().start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void registeredUserLogsInAndWrongPasswordGetsServerMessage() throws Exception {

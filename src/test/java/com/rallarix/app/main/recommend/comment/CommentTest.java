@@ -12,8 +12,8 @@ import com.rallarix.app.R;
 import com.rallarix.sdk.api.model.CommentList;
 import com.rallarix.testing.Backend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +25,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
-    private Backend backend;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend().start();
         backend.signIn("13800000041", "secret", "评论者");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static CommentActivity open() {

@@ -21,8 +21,8 @@ import com.rallarix.sdk.api.model.State;
 import com.rallarix.sdk.api.request.TripNoteApi;
 import com.rallarix.testing.Backend;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +37,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private Backend backend;
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend().start();
         backend.signIn("13800000031", "secret", "小游");
         Backend.<State>await(cb -> TripNoteApi.postTripNote("故宫一日游", "", "看神兽", "屋脊上的神兽", 0, 1, "", "", "", cb));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static String opened(ListAdapter adapter, GridView parent, int coverId) {
