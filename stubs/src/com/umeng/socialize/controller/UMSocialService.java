@@ -79,7 +79,7 @@ public class UMSocialService {
         listener.onStart();
         final Map<String, Object> info = new HashMap<>();
         String name = platform.name().toLowerCase() + "用户";
-        String pic = "http://127.0.0.1/avatar/" + platform.name().toLowerCase() + ".jpg";
+        String pic = "";
         if (platform == SHARE_MEDIA.WEIXIN) {
             info.put("nickname", name);
             info.put("headimgurl", pic);

@@ -15,7 +15,6 @@ class ListScrollMeter implements AbsListView.OnScrollListener {
     private final SparseIntArray rowHeights = new SparseIntArray();
     final ScrollTracker tracker = new ScrollTracker();
     AbsListView.OnScrollListener userListener;
-    int scrollY;
 
     private static int columns(AbsListView view) {
         return view instanceof GridView ? Math.max(1, ((GridView) view).getNumColumns()) : 1;
@@ -39,8 +38,7 @@ class ListScrollMeter implements AbsListView.OnScrollListener {
             for (int row = 0; row < firstVisibleItem / cols; row++) {
                 above += rowHeights.get(row, view.getChildAt(0).getHeight());
             }
-            scrollY = above - view.getChildAt(0).getTop();
-            tracker.scrolled(scrollY);
+            tracker.scrolled(above - view.getChildAt(0).getTop());
         }
         if (userListener != null) {
             userListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);

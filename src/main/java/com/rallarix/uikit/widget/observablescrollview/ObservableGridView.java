@@ -52,9 +52,4 @@ public class ObservableGridView extends GridViewWithHeaderAndFooter implements S
     public void scrollVerticallyTo(int y) {
         meter.scrollTo(this, y);
     }
-
-    @Override
-    public int getCurrentScrollY() {
-        return meter.scrollY;
-    }
 }

@@ -52,9 +52,4 @@ public class ObservableListView extends ListView implements Scrollable {
     public void scrollVerticallyTo(int y) {
         meter.scrollTo(this, y);
     }
-
-    @Override
-    public int getCurrentScrollY() {
-        return meter.scrollY;
-    }
 }

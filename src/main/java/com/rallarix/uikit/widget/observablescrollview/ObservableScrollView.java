@@ -50,9 +50,4 @@ public class ObservableScrollView extends ScrollView implements Scrollable {
     public void scrollVerticallyTo(int y) {
         scrollTo(0, y);
     }
-
-    @Override
-    public int getCurrentScrollY() {
-        return getScrollY();
-    }
 }

@@ -11,6 +11,4 @@ public interface Scrollable {
     void setTouchInterceptionViewGroup(ViewGroup viewGroup);
 
     void scrollVerticallyTo(int y);
-
-    int getCurrentScrollY();
 }

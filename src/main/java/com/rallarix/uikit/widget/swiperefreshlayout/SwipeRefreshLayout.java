@@ -52,10 +52,6 @@ public class SwipeRefreshLayout extends ViewGroup {
         this.direction = direction;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (!refreshing) {
