@@ -1,11 +1,9 @@
 package com.rallarix.app.notesedit;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.style.ImageSpan;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +22,6 @@ import com.rallarix.sdk.session.UserSession;
 import com.rallarix.uikit.toast.DialogOverlay;
 import com.rallarix.uikit.toast.ToastHelper;
 
-import java.io.ByteArrayOutputStream;
 
 /**
  * Publishes the note being written in NewTripNotesActivity with the chosen visibility.
@@ -153,19 +150,11 @@ public class PublishNotesDialog extends DialogOverlay implements View.OnClickLis
         });
     }
 
+    /**
+     * JPEG at quality 30 keeps uploads small; Base64 DEFAULT adds line breaks to the encoded text.
+     */
     private String encodeImage(Drawable drawable) {
-        Bitmap bitmap = BitmapUtils.drawableToBitmap(drawable);
-
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        // JPEG at quality 30 keeps uploads small. Base64 DEFAULT adds line breaks to the encoded
-        // text.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 30, output);
-        byte[] bytes = output.toByteArray();
-        bytes = Base64.encode(bytes, Base64.DEFAULT);
-
-        String data = new String(bytes);
-
-        return data;
+        return BitmapUtils.encodeDrawable(drawable);
     }
 
     /**
