@@ -107,7 +107,10 @@ class Notes {
         server.route("/Report/Post", r -> {
             Store.User me = store.me(r.token);
             Social.title(store, r.intParam("InfoType"), r.intParam("Id"));
-            store.reports.add(me.id + ":" + r.intParam("InfoType") + ":" + r.intParam("Id"));
+            String key = me.id + ":" + r.intParam("InfoType") + ":" + r.intParam("Id");
+            if (!store.reports.remove(key)) {
+                store.reports.add(key);
+            }
             return null;
         });
     }

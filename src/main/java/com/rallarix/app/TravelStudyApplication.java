@@ -1,12 +1,18 @@
 package com.rallarix.app;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.rallarix.common.app.BaseApplication;
 import com.rallarix.common.core.internet.ApiRequest;
 import com.rallarix.common.modules.ModuleManager;
 import com.rallarix.common.modules.g.NetworkMonitor;
 import com.rallarix.common.modules.h.SharedPrefsHelper;
+import com.rallarix.common.modules.http.CacheCleaner;
 
 /**
  * The application: creates the modules and sets the API configuration before any screen runs.
@@ -18,6 +24,13 @@ public class TravelStudyApplication extends BaseApplication {
         super.onCreate();
         ModuleManager.getInstance().init(this, SharedPrefsHelper.class, NetworkMonitor.class);
         ApiRequest.setConfiger(new TravelStudyConfig(this));
+        // A cleared session takes the HTTP client's token with it.
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                CacheCleaner.getInstance(context).setAuthorization(null);
+            }
+        }, new IntentFilter("com.rallarix.app.intent_logout"));
     }
 
     /**

@@ -296,13 +296,9 @@ public class LaunchActivity extends BaseTitleActivity {
             // Cached so the splash check on the next launch can read it.
             SharedPrefsHelper.putValue("launch_image", splashScreen.toJson());
 
-            // Re-reads the stored JSON into splashScreen and checks the time window. The image is
-            // fetched only when that check returns false.
-            boolean inValided = initEmptyView();
-            if (!inValided) {
-                downloadSplashImage(splashScreen.getUrl(), ViewUtils.getConfiguredWidth(),
-                                ViewUtils.getConfiguredHeight());
-            }
+            // The image is fetched for every config, whether its time window is open yet or not.
+            downloadSplashImage(splashScreen.getUrl(), ViewUtils.getConfiguredWidth(),
+                            ViewUtils.getConfiguredHeight());
         }
     }
 

@@ -20,11 +20,12 @@ public class StringUtils {
     }
 
     /**
-     * The in-app deep links that the manifest handles: pineconeUri://webview, thematic, tripnote
-     * and activity.
+     * Web links, and the in-app deep links that the manifest handles: pineconeUri://webview,
+     * thematic, tripnote and activity.
      */
     public static boolean isSupportedScheme(String scheme, String host) {
-        return "pineconeuri".equalsIgnoreCase(scheme) && host != null
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+                || "pineconeuri".equalsIgnoreCase(scheme) && host != null
                 && ("webview".equals(host) || "thematic".equals(host) || "tripnote".equals(host)
                 || "activity".equals(host));
     }

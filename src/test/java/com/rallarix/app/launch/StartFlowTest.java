@@ -19,6 +19,7 @@ import com.rallarix.app.features.user.LoginActivity;
 import com.rallarix.app.main.MainActivity;
 import com.rallarix.common.core.internet.ApiRequest;
 import com.rallarix.common.modules.h.SharedPrefsHelper;
+import com.rallarix.testing.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -59,7 +62,8 @@ public class StartFlowTest {
     }
 
     private static String splash(long start, long end) {
-        return "{\"SplashScreen\":{\"TimeStart\":\"" + start + "\",\"TimeEnd\":\"" + end + "\",\"IsEnable\":true}}";
+        return "{\"SplashScreen\":{\"TimeStart\":\"" + start + "\",\"TimeEnd\":\"" + end + "\",\"IsEnable\":true,"
+                + "\"Url\":\"" + new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.jpg") + "\"}}";
     }
 
     @Test
@@ -68,8 +72,10 @@ public class StartFlowTest {
         long now = System.currentTimeMillis() / 1000;
         Robolectric.buildActivity(LaunchActivity.class).setup();
         nextStarted();
+        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.jpg").toPath(), new byte[] {1, 2});
         ((TravelStudyConfig) ApiRequest.getConfiger()).parseJson(splash(now - 60, now + 3600));
-        shadowOf(Looper.getMainLooper()).idle();
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "splash_image");
+        Backend.until(image::exists);
 
         ActivityController<LaunchActivity> later = Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals(View.VISIBLE, later.get().findViewById(R.id.app_launch_ad_bt_skip).getVisibility());

@@ -61,7 +61,7 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
         // Users whose type equals UserSession.GENDER_FEMALE get the "专题文章" label and open
         // MasterUserActivity. The check in the avatar click must stay identical to this one.
         if (teacher.getUserType() == UserSession.GENDER_FEMALE) {
-            notesView.setText(teacher.getTripNoteNumber()+"篇专题文章");
+            notesView.setText(teacher.getThematicNumber()+"篇专题文章");
         } else {
             notesView.setText(teacher.getTripNoteNumber()+"篇游学日记");
         }

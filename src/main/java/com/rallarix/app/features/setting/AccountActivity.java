@@ -15,6 +15,7 @@ import com.rallarix.common.utils.FileUtils;
 import com.rallarix.common.utils.StringUtils;
 import com.rallarix.sdk.api.model.State;
 import com.rallarix.sdk.api.model.User;
+import com.rallarix.sdk.api.model.UserInfo;
 import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.sdk.session.UserSession;
 import com.rallarix.uikit.activity.BaseTitleActivity;
@@ -97,26 +98,38 @@ public class AccountActivity extends BaseTitleActivity implements View.OnClickLi
     }
 
     private void save() {
-        String nickName = nickNameEdit.getText().toString().trim();
+        final String nickName = nickNameEdit.getText().toString().trim();
         if (StringUtils.isEmptyOrNull(nickName)) {
             ToastHelper.showToast("昵称不能为空");
             return;
         }
-        String headPic = avatarChanged ? BitmapUtils.encodeDrawable(avatarView.getDrawable()) : UserSession.getUserAvatar();
-        int sex = genderGroup.getCheckedRadioButtonId() == R.id.app_account_female ? UserSession.GENDER_FEMALE : UserSession.GENDER_MALE;
+        final String headPic = avatarChanged ? BitmapUtils.encodeDrawable(avatarView.getDrawable()) : UserSession.getUserAvatar();
+        final int sex = genderGroup.getCheckedRadioButtonId() == R.id.app_account_female ? UserSession.GENDER_FEMALE : UserSession.GENDER_MALE;
         lock();
-        UserApi.updateUser(nickName, headPic, UserSession.getUserBackgroundPic(), signatureEdit.getText().toString().trim(),
-                sex, 0, 0, 0, UserSession.getUserCity(), 0, "", "", new ApiCallback<State>() {
-                    @Override
-                    public void onResult(State state) {
-                        if (state.available()) {
-                            refreshSession();
-                        } else {
-                            unlock();
-                            showError(state.getErrorMsg());
-                        }
-                    }
-                });
+        // What this screen doesn't edit goes back as the server has it.
+        UserApi.getMyUserIndex(0, 0, new ApiCallback<User>() {
+            @Override
+            public void onResult(User user) {
+                if (!user.available()) {
+                    unlock();
+                    showError(user.getErrorMsg());
+                    return;
+                }
+                UserInfo info = user.getUserInfo();
+                UserApi.updateUser(nickName, headPic, UserSession.getUserBackgroundPic(), signatureEdit.getText().toString().trim(),
+                        sex, 0, 0, 0, info.getAddress(), 0, info.getSummary(), "", new ApiCallback<State>() {
+                            @Override
+                            public void onResult(State state) {
+                                if (state.available()) {
+                                    refreshSession();
+                                } else {
+                                    unlock();
+                                    showError(state.getErrorMsg());
+                                }
+                            }
+                        });
+            }
+        });
     }
 
     /**

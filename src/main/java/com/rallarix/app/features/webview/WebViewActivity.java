@@ -11,7 +11,7 @@ import com.rallarix.common.utils.StringUtils;
 import com.rallarix.uikit.activity.BaseTitleActivity;
 
 /**
- * A web page: the URL given as "extra_data_url", or as the url parameter of a
+ * A web page: the URL given as "extra_data_url", or as the text after "url=" of a
  * pineconeUri://webview link. loadContent shows an HTML fragment in any web view.
  */
 public class WebViewActivity extends BaseTitleActivity {
@@ -24,7 +24,9 @@ public class WebViewActivity extends BaseTitleActivity {
         String url = getIntent().getStringExtra(EXTRA_DATA_URL);
         Uri data = getIntent().getData();
         if (StringUtils.isEmptyOrNull(url) && data != null) {
-            url = data.getQueryParameter("url");
+            // The whole text after "url=", as the caller writes it: the link is not encoded.
+            String link = data.toString();
+            url = link.contains("url=") ? link.substring(link.indexOf("url=") + 4) : null;
         }
         WebView webView = (WebView) findViewById(R.id.app_webview_content);
         webView.setWebViewClient(new WebViewClient());

@@ -21,7 +21,8 @@ import java.util.concurrent.Executors;
  * The process-wide HTTP client that ApiRequest drives. Params go as the query string (get), as a
  * form (post, put) or as multipart form fields (upload). A token set with setAuthorization stays
  * on later requests as the Authorization header. Successful responses are kept; with a cache time
- * (seconds) a kept response younger than it is answered again, and in cache mode any kept one is.
+ * (seconds) a kept response younger than it is answered again, and in cache mode a kept one stands
+ * in only when the server can't be reached.
  */
 public class CacheCleaner {
     private static CacheCleaner instance;
@@ -133,7 +134,8 @@ public class CacheCleaner {
                       final String contentType, final byte[] body, final HttpCallback cb) {
         final String auth = authorization;
         final String key = method + " " + url + " " + auth + " " + encode(params);
-        final long maxAge = cacheMode ? Long.MAX_VALUE : cacheTime * 1000;
+        final boolean fallback = cacheMode;
+        final long maxAge = cacheMode ? 0 : cacheTime * 1000;
         if (maxAge > 0) {
             Entry entry;
             synchronized (cache) {
@@ -187,7 +189,16 @@ public class CacheCleaner {
                         }
                     }
                 } catch (IOException e) {
-                    cb.error = e;
+                    Entry kept;
+                    synchronized (cache) {
+                        kept = fallback ? cache.get(key) : null;
+                    }
+                    if (kept != null) {
+                        cb.status = new HttpCallback.Status(HttpURLConnection.HTTP_OK);
+                        cb.response = kept.body;
+                    } else {
+                        cb.error = e;
+                    }
                 }
                 cb.onComplete();
             }

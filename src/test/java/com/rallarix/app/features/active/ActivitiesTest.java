@@ -71,6 +71,7 @@ public class ActivitiesTest {
         ActiveDetailActivity detail = detail(1);
         until(() -> "故宫神兽寻宝".equals(text(detail, R.id.app_active_detail_title)));
         assertEquals("王老师", text(detail, R.id.app_active_detail_sponsor_title));
+        assertEquals("十年博物馆教育经验，带领孩子们走进历史。", text(detail, R.id.app_active_detail_sponsor_content));
         assertEquals("0", text(detail, R.id.view_bottom_bar_fav_num));
 
         detail.findViewById(R.id.view_bottom_bar_fav).performClick();

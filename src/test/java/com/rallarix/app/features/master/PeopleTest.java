@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallarix.app.R;
 import com.rallarix.app.features.user.FriendsActivity;
@@ -58,6 +59,8 @@ public class PeopleTest {
         ListView list = (ListView) find.findViewById(R.id.app_recommend_find_teacher_content);
         until(() -> rows(list) == 3);
         assertEquals("王老师", ((TeacherList.Teacher) list.getAdapter().getItem(0)).getNickName());
+        assertEquals("5篇专题文章", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.app_recommend_find_teacher_notes)).getText().toString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.app_recommend_find_teacher_att).performClick();
         ListView following = (ListView) people(0).findViewById(R.id.country_lvcountry);

@@ -63,6 +63,9 @@ public class MessagesTest {
         chat.findViewById(R.id.app_message_send).performClick();
         assertEquals("你好，Bob", content(messages, messages.getAdapter().getCount() - 1));
         until(() -> backend.server.store.messages.size() == 1);
+        ListView reopened = (ListView) chat(bob).findViewById(R.id.app_message_content);
+        until(() -> reopened.getAdapter() != null && reopened.getAdapter().getCount() == 1);
+        assertEquals("你好，Bob", content(reopened, 0));
 
         backend.signIn("13800000092", "secret", "Bob");
         MessageActivity inbox = Robolectric.buildActivity(MessageActivity.class).setup().get();

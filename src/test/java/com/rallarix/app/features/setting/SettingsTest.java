@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.rallarix.app.R;
 import com.rallarix.app.TravelStudyConfig;
 import com.rallarix.app.main.MainActivity;
+import com.rallarix.sdk.api.model.State;
+import com.rallarix.sdk.api.model.TripNoteList;
+import com.rallarix.sdk.api.request.TripNoteApi;
 import com.rallarix.sdk.session.UserSession;
 import com.rallarix.testing.Backend;
 import com.rallarix.uikit.widget.material.widget.Switch;
@@ -56,12 +59,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void logOutClearsSession() {
+    public void logOutClearsSessionAndItsToken() throws Exception {
+        Backend.<State>await(cb -> TripNoteApi.postTripNote("只给自己", "", "", "正文", 0, 3, "", "", "", cb));
         settings.findViewById(R.id.app_setting_logout).performClick();
         assertFalse(UserSession.isLoggedIn());
         assertEquals("", UserSession.getUserToken());
         assertEquals("", UserSession.getUserGenderText());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        TripNoteList feed = Backend.await(cb -> TripNoteApi.searchTripNotes("", 0, cb));
+        assertTrue(feed.getTripNoteInfoApiModelList().getList().isEmpty());
     }
 
     @Test
@@ -92,7 +99,8 @@ public class SettingsTest {
     }
 
     @Test
-    public void accountChangeShowsOnReturn() throws Exception {
+    public void accountChangeShowsOnReturnAndKeepsWhatItDoesNotEdit() throws Exception {
+        backend.server.store.userByPhone("13800000021").summary = "旅行爱好者";
         settings.findViewById(R.id.app_setting_account).performClick();
         Intent intent = nextStarted();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
@@ -103,6 +111,7 @@ public class SettingsTest {
         controller.pause().resume();
         assertEquals("新名字", ((TextView) settings.findViewById(R.id.app_setting_account_name)).getText().toString());
         assertEquals("新名字", backend.server.store.userByPhone("13800000021").nickName);
+        assertEquals("旅行爱好者", backend.server.store.userByPhone("13800000021").summary);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.rallarix.app.R;
@@ -82,6 +83,12 @@ public class DetailsTest {
         Activity opened = openStarted();
         assertTrue(opened instanceof SubjectDetailActivity);
         until(() -> "故宫里的想象力课".equals(text(opened, R.id.app_subject_detail_title)));
+
+        banner.setCurrentItem(2, false);
+        banner.getChildAt(2).performClick();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://m.app.example/#/promo", web.getDataString());
     }
 
     @Test
@@ -95,6 +102,11 @@ public class DetailsTest {
         Activity opened = openStarted();
         assertTrue(opened instanceof ActiveDetailActivity);
         until(() -> "故宫神兽寻宝".equals(text(opened, R.id.app_active_detail_title)));
+
+        contents.getChildAt(1).findViewById(R.id.view_subject_detail_go).performClick();
+        Activity web = openStarted();
+        assertEquals("http://m.app.example/#/thematic/1",
+                shadowOf((WebView) web.findViewById(R.id.app_webview_content)).getLastLoadedUrl());
     }
 
     @Test
@@ -111,7 +123,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void noteDetailShowsServerNoteAndReportIsKept() throws Exception {
+    public void noteDetailShowsServerNoteAndReportIsKeptUntilWithdrawn() throws Exception {
         backend.signIn("13800000062", "secret", "作者");
         int id = postNote("西湖游记");
         backend.signIn("13800000063", "secret", "读者");
@@ -126,6 +138,12 @@ public class DetailsTest {
         TripNotesDetailActivity again = note(id);
         until(() -> "西湖游记".equals(text(again, R.id.app_travel_notes_detail_title)));
         assertTrue(again.findViewById(R.id.view_bottom_bar_report).isSelected());
+
+        again.findViewById(R.id.view_bottom_bar_report).performClick();
+        until(() -> backend.server.store.reports.isEmpty());
+        TripNotesDetailActivity withdrawn = note(id);
+        until(() -> "西湖游记".equals(text(withdrawn, R.id.app_travel_notes_detail_title)));
+        assertFalse(withdrawn.findViewById(R.id.view_bottom_bar_report).isSelected());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class AccountsTest {
         register.findViewById(R.id.app_register_do).performClick();
         until(register::isFinishing);
         assertEquals("新用户", backend.server.store.userByPhone("13800000012").nickName);
+        assertEquals("", backend.server.store.userByPhone("13800000012").headPic);
     }
 
     @Test
