@@ -34,6 +34,10 @@ class Content {
             store.activities.addAll(ints(seed.get("Activitys")));
             store.banners.addAll(ints(seed.get("Banners")));
             store.hotKeywords.addAll(ints(seed.get("HotKeywords")));
+            for (Map<String, Object> splash : seed.get("SplashScreens")) {
+                splash.put("Url", store.addPicture("", (String) splash.remove("Picture")));
+                store.splashScreens.add(splash);
+            }
             for (Map<String, Object> m : ints(seed.get("Masters"))) {
                 Store.User master = store.addUser((String) m.get("Phone"), (String) m.get("Password"), (String) m.get("NickName"));
                 master.userType = 2;

@@ -1,6 +1,7 @@
 /*
  * The stand-in content server's feeds (see ContentServer): the recommended feed, the search page,
- * keyword search, subjects by category, age or keyword, trip notes by keyword, and comments.
+ * keyword search, subjects by category, age or keyword, trip notes by keyword, comments, and the
+ * global config with its splash screen.
  */
 package com.rallarix.server;
 
@@ -15,6 +16,12 @@ class Feeds {
 
     static void register(final ContentServer server) {
         final Store store = server.store;
+
+        server.route("/Commons/GetGlobalConfig", r -> {
+            Map<String, Object> splash = new LinkedHashMap<>(store.splashScreens.get(0));
+            splash.put("Url", r.host + splash.get("Url"));
+            return Content.result("SplashScreen", splash);
+        });
 
         server.route("/homes/getdefaultpage/", r -> {
             Store.User viewer = store.user(r.token);

@@ -53,6 +53,7 @@ public class Store {
     public final List<Map<String, Object>> activities = new ArrayList<>();
     public final List<Map<String, Object>> banners = new ArrayList<>();
     public final List<Map<String, Object>> hotKeywords = new ArrayList<>();
+    public final List<Map<String, Object>> splashScreens = new ArrayList<>();
     /** What users do. */
     public final List<Map<String, Object>> tripNotes = new ArrayList<>();
     public final List<Map<String, Object>> comments = new ArrayList<>();

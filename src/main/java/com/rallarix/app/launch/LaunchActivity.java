@@ -25,6 +25,7 @@ import com.rallarix.common.utils.FileUtils;
 import com.rallarix.common.utils.StringUtils;
 import com.rallarix.common.utils.ViewUtils;
 import com.rallarix.sdk.api.model.SplashScreen;
+import com.rallarix.sdk.api.request.ConfigApi;
 import com.rallarix.uikit.activity.BaseTitleActivity;
 import com.rallarix.uikit.view.DeferredView;
 import com.rallarix.uikit.widget.indicator.CirclePageIndicator;
@@ -152,6 +153,8 @@ public class LaunchActivity extends BaseTitleActivity {
         guideIndicator = (CirclePageIndicator) findViewById(R.id.app_launch_guide_indicator);
         LocalBroadcastManager.getInstance(this).registerReceiver(configChangeReceiver,
                 new IntentFilter(TravelStudyConfig.ACTION_CONFIG_CHANGED));
+        // The server's global config reaches configChangeReceiver and is cached for the next launch.
+        ConfigApi.getGlobalConfig();
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,13 +14,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.rallarix.app.R;
-import com.rallarix.app.TravelStudyConfig;
 import com.rallarix.app.features.user.LoginActivity;
 import com.rallarix.app.main.MainActivity;
-import com.rallarix.common.core.internet.ApiRequest;
 import com.rallarix.common.modules.h.SharedPrefsHelper;
 import com.rallarix.testing.Backend;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -40,6 +38,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
+    @Rule
+    public Backend backend = new Backend();
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -61,21 +61,15 @@ public class StartFlowTest {
         assertFalse((Boolean) SharedPrefsHelper.getValue("first_launch", true));
     }
 
-    private static String splash(long start, long end) {
-        return "{\"SplashScreen\":{\"TimeStart\":\"" + start + "\",\"TimeEnd\":\"" + end + "\",\"IsEnable\":true,"
-                + "\"Url\":\"" + new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.jpg") + "\"}}";
-    }
-
     @Test
-    public void laterLaunchShowsNewSplashForTwoSecondsAndExpiredOneNot() throws Exception {
+    public void serversSplashShowsForTwoSecondsFromSecondLaunchAndExpiredOneNot() throws Exception {
         SharedPrefsHelper.putValue("first_launch", false);
-        long now = System.currentTimeMillis() / 1000;
         Robolectric.buildActivity(LaunchActivity.class).setup();
-        nextStarted();
-        Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "ad.jpg").toPath(), new byte[] {1, 2});
-        ((TravelStudyConfig) ApiRequest.getConfiger()).parseJson(splash(now - 60, now + 3600));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "splash_image");
         Backend.until(image::exists);
+        String expired = String.valueOf(System.currentTimeMillis() / 1000 - 3600);
+        backend.server.store.splashScreens.get(0).put("TimeEnd", expired);
 
         ActivityController<LaunchActivity> later = Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals(View.VISIBLE, later.get().findViewById(R.id.app_launch_ad_bt_skip).getVisibility());
@@ -83,8 +77,7 @@ public class StartFlowTest {
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        ((TravelStudyConfig) ApiRequest.getConfiger()).parseJson(splash(now - 7200, now - 3600));
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.until(() -> ((String) SharedPrefsHelper.getValue("launch_image", "")).contains(expired));
         Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,21 +15,21 @@ import android.widget.TextView;
 import com.rallarix.app.R;
 import com.rallarix.app.features.setting.AboutActivity;
 import com.rallarix.common.core.internet.ApiRequest;
-import com.rallarix.common.modules.logstatistics.LogEvent;
-import com.rallarix.uikit.activity.BaseFragmentActivity;
+import com.rallarix.common.modules.logstatistics.LogService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The debug screen's phone-info card, and a screen's page statistics.
+ * The debug screen's phone-info card, and a screen's page statistics sent to the log service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugAndStatisticsTest {
@@ -66,14 +67,15 @@ public class DebugAndStatisticsTest {
     }
 
     @Test
-    public void pageStatisticsRecordVisibleTimeBetweenStartAndStop() throws Exception {
+    public void pageStatisticsSendVisibleTimeToLogService() {
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).create().start();
         ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         about.resume().pause().stop();
-        Field field = BaseFragmentActivity.class.getDeclaredField("statEvent");
-        field.setAccessible(true);
-        LogEvent event = (LogEvent) field.get(about.get());
-        assertEquals("AboutActivity", event.getLogParams().logName);
-        assertEquals(1500.0, event.getLogParams().duration, 0.0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LogService.class.getName(), started.getComponent().getClassName());
+
+        LogService service = Robolectric.buildService(LogService.class, started).create().startCommand(0, 1).get();
+        assertEquals("AboutActivity duration=1500ms clicks=[]", ShadowLog.getLogsForTag("LogServer").get(0).msg);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
