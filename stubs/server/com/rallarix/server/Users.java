@@ -93,7 +93,7 @@ class Users {
         });
 
         server.route("/Friend", r -> {
-            Store.User me = store.me(r.token);
+            Store.User me = subject(store, r);
             List<Object> list = new ArrayList<>();
             for (Store.User u : store.users) {
                 if (u != me && Content.friends(store, me.id, u.id)) {

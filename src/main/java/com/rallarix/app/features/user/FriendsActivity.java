@@ -146,7 +146,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
                 });
                 break;
             case 2:
-                FriendApi.getFriends(0, new ApiCallback<FriendList>() {
+                FriendApi.getFriends(userId, 0, new ApiCallback<FriendList>() {
                     @Override
                     public void onResult(FriendList friendList) {
                         unlock();

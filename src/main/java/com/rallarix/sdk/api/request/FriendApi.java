@@ -7,9 +7,9 @@ import com.rallarix.sdk.session.UserSession;
 
 public class FriendApi extends ApiRequest {
 
-    public static void getFriends(int pageIndex, ApiCallback<FriendList> callback) {
-        // No user id is sent here; only the token identifies whose list this is.
-        create(FriendApi.class).setPath("/Friend").addParam("pageIndex", String.valueOf(pageIndex))
+    public static void getFriends(int viewUserId, int pageIndex, ApiCallback<FriendList> callback) {
+        create(FriendApi.class).setPath("/Friend").addParam("viewUserId", viewUserId)
+                .addParam("pageIndex", String.valueOf(pageIndex))
                 .setAuthorization(UserSession.getUserToken()).setModel(new FriendList())
                 .setCallback(callback).upload();
     }

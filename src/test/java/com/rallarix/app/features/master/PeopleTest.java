@@ -3,6 +3,7 @@ package com.rallarix.app.features.master;
 import static com.rallarix.testing.Backend.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -116,7 +117,7 @@ public class PeopleTest {
         backend.signIn("13800000085", "secret", "乙");
         Backend.<State>await(cb -> UserApi.followUser(a, cb));
         backend.signIn("13800000084", "secret", "甲");
-        FriendList none = Backend.await(cb -> FriendApi.getFriends(0, cb));
+        FriendList none = Backend.await(cb -> FriendApi.getFriends(0, 0, cb));
         assertTrue(none.getFriendApiModelList().getList().isEmpty());
 
         int b = backend.server.store.userByPhone("13800000085").id;
@@ -125,5 +126,15 @@ public class PeopleTest {
         until(() -> rows(friends) == 1);
         assertEquals("乙", ((FriendList.Friend) friends.getAdapter().getItem(0)).getNickName());
         assertTrue(backend.server.store.follows.contains(a + ":" + b));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdinaryUserActivity.class).putExtra("userId", b);
+        OrdinaryUserActivity profile = Robolectric.buildActivity(OrdinaryUserActivity.class, intent).setup().get();
+        TextView counter = (TextView) profile.findViewById(R.id.view_home_header_friend);
+        until(() -> counter.getText().toString().equals("好友1"));
+        counter.performClick();
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        ListView theirs = (ListView) Robolectric.buildActivity(FriendsActivity.class, opened).setup().get().findViewById(R.id.country_lvcountry);
+        until(() -> rows(theirs) == 1);
+        assertEquals("甲", ((FriendList.Friend) theirs.getAdapter().getItem(0)).getNickName());
     }
 }
