@@ -93,10 +93,10 @@ class Users {
         });
 
         server.route("/Friend", r -> {
-            Store.User me = subject(store, r);
+            Store.User of = subject(store, r);
             List<Object> list = new ArrayList<>();
             for (Store.User u : store.users) {
-                if (u != me && Content.friends(store, me.id, u.id)) {
+                if (u != of && Content.friends(store, of.id, u.id)) {
                     list.add(friend(u));
                 }
             }
