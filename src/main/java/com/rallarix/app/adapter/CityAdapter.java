@@ -74,7 +74,7 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
     public int getSectionForPosition(int position) {
         // Empty sort letters throw StringIndexOutOfBoundsException, so every city needs at least
         // one letter.
-        return cities.get(position).getSortLetters().charAt(0);
+        return cities.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     @Override

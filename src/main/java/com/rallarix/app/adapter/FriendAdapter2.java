@@ -90,9 +90,9 @@ public class FriendAdapter2 extends BaseAdapter implements SectionIndexer {
      */
     @Override
     public int getSectionForPosition(int position) {
-        // Not uppercased here, while getPositionForSection uppercases. A lowercase 'b' (98) never
-        // matches, so no header shows for it. An empty sort string throws.
-        return this.friends.get(position).getSortLetters().charAt(0);
+        // Uppercased, as getPositionForSection compares, so a lowercase 'b' falls under 'B'. An
+        // empty sort string throws.
+        return this.friends.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     /**

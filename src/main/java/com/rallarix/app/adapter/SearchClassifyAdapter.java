@@ -48,10 +48,13 @@ public class SearchClassifyAdapter extends SimpleListAdapter<Search.Thematic> {
         ImageLoader.getInstance().displayImage(thematic.getThematicTypeLogo(), picUrl, R.drawable.uikit_ic_default_loading_rect);
         title.setText(thematic.getThematicTypeName());
 
-        // The description is set only when it is neither null nor empty.
+        // The description shows only when it is neither null nor empty; a reused cell hides the
+        // one it showed before.
         if (!StringUtils.isEmptyOrNull(thematic.getThematicTypeDesc())) {
             subTitle.setVisibility(View.VISIBLE);
             subTitle.setText(thematic.getThematicTypeDesc());
+        } else {
+            subTitle.setVisibility(View.GONE);
         }
 
     }

@@ -114,9 +114,13 @@ public class BannerView extends BaseView<Banner> {
 
             @Override
             public void onPostExecute() {
-                // The modulo keeps the index inside the banner list. Example: with 3 banners, a
-                // position of 5 selects page 2. The task reposts itself every 2000ms.
-                viewPager.setCurrentItem(currentPosition++ % banners.size());
+                // Nothing to rotate before the banners load or after a refresh leaves none.
+                if (banners == null || banners.isEmpty()) {
+                    return;
+                }
+                // The modulo keeps the index inside the banner list. Example: with 3 banners, the
+                // last page is followed by page 0. The task reposts itself every 2000ms.
+                viewPager.setCurrentItem(++currentPosition % banners.size());
                 AsyncHandler.postDelayed(autoScrollTask,2000);
             }
         };
@@ -153,7 +157,7 @@ public class BannerView extends BaseView<Banner> {
                             if (split.length >= 3) {
                                 str = "pineconeUri" + "://" + split[1] + "?Id=" + split[2];
                             }
-                            EventTracker.trackBannerClick(split[1]);
+                            EventTracker.trackBannerClick(split.length > 1 ? split[1] : siteUrl);
                         } else {
                             EventTracker.trackBannerClick(siteUrl);
                         }
@@ -194,18 +198,35 @@ public class BannerView extends BaseView<Banner> {
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         switch (ev.getAction()) {
-            // Any touch pauses the rotation. Lifting the finger starts a fresh 2-second countdown.
+            // Any touch pauses the rotation. Lifting the finger, or the parent taking the gesture
+            // over, starts a fresh 2-second countdown.
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 AsyncHandler.cancel(autoScrollTask);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startAutoScroll();
                 break;
             default:
                 break;
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (banners != null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The rotation runs only while the banner is on a window, so a closed screen stops it.
+        AsyncHandler.cancel(autoScrollTask);
+        super.onDetachedFromWindow();
     }
 
     // Swaps the pager's private scroller to change the page scroll speed

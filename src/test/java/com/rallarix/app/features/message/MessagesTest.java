@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,18 +117,20 @@ public class MessagesTest {
         Backend.<State>await(cb -> UserApi.followUser(alice, cb));
         backend.signIn("13800000091", "secret", "Alice");
         Backend.<State>await(cb -> TripNoteApi.postTripNote("三亚看海", "", "", "正文", 0, 1, "", "", "", cb));
-        int noteId = ((Number) backend.server.store.tripNotes.get(0).get("Id")).intValue();
+        Backend.<State>await(cb -> TripNoteApi.postTripNote("海口骑楼", "", "", "正文", 0, 1, "", "", "", cb));
 
         backend.signIn("13800000092", "secret", "Bob");
         MessageActivity feed = Robolectric.buildActivity(MessageActivity.class).setup().get();
         until(() -> feed.findViewById(R.id.app_message_attention_content) != null);
         ListView rows = (ListView) feed.findViewById(R.id.app_message_attention_content);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-        DynamicList.InfoDynamic item = (DynamicList.InfoDynamic) rows.getAdapter().getItem(0);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        DynamicList.InfoDynamic item = (DynamicList.InfoDynamic) rows.getAdapter().getItem(1);
         assertEquals("发表了游记《三亚看海》", item.getTitle());
-        rows.getAdapter().getView(0, null, rows).performClick();
+        View row = rows.getAdapter().getView(0, null, rows);
+        rows.getAdapter().getView(1, null, rows);
+        rows.getAdapter().getView(1, row, rows).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TripNotesDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(noteId, opened.getIntExtra("notesId", 0));
+        assertEquals(item.getId(), opened.getIntExtra("notesId", 0));
     }
 }

@@ -73,6 +73,7 @@ public class DetailsTest {
 
     @Test
     public void bannerLinkOpensItsDetailScreen() throws Exception {
+        backend.server.store.banners.get(1).put("SiteUrl", "promo");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         until(() -> main.findViewById(R.id.app_recommend_banner) != null);
         ViewPager banner = (ViewPager) main.findViewById(R.id.app_recommend_banner);
@@ -83,6 +84,10 @@ public class DetailsTest {
         Activity opened = openStarted();
         assertTrue(opened instanceof SubjectDetailActivity);
         until(() -> "故宫里的想象力课".equals(text(opened, R.id.app_subject_detail_title)));
+
+        banner.setCurrentItem(1, false);
+        banner.getChildAt(1).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         banner.setCurrentItem(2, false);
         banner.getChildAt(2).performClick();

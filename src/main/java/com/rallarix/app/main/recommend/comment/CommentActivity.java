@@ -150,9 +150,9 @@ public class CommentActivity extends BaseTitleActivity {
                 if (response != null) {
                     if (response.available()) {
                         comments.addAll(response.getCommentApiModelList().getList());
-                        // The page counter advances only when the list is non-empty, so an empty
-                        // first page is requested again on the next pull.
-                        if (comments.size() > 0) {
+                        // The page counter advances only when this page is non-empty, so an empty
+                        // page is requested again on the next pull.
+                        if (response.getCommentApiModelList().getList().size() > 0) {
                             page++;
                             initTitleBar();
                         }

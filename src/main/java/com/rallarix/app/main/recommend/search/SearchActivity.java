@@ -106,7 +106,7 @@ public class SearchActivity extends BaseTitleActivity {
 
     /**
      * Despite the name, this adds one coloured label per hot keyword. The label at position i
-     * takes colour i.
+     * takes colour i, starting over after the tenth.
      */
     private void initEmptyView() {
         View view = findViewById(R.id.search_hot);
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseTitleActivity {
             final TextView labelView = new TextView(getContext());
             labelView.setText(hotLabel.getTitle());
             labelView.setTextColor(getResources().getColor(R.color.uikit_white));
-            labelView.setBackgroundColor(getResources().getColor(colors[i]));
+            labelView.setBackgroundColor(getResources().getColor(colors[i % colors.length]));
             labelView.setPadding(padding, padding, padding, padding);
             FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

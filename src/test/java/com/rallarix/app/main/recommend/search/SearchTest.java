@@ -2,6 +2,7 @@ package com.rallarix.app.main.recommend.search;
 
 import static com.rallarix.testing.Backend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,17 +73,29 @@ public class SearchTest {
             assertEquals(sections[i][1], title);
             assertEquals(screens[i], opened(grid.getAdapter(), grid, covers[i]));
         }
+        container.getChildAt(2).findViewById(R.id.view_key_search_more).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getBooleanExtra("isSearch", false));
     }
 
     @Test
     public void searchPageShowsHotKeywordsAndOpensCategoryAndAgeBand() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            java.util.Map<String, Object> label = new java.util.HashMap<>();
+            label.put("Title", "热词" + i);
+            backend.server.store.hotKeywords.add(label);
+        }
+        backend.server.store.thematicTypes.get(1).put("ThematicTypeDesc", "");
         SearchActivity page = Robolectric.buildActivity(SearchActivity.class).setup().get();
         android.view.ViewGroup hot = (android.view.ViewGroup) page.findViewById(R.id.view_search_flowLayout);
-        until(() -> hot.getChildCount() == 6);
+        until(() -> hot.getChildCount() == 11);
         hot.getChildAt(0).performClick();
         assertEquals("故宫", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("key"));
 
         GridView types = (GridView) page.findViewById(R.id.app_search_classify_subject);
+        View cell = types.getAdapter().getView(0, null, types);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.app_search_classify_subject_sub_title).getVisibility());
+        types.getAdapter().getView(1, cell, types);
+        assertEquals(View.GONE, cell.findViewById(R.id.app_search_classify_subject_sub_title).getVisibility());
         types.performItemClick(null, 6, 6);
         Intent category = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(7, category.getIntExtra("subjectId", 0));
