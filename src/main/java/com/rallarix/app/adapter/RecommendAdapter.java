@@ -216,7 +216,7 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
 
                 // The same comparison below decides which profile screen the avatar opens, so the
                 // flag and the target screen always agree.
-                if (user.getUserType() == UserSession.GENDER_FEMALE) {
+                if (user.getUserType() == UserSession.USER_TYPE_MASTER) {
                     expertIcon2.setVisibility(View.VISIBLE);
                 } else {
                     expertIcon2.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                 expertIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (user.getUserType() == UserSession.GENDER_FEMALE) {
+                        if (user.getUserType() == UserSession.USER_TYPE_MASTER) {
                             Intent intent = new Intent(context2, MasterUserActivity.class);
                             intent.putExtra("userId", user.getUserId());
                             context2.startActivity(intent);
@@ -258,10 +258,10 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                         // unfollow put the previous state back if the request fails.
                         if (expertAtt.isSelected()) {
                             expertAtt.setSelected(false);
-                            unfollow(expertAtt, user.getUserId());
+                            unfollow(expertAtt, user);
                         } else {
                             expertAtt.setSelected(true);
-                            follow(expertAtt, user.getUserId());
+                            follow(expertAtt, user);
                         }
                     }
                 });
@@ -273,10 +273,10 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
     /**
      * A null result or a result that is not available counts as failure. It shows the server
      * message, or a fallback when that message is empty, and clears the selection again. On
-     * success the optimistic state stays.
+     * success the optimistic state stays and the user is marked followed, so a rebound card agrees.
      */
-    private void follow(final ImageView attView, int userId) {
-        UserApi.followUser(userId, new ApiCallback<State>() {
+    private void follow(final ImageView attView, final UserInfo user) {
+        UserApi.followUser(user.getUserId(), new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -287,6 +287,8 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                             ToastHelper.showToast("关注失败");
                         }
                         attView.setSelected(false);
+                    } else {
+                        user.setAtt(true);
                     }
                 } else {
                     ToastHelper.showToast("关注失败");
@@ -298,10 +300,10 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
 
     /**
      * Mirror of follow: on a null or unavailable result it shows the message or a fallback, and
-     * re-selects the button to restore the followed look.
+     * re-selects the button to restore the followed look. Success marks the user unfollowed.
      */
-    private void unfollow(final ImageView attView, int userId) {
-        UserApi.followUser(userId, new ApiCallback<State>() {
+    private void unfollow(final ImageView attView, final UserInfo user) {
+        UserApi.followUser(user.getUserId(), new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -312,6 +314,8 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                             ToastHelper.showToast("取消关注失败");
                         }
                         attView.setSelected(true);
+                    } else {
+                        user.setAtt(false);
                     }
                 } else {
                     ToastHelper.showToast("取消关注失败");

@@ -80,9 +80,10 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
         setContentView(R.layout.activity_active_detail);
         activeId = getIntent().getIntExtra("activeId", 0);
         Uri uri = getIntent().getData();
-        // A deep link must carry a numeric Id parameter, and it replaces the extra.
+        // A deep link's Id parameter replaces the extra; a missing or non-numeric one gives 0,
+        // which the server answers as not found.
         if (uri != null) {
-            activeId = Integer.parseInt(uri.getQueryParameter("Id"));
+            activeId = StringUtils.parseIntOrZero(uri.getQueryParameter("Id"));
         }
 
         EventTracker.trackActivityDetail();
@@ -229,9 +230,9 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
             public void onClick(View v) {
                 expanded = expanded ? false : true;
                 if (expanded) {
-                    dispatchState(7);
-                } else {
                     dispatchState(members.size());
+                } else {
+                    dispatchState(7);
                 }
             }
         });

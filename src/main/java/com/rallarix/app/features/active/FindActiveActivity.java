@@ -81,11 +81,11 @@ public class FindActiveActivity extends BaseTitleActivity {
                 selectedCityId = cities.get(position).getId();
                 switchFragment(currentFragment, fragments.get(position));
                 currentFragment = fragments.get(position);
-                // Clears the highlight on every other row so only the tapped city name stays
-                // selected.
-                for (int i = 0; i < cityListView.getCount(); i++) {
+                // Clears the highlight on every other row on screen so only the tapped city name
+                // stays selected. Child i shows the row at the first visible position plus i.
+                for (int i = 0; i < cityListView.getChildCount(); i++) {
                     View cityName = cityListView.getChildAt(i).findViewById(R.id.app_find_active_city_list_name);
-                    if (i == position) {
+                    if (cityListView.getFirstVisiblePosition() + i == position) {
                         cityName.setSelected(true);
                         continue;
                     }

@@ -114,14 +114,14 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
                 // element 0.
                 FriendList.Friend friend = friends.get(position - 1);
                 int userType = friend.getUserType();
-                // The user type is matched against UserSession.GENDER_MALE to open
-                // OrdinaryUserActivity and GENDER_FEMALE to open MasterUserActivity; any other
+                // The user type is matched against UserSession.USER_TYPE_NORMAL to open
+                // OrdinaryUserActivity and USER_TYPE_MASTER to open MasterUserActivity; any other
                 // value opens nothing.
-                if (userType == UserSession.GENDER_MALE) {
+                if (userType == UserSession.USER_TYPE_NORMAL) {
                     Intent intent = new Intent(getHostActivity(), OrdinaryUserActivity.class);
                     intent.putExtra("userId", friend.getId());
                     launchActivity(intent);
-                } else if (userType == UserSession.GENDER_FEMALE) {
+                } else if (userType == UserSession.USER_TYPE_MASTER) {
                     Intent intent = new Intent(getHostActivity(), MasterUserActivity.class);
                     intent.putExtra("userId", friend.getId());
                     launchActivity(intent);

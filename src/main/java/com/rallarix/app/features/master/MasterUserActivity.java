@@ -140,7 +140,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
                 startIntent(intent);
                 break;
             // The selection and label flip before the request returns, and the callbacks restore
-            // the selection on failure. Both branches send the same toggle request, so only the
+            // both on failure. Both branches send the same toggle request, so only the
             // rollback direction and failure text differ.
             case R.id.view_home_header_attention:
                 EventTracker.trackFollowExpert();
@@ -226,7 +226,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
 
     /**
      * Runs after the button was already marked selected; any failure, null result included, clears
-     * it again. The server's message wins over the generic text.
+     * it and its label again. The server's message wins over the generic text.
      */
     private void followUser(final View view, int userId) {
         UserApi.followUser(userId, new ApiCallback<State>() {
@@ -240,17 +240,19 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
                             ToastHelper.showToast("关注失败");
                         }
                         view.setSelected(false);
+                        attentionStatusView.setText("未关注");
                     }
                 } else {
                     ToastHelper.showToast("关注失败");
                     view.setSelected(false);
+                    attentionStatusView.setText("未关注");
                 }
             }
         });
     }
 
     /**
-     * Mirror of followUser: any failure re-selects the button.
+     * Mirror of followUser: any failure re-selects the button and its label.
      */
     private void unfollowUser(final View view, int userId) {
         UserApi.followUser(userId, new ApiCallback<State>() {
@@ -264,10 +266,12 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
                             ToastHelper.showToast("取消关注失败");
                         }
                         view.setSelected(true);
+                        attentionStatusView.setText("已关注");
                     }
                 } else {
                     ToastHelper.showToast("取消关注失败");
                     view.setSelected(true);
+                    attentionStatusView.setText("已关注");
                 }
             }
         });

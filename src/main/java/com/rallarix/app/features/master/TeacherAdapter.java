@@ -58,9 +58,9 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
 
         ImageLoader.getInstance().displayImage(teacher.getBackgroundPic(), coverView, R.drawable.uikit_ic_default_loading_rect);
         ImageLoader.getInstance().displayImage(teacher.getHeadPic(), avatarView, R.drawable.uikit_ic_default_avatar);
-        // Users whose type equals UserSession.GENDER_FEMALE get the "专题文章" label and open
+        // Users whose type equals UserSession.USER_TYPE_MASTER get the "专题文章" label and open
         // MasterUserActivity. The check in the avatar click must stay identical to this one.
-        if (teacher.getUserType() == UserSession.GENDER_FEMALE) {
+        if (teacher.getUserType() == UserSession.USER_TYPE_MASTER) {
             notesView.setText(teacher.getThematicNumber()+"篇专题文章");
         } else {
             notesView.setText(teacher.getTripNoteNumber()+"篇游学日记");
@@ -80,7 +80,7 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (teacher.getUserType() == UserSession.GENDER_FEMALE) {
+                if (teacher.getUserType() == UserSession.USER_TYPE_MASTER) {
                     Intent intent = new Intent(getContext(), MasterUserActivity.class);
                     intent.putExtra("userId", teacher.getId());
                     getContext().startActivity(intent);
@@ -104,10 +104,10 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
                 // directions send the same toggle request.
                 if (attView.isSelected()) {
                     attView.setSelected(false);
-                    unfollowTeacher(attView, teacher.getId());
+                    unfollowTeacher(attView, teacher);
                 } else {
                     attView.setSelected(true);
-                    followTeacher(attView, teacher.getId());
+                    followTeacher(attView, teacher);
                 }
             }
         });
@@ -115,10 +115,10 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
 
     /**
      * Any failure, null result included, clears the selection. The server's message is shown when
-     * present, otherwise a generic one.
+     * present, otherwise a generic one. Success marks the teacher followed, so a rebound row agrees.
      */
-    private void followTeacher(final ImageView attView, int teacherId) {
-        UserApi.followUser(teacherId, new ApiCallback<State>() {
+    private void followTeacher(final ImageView attView, final TeacherList.Teacher teacher) {
+        UserApi.followUser(teacher.getId(), new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -129,6 +129,8 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
                             ToastHelper.showToast("关注失败");
                         }
                         attView.setSelected(false);
+                    } else {
+                        teacher.setAtt(true);
                     }
                 } else {
                     ToastHelper.showToast("关注失败");
@@ -139,10 +141,11 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
     }
 
     /**
-     * Mirror of followTeacher: any failure re-selects the button.
+     * Mirror of followTeacher: any failure re-selects the button; success marks the teacher
+     * unfollowed.
      */
-    private void unfollowTeacher(final ImageView attView, int teacherId) {
-        UserApi.followUser(teacherId, new ApiCallback<State>() {
+    private void unfollowTeacher(final ImageView attView, final TeacherList.Teacher teacher) {
+        UserApi.followUser(teacher.getId(), new ApiCallback<State>() {
             @Override
             public void onResult(State result) {
                 if (result != null) {
@@ -153,6 +156,8 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
                             ToastHelper.showToast("取消关注失败");
                         }
                         attView.setSelected(true);
+                    } else {
+                        teacher.setAtt(false);
                     }
                 } else {
                     ToastHelper.showToast("取消关注失败");

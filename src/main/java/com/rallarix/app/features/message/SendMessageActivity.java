@@ -63,6 +63,10 @@ public class SendMessageActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 String msg = inputField.getText().toString();
+                // A blank message is neither shown nor sent.
+                if (StringUtils.isEmptyOrNull(msg.trim())) {
+                    return;
+                }
                 // The field is cleared and the message shown at once, before the server answers. A
                 // failed send only shows a toast, and the entry stays.
                 inputField.setText("");

@@ -182,7 +182,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 UserSession.clearUserData();
                 Intent indexAtIntent = new Intent(getContext(),MainActivity.class);
                 indexAtIntent.putExtra("index",0);
-                startPage(MainActivity.class);
+                startIntent(indexAtIntent);
                 break;
         }
     }

@@ -100,11 +100,12 @@ public class SubjectDetailActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_subject_detail);
         subjectId = getIntent().getIntExtra("subjectId", 0);
 
-        // When opened from a URI, its "Id" query parameter replaces the "subjectId" extra.
+        // When opened from a URI, its "Id" query parameter replaces the "subjectId" extra; a
+        // missing or non-numeric one gives 0, which the server answers as not found.
         Uri data = getIntent().getData();
         //处理scheme跳转页面
         if (data != null) {
-            subjectId = Integer.parseInt(data.getQueryParameter("Id"));
+            subjectId = StringUtils.parseIntOrZero(data.getQueryParameter("Id"));
         }
 
         EventTracker.trackSubjectDetail();
@@ -261,9 +262,9 @@ public class SubjectDetailActivity extends BaseTitleActivity {
                 photoExpanded = !photoExpanded;
 
                 if (photoExpanded) {
-                    dispatchState(7);
-                } else {
                     dispatchState(members.size());
+                } else {
+                    dispatchState(7);
                 }
             }
         });

@@ -74,11 +74,11 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
         notesId = getIntent().getIntExtra("notesId", 0);
 
         Uri uri = getIntent().getData();
-        // A data URI takes precedence over the extra. Integer.parseInt throws
-        // NumberFormatException when "Id" is absent or not a decimal integer.
+        // A data URI takes precedence over the extra. An absent or non-decimal "Id" gives 0,
+        // which the server answers as not found.
         if (uri != null) {
             String notesIdStr = uri.getQueryParameter("Id");
-            this.notesId = Integer.parseInt(notesIdStr);
+            this.notesId = StringUtils.parseIntOrZero(notesIdStr);
         }
         EventTracker.trackTripNoteDetail();
 

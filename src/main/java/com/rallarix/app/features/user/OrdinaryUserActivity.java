@@ -170,16 +170,16 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
             case R.id.view_home_header_attention:// 关注
                 EventTracker.trackFollowExpert();
                 // The button state and label flip before the request is sent. follow and unfollow
-                // set the selected state back if the request fails.
+                // set both back if the request fails.
                 if (attentionView.isSelected()) {
                     attentionView.setSelected(false);
                     attentionStatusText.setText("未关注");
-                    // This uses the id from the loaded profile, not the id from the intent.
-                    unfollow(attentionView, userInfo.getUserId());
+                    // The id from the intent, so a tap before the profile loads targets this user.
+                    unfollow(attentionView, userId);
                 } else {
                     attentionView.setSelected(true);
                     attentionStatusText.setText("已关注");
-                    follow(attentionView, userInfo.getUserId());
+                    follow(attentionView, userId);
                 }
                 break;
             case R.id.view_home_header_attentioned: //关注
@@ -257,7 +257,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
                 if (result != null) {
                     // An unavailable result shows the server message, or a generic text when the
                     // message is empty. A null result also shows the generic text. Either way the
-                    // button returns to unselected.
+                    // button and its label return to unfollowed.
                     if (!result.available()) {
                         if (!StringUtils.isEmptyOrNull(result.getErrorMsg())) {
                             ToastHelper.showToast(result.getErrorMsg());
@@ -265,10 +265,12 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
                             ToastHelper.showToast("关注失败");
                         }
                         view.setSelected(false);
+                        attentionStatusText.setText("未关注");
                     }
                 } else {
                     ToastHelper.showToast("关注失败");
                     view.setSelected(false);
+                    attentionStatusText.setText("未关注");
                 }
             }
         });
@@ -292,10 +294,12 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
                             ToastHelper.showToast("取消关注失败");
                         }
                         view.setSelected(true);
+                        attentionStatusText.setText("已关注");
                     }
                 } else {
                     ToastHelper.showToast("取消关注失败");
                     view.setSelected(true);
+                    attentionStatusText.setText("已关注");
                 }
             }
         });

@@ -143,6 +143,10 @@ public class TeacherList extends ApiModel {
             return isAtt;
         }
 
+        public void setAtt(boolean att) {
+            isAtt = att;
+        }
+
         public String getSignature() {
             return signature;
         }

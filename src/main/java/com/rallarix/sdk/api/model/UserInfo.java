@@ -184,6 +184,10 @@ public class UserInfo extends ApiModel {
         return isAtt;
     }
 
+    public void setAtt(boolean att) {
+        isAtt = att;
+    }
+
     public int getAttUserNumber() {
         return attUserNumber;
     }

@@ -46,12 +46,19 @@ public class ActivitiesTest {
 
     @Test
     public void chosenCityListsOnlyItsActivitiesAndPagingAddsNextPage() throws Exception {
+        for (int id = 100; id < 130; id++) {
+            java.util.Map<String, Object> activity = new java.util.HashMap<>(backend.server.store.activities.get(0));
+            activity.put("Id", id);
+            activity.put("CityId", id);
+            activity.put("CityName", "城" + id);
+            backend.server.store.activities.add(activity);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindActiveActivity.class)
                 .putExtra("isSearch", true).putExtra("key", "");
         FindActiveActivity find = Robolectric.buildActivity(FindActiveActivity.class, intent).setup().get();
         ListView cities = (ListView) find.findViewById(R.id.app_find_active_city_list);
-        until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 7);
-        Backend.until(() -> cities.getChildCount() == 7);
+        until(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 37);
+        Backend.until(() -> cities.getChildCount() > 1 && cities.getChildCount() < 37);
         cities.performItemClick(cities.getChildAt(1), 1, 1);
 
         List<Fragment> fragments = find.getSupportFragmentManager().getFragments();

@@ -66,6 +66,7 @@ public class PeopleTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.app_recommend_find_teacher_att).performClick();
         ListView following = (ListView) people(0).findViewById(R.id.country_lvcountry);
         until(() -> rows(following) == 1);
+        until(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.app_recommend_find_teacher_att).isSelected());
         assertEquals("王老师", ((FriendList.Friend) following.getAdapter().getItem(0)).getNickName());
         FriendList fans = Backend.await(cb -> FriendApi.getFans(1, 0, 10, cb));
         assertEquals("学生", fans.getFriendApiModelList().getList().get(0).getNickName());
@@ -78,6 +79,11 @@ public class PeopleTest {
     public void masterProfileShowsServerActivitiesAndSubjectsInTabs() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterUserActivity.class).putExtra("userId", 1);
         MasterUserActivity master = Robolectric.buildActivity(MasterUserActivity.class, intent).setup().get();
+        TextView status = (TextView) master.findViewById(R.id.view_home_header_attention_status);
+        until(() -> "未关注".equals(status.getText().toString()));
+        master.findViewById(R.id.view_home_header_attention).performClick();
+        until(() -> "请先登录".equals(Backend.lastToast()));
+        assertEquals("未关注", status.getText().toString());
         ViewPager pager = (ViewPager) master.findViewById(R.id.app_home_pager);
         CacheFragmentStatePagerAdapter pages = (CacheFragmentStatePagerAdapter) pager.getAdapter();
         pager.setCurrentItem(1);

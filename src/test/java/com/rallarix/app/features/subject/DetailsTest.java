@@ -97,6 +97,18 @@ public class DetailsTest {
     }
 
     @Test
+    public void linksWithoutNumericIdGetServersNotFound() throws Exception {
+        Class<?>[] screens = {ActiveDetailActivity.class, SubjectDetailActivity.class, TripNotesDetailActivity.class};
+        String[] messages = {"活动不存在", "专题不存在", "游记不存在"};
+        for (int i = 0; i < 3; i++) {
+            Intent link = new Intent(RuntimeEnvironment.getApplication(), screens[i]).setData(android.net.Uri.parse("pineconeUri://thematic?Id=abc"));
+            Robolectric.buildActivity(screens[i].asSubclass(Activity.class), link).setup();
+            String message = messages[i];
+            until(() -> message.equals(Backend.lastToast()));
+        }
+    }
+
+    @Test
     public void subjectDetailShowsServerSubjectAndContentLinkOpensItsScreen() throws Exception {
         SubjectDetailActivity detail = subject(1);
         until(() -> "故宫里的想象力课".equals(text(detail, R.id.app_subject_detail_title)));

@@ -142,6 +142,13 @@ public class SignUpActivity extends BaseTitleActivity implements View.OnClickLis
     };
 
     @Override
+    protected void onDestroy() {
+        // A countdown still running would otherwise keep this screen for up to a minute.
+        UIHandler.remove(countdownRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.app_sign_up_gain_code:
