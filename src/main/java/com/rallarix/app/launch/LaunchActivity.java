@@ -177,6 +177,7 @@ public class LaunchActivity extends BaseTitleActivity {
                     bundle.putString("adUrl", adUrl);
 
                     Intent intent = new Intent(LaunchActivity.this,MainActivity.class);
+                    intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
                 }
@@ -205,11 +206,11 @@ public class LaunchActivity extends BaseTitleActivity {
     private void showGuide() {
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter();
         // A limit of 4 covers all four pages, so every page stays attached once created, and the
-        // empty destroyItem never has a view to release.
+        // empty destroyItem never has a view to release. The guide opens on its first page.
         guidePager.setOffscreenPageLimit(4);
         guidePager.setAdapter(pagerAdapter);
         guideIndicator.setViewPager(guidePager);
-        guideIndicator.setCurrentItem(4);
+        guideIndicator.setCurrentItem(0);
         skipButton.setVisibility(View.VISIBLE);
     }
 

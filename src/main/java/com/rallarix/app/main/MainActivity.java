@@ -55,6 +55,14 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Fragments restored after a recreation are dropped, so the tabs below add theirs once.
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                restored.remove(fragment);
+            }
+            restored.commitNow();
+        }
 
         recommendTab = findViewById(R.id.main_tab_recommend);
         notesTab = findViewById(R.id.main_tab_notes);
@@ -205,9 +213,10 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                 }
                 TravelStudyApplication.exitApp();
             }
+            // The back key is consumed here; volume and other keys keep their usual handling.
+            return true;
         }
-        // Returns true for every key, so all key-down events are consumed here.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -233,7 +242,9 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        // Drops pending UIHandler work when the screen stops.
+        // Drops pending UIHandler work when the screen stops. The exit flag's reset is among it,
+        // so the flag is cleared here and a later single back press only warns again.
         UIHandler.cancelAll();
+        isExiting = false;
     }
 }

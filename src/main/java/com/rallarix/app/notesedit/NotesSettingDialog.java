@@ -59,6 +59,7 @@ public class NotesSettingDialog extends DialogOverlay implements View.OnClickLis
         friendRadio = (RadioButton) root.findViewById(R.id.app_dialog_notes_setting_rb_friend);
         oneselfRadio = (RadioButton) root.findViewById(R.id.app_dialog_notes_setting_rb_oneself);
 
+        closeView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         // Choosing a radio button sends the new privacy level at once and closes the dialog. The
         // request completes after dismissal and reports only through a toast. Values 1, 2 and 3

@@ -22,6 +22,8 @@ import com.rallarix.sdk.session.UserSession;
 import com.rallarix.uikit.toast.DialogOverlay;
 import com.rallarix.uikit.toast.ToastHelper;
 
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Publishes the note being written in NewTripNotesActivity with the chosen visibility.
@@ -161,12 +163,18 @@ public class PublishNotesDialog extends DialogOverlay implements View.OnClickLis
      * Returns a copy of the text in which every image span is replaced by <img>base64-jpeg</img>.
      * The replacements make the copy longer than the editable, so offsets are shifted by
      * gapLength. Example: a one-char span at 5..6 replaced by a 100-char tag sets gapLength to 99,
-     * so a later span at 10..11 is replaced at 109..110. This assumes spans are visited in text
-     * order.
+     * so a later span at 10..11 is replaced at 109..110. The spans are sorted into text order
+     * first, since they come back in the order they were added.
      */
-    private String encodeContent(Editable editable) {
+    private String encodeContent(final Editable editable) {
 
         ImageSpan[] spans = editable.getSpans(0, editable.length(), ImageSpan.class);
+        Arrays.sort(spans, new Comparator<ImageSpan>() {
+            @Override
+            public int compare(ImageSpan a, ImageSpan b) {
+                return editable.getSpanStart(a) - editable.getSpanStart(b);
+            }
+        });
         int gapLength = 0;
 
         StringBuilder builder = new StringBuilder(editable.toString());

@@ -78,8 +78,13 @@ public class StartFlowTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         Backend.until(() -> ((String) SharedPrefsHelper.getValue("launch_image", "")).contains(expired));
+        backend.server.store.splashScreens.get(0).put("TimeEnd", "4102444800");
         Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        Backend.until(() -> ((String) SharedPrefsHelper.getValue("launch_image", "")).contains("4102444800"));
+        Robolectric.buildActivity(LaunchActivity.class).setup().get().findViewById(R.id.app_launch_image).performClick();
+        assertEquals("http://m.app.example/#/activity/1", nextStarted().getStringExtra("adUrl"));
     }
 
     @Test
@@ -88,6 +93,12 @@ public class StartFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void recreatedMainScreenHoldsOneRecommendTab() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -110,6 +121,7 @@ public class StartFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

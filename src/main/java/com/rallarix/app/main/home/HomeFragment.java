@@ -173,9 +173,10 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
 
     private void reloadPager() {
         // A new adapter recreates every tab page. Its scroll offset starts at 0, so new pages open
-        // unscrolled.
+        // unscrolled, and the header and tabs go back to their unscrolled place with them.
         pagerAdapter = new HomeTabsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        applyHeaderScroll(0, false);
         loadUserInfo();
     }
 
@@ -240,12 +241,9 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     private void saveBackgroundImage() {
         if (backgroundImageView.getDrawable() != null) {
             Bitmap myBitmap = BitmapUtils.drawableToBitmap(backgroundImageView.getDrawable());
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(FileUtils.createImageFile(getHostActivity()));
+            try (FileOutputStream fos = new FileOutputStream(FileUtils.createImageFile(getHostActivity()))) {
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

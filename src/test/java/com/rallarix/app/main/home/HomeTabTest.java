@@ -2,7 +2,9 @@ package com.rallarix.app.main.home;
 
 import static com.rallarix.testing.Backend.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +79,9 @@ public class HomeTabTest {
         String code = backend.smsCode("13800000101", 3);
         Backend.<State>await(cb -> ActivityApi.postActivityMember("13800000101", "我", 4, code, cb));
         Backend.<State>await(cb -> FavoriteApi.addFavorite(2, 2, cb));
+        Backend.<State>await(cb -> FavoriteApi.addFavorite(note, 3, cb));
         Backend.<State>await(cb -> CommentApi.postComment(note, 3, "写得真好", cb));
+        Backend.<State>await(cb -> CommentApi.postComment(2, 2, "很美", cb));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_home_container).performClick();
@@ -85,6 +89,8 @@ public class HomeTabTest {
                 && "关注0".equals(((TextView) main.findViewById(R.id.view_home_header_attentioned)).getText().toString()));
         ViewPager pager = (ViewPager) main.findViewById(R.id.app_home_pager);
         CacheFragmentStatePagerAdapter pages = (CacheFragmentStatePagerAdapter) pager.getAdapter();
+        View tabs = main.findViewById(R.id.app_home_sliding_tabs);
+        float unscrolled = tabs.getTranslationY();
 
         View notes = pages.getItemAt(0).getView();
         until(() -> notes.findViewById(R.id.app_home_my_notes_child_content) != null);
@@ -94,14 +100,38 @@ public class HomeTabTest {
 
         pager.setCurrentItem(1);
         until(() -> pages.getItemAt(1) != null && shownTitles(pages.getItemAt(1).getView()).equals(Arrays.asList("西湖自然观察")));
+        remakeView(pages.getItemAt(1));
+        until(() -> shownTitles(pages.getItemAt(1).getView()).equals(Arrays.asList("西湖自然观察")));
 
         pager.setCurrentItem(2);
         until(() -> pages.getItemAt(2) != null && shownTitles(pages.getItemAt(2).getView()).equals(Arrays.asList("苏州园林的美学")));
+        pages.getItemAt(2).getView().findViewById(R.id.app_home_my_notes_friend).performClick();
+        until(() -> shownTitles(pages.getItemAt(2).getView()).equals(Arrays.asList("我的私密日记")));
+        pages.getItemAt(2).getView().findViewById(R.id.app_home_my_notes_secret).performClick();
+        until(() -> shownTitles(pages.getItemAt(2).getView()).isEmpty());
+        remakeView(pages.getItemAt(2));
+        pages.getItemAt(2).getView().findViewById(R.id.app_home_my_notes_friend).performClick();
+        until(() -> shownTitles(pages.getItemAt(2).getView()).equals(Arrays.asList("我的私密日记")));
 
         pager.setCurrentItem(3);
-        until(() -> pages.getItemAt(3) != null && pages.getItemAt(3).getView() != null);
+        until(() -> pages.getItemAt(3) != null && shownTitles(pages.getItemAt(3).getView()).equals(Arrays.asList("苏州园林的美学")));
+        remakeView(pages.getItemAt(3));
+        until(() -> shownTitles(pages.getItemAt(3).getView()).equals(Arrays.asList("苏州园林的美学")));
         View opinions = pages.getItemAt(3).getView();
         opinions.findViewById(R.id.app_home_my_notes_friend).performClick();
         until(() -> shownTitles(opinions).equals(Arrays.asList("我的私密日记")));
+
+        pager.setCurrentItem(0);
+        until(() -> pages.getItemAt(0) != null && pages.getItemAt(0).getView() != null);
+        pages.getItemAt(0).getView().findViewById(R.id.scroll).scrollTo(0, 100);
+        assertNotEquals(unscrolled, tabs.getTranslationY(), 0.1f);
+        main.findViewById(R.id.main_tab_recommend_container).performClick();
+        main.findViewById(R.id.main_tab_home_container).performClick();
+        until(() -> tabs.getTranslationY() == unscrolled);
+    }
+
+    /** Destroys the page's view and makes it again, the fragment itself staying. */
+    private static void remakeView(Fragment page) {
+        page.getFragmentManager().beginTransaction().detach(page).attach(page).commitNow();
     }
 }

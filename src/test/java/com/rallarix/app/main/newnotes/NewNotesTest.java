@@ -79,6 +79,11 @@ public class NewNotesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_new_notes_pic).performClick();
         pick(editor, Color.BLUE);
         until(() -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 1);
+        content.setSelection(3);
+        editor.findViewById(R.id.app_new_travel_notes_add_content).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_new_notes_pic).performClick();
+        pick(editor, Color.GREEN);
+        until(() -> content.getText().getSpans(0, content.length(), ImageSpan.class).length == 2);
 
         editor.findViewById(R.id.app_new_travel_notes_add_cover).performClick();
         pick(editor, Color.RED);
@@ -90,8 +95,9 @@ public class NewNotesTest {
 
         Map<String, Object> note = backend.server.store.tripNotes.get(0);
         String body = (String) note.get("TripNoteContent");
-        assertTrue(body.startsWith("第一天上山。"));
         Matcher img = Pattern.compile("<img src=\"([^\"]+)\"/>").matcher(body);
+        assertEquals("第一天上山。", img.replaceAll("").replace("\n", ""));
+        img.reset();
         assertTrue(img.find());
         try (InputStream in = new URL(img.group(1)).openStream()) {
             assertTrue(in.read() >= 0);

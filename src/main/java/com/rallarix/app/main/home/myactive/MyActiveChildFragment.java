@@ -42,6 +42,11 @@ public class MyActiveChildFragment extends BaseTitleFragment
 		View view = inflater.inflate(R.layout.fragment_home_my_active_child,
 				container, false);
 		listView = (ObservableListView) view.findViewById(R.id.scroll);
+		// A recreated view gets the adapter that already holds the loaded rows.
+		if (adapter != null)
+		{
+			listView.setAdapter(adapter);
+		}
 		return view;
 	}
 
@@ -81,6 +86,11 @@ public class MyActiveChildFragment extends BaseTitleFragment
 			@Override
 			public void onResult(MyActiveList info)
 			{
+				// A page destroyed while its request ran has no screen left to show the result in.
+				if (!isAdded())
+				{
+					return;
+				}
 				if (info != null)
 				{
 					if (info.available())

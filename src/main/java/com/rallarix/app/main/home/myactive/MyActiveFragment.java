@@ -104,7 +104,11 @@ public class MyActiveFragment extends
 	
 	public void addChildFragment()
 	{
-		getChildFragmentManager().beginTransaction().add(R.id.app_home_my_notes_container, childFragment).commit();
+		// A recreated view keeps the child already added; its view comes back with this one.
+		if (!childFragment.isAdded())
+		{
+			getChildFragmentManager().beginTransaction().add(R.id.app_home_my_notes_container, childFragment).commit();
+		}
 	}  
 
 	@Override

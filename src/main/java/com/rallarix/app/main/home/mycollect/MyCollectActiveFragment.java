@@ -51,6 +51,11 @@ public class MyCollectActiveFragment extends BaseTitleFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+		// A recreated view gets the adapter that already holds the loaded rows.
+		if (adapter != null)
+		{
+			gridView.setAdapter(adapter);
+		}
 		// The parent must be a MyCollectFragment. Its container and refresh layout are used after
 		// each load.
 		collectFragment = (MyCollectFragment) this.getParentFragment();
@@ -71,6 +76,11 @@ public class MyCollectActiveFragment extends BaseTitleFragment
 			@Override
 			public void onResult(MyActiveList info)
 			{
+				// A page destroyed while its request ran has no screen left to show the result in.
+				if (!isAdded())
+				{
+					return;
+				}
 				if (info != null)
 				{
 					if (info.available())

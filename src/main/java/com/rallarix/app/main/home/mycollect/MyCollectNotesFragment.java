@@ -53,6 +53,11 @@ public class MyCollectNotesFragment extends BaseTitleFragment
 		super.onViewCreated(view, savedInstanceState);
 		listView = (ListView) view
 				.findViewById(R.id.app_home_my_notes_child_content);
+		// A recreated view gets the adapter that already holds the loaded rows.
+		if (adapter != null)
+		{
+			listView.setAdapter(adapter);
+		}
 		collectFragment = (MyCollectFragment) this.getParentFragment();
 	}
 	
@@ -71,6 +76,11 @@ public class MyCollectNotesFragment extends BaseTitleFragment
 			@Override
 			public void onResult(TripNoteList info)
 			{
+				// A page destroyed while its request ran has no screen left to show the result in.
+				if (!isAdded())
+				{
+					return;
+				}
 				if (info != null)
 				{
 					if (info.available())
@@ -114,6 +124,8 @@ public class MyCollectNotesFragment extends BaseTitleFragment
 			{
 				adapter = new TripNotesAdapter(getHostActivity(), notes, true);
 				listView.setAdapter(adapter);
+				// An empty first page hid the list; it shows again with the first notes.
+				listView.setVisibility(View.VISIBLE);
 				firstLoad = false;
 			}
 			else

@@ -54,6 +54,11 @@ public class MyCollectSubjectFragment extends BaseTitleFragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+		// A recreated view gets the adapter that already holds the loaded rows.
+		if (adapter != null)
+		{
+			gridView.setAdapter(adapter);
+		}
 		// The parent must be a MyCollectFragment. Its container and refresh layout are used after
 		// each load.
 		collectFragment = (MyCollectFragment) this.getParentFragment();
@@ -70,6 +75,11 @@ public class MyCollectSubjectFragment extends BaseTitleFragment
 			@Override
 			public void onResult(SubjectList info)
 			{
+				// A page destroyed while its request ran has no screen left to show the result in.
+				if (!isAdded())
+				{
+					return;
+				}
 				if (info != null)
 				{
 					if (info.available())

@@ -55,6 +55,10 @@ public class MyNotesChildFragment extends BaseTitleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.app_home_my_notes_child_content);
+        // A recreated view gets the adapter that already holds the loaded rows.
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         myNotesFragment = (MyNotesFragment) getParentFragment();
         emptyView3 = view.findViewById(R.id.app_home_my_notes_child_empty_view);
         // Uses the tab selected when this child's view is created; the parent maps 1 to public, 2
@@ -66,12 +70,17 @@ public class MyNotesChildFragment extends BaseTitleFragment {
         TripNoteApi.getMyTripNotes(tab, page, new ApiCallback<TripNoteList>() {
             @Override
             public void onResult(TripNoteList result) {
+                // A page destroyed while its request ran has no screen left to show the result in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
-                    if (reloading) {
-                        notes.clear();
-                    }
-                    notes.addAll(result.getTripNoteInfoApiModelList().getList());
                     if (result.available()) {
+                        // Only an available page changes the rows.
+                        if (reloading) {
+                            notes.clear();
+                        }
+                        notes.addAll(result.getTripNoteInfoApiModelList().getList());
                         page++;
                         updateList();
                     } else {

@@ -48,6 +48,10 @@ public class MyOpinionActiveFragment extends BaseTitleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+        // A recreated view gets the adapter that already holds the loaded rows.
+        if (adapter != null) {
+            gridView.setAdapter(adapter);
+        }
         parent = (OpinionFragment) getParentFragment();
         loadActivities();
     }
@@ -56,6 +60,10 @@ public class MyOpinionActiveFragment extends BaseTitleFragment {
         ActivityApi.getMyActivityComments(page, new ApiCallback<MyActiveList>() {
             @Override
             public void onResult(MyActiveList result) {
+                // A page destroyed while its request ran has no screen left to show the result in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     if (result.available()) {
                         // Each page replaces the previous batch; earlier items live on only as

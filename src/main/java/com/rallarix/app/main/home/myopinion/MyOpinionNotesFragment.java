@@ -50,6 +50,10 @@ public class MyOpinionNotesFragment extends BaseTitleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.app_home_my_notes_child_content);
+        // A recreated view gets the adapter that already holds the loaded rows.
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
         parent = (OpinionFragment) getParentFragment();
         loadNotes();
     }
@@ -58,6 +62,10 @@ public class MyOpinionNotesFragment extends BaseTitleFragment {
         TripNoteApi.getMyTripNoteComments(page, new ApiCallback<TripNoteList>() {
             @Override
             public void onResult(TripNoteList result) {
+                // A page destroyed while its request ran has no screen left to show the result in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     if (result.available()) {
                         notes.addAll(result.getTripNoteInfoApiModelList().getList());

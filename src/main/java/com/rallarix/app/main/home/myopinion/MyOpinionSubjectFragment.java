@@ -47,6 +47,10 @@ public class MyOpinionSubjectFragment extends BaseTitleFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+        // A recreated view gets the adapter that already holds the loaded rows.
+        if (adapter != null) {
+            gridView.setAdapter(adapter);
+        }
         parent = (OpinionFragment) getParentFragment();
         loadSubjects();
     }
@@ -55,6 +59,10 @@ public class MyOpinionSubjectFragment extends BaseTitleFragment {
         SubjectApi.getMySubjectComments(page, new ApiCallback<SubjectList>() {
             @Override
             public void onResult(SubjectList result) {
+                // A page destroyed while its request ran has no screen left to show the result in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (result != null) {
                     if (result.available()) {
                         // Each page replaces the previous batch; earlier subjects survive only as
