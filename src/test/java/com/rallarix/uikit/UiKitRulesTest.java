@@ -2,11 +2,18 @@ package com.rallarix.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +22,11 @@ import com.rallarix.sdk.api.model.FriendList;
 import com.rallarix.uikit.activity.ActivityStateListener;
 import com.rallarix.uikit.activity.ActivityStateNotifier;
 import com.rallarix.uikit.activity.BaseFragmentActivity;
+import com.rallarix.uikit.activity.BaseSwipeActivity;
+import com.rallarix.uikit.adapter.SimpleListAdapter;
+import com.rallarix.uikit.fragment.BaseFragment;
+import com.rallarix.uikit.widget.TitleBar;
+import com.rallarix.uikit.widget.datetimepicker.date.DatePickerDialog;
 import com.rallarix.uikit.widget.sortlistview.CharacterParser;
 import com.rallarix.uikit.widget.sortlistview.PinyinComparator;
 import com.rallarix.uikit.widget.sortlistview.SideBar;
@@ -123,5 +135,70 @@ public class UiKitRulesTest {
         });
         controller.create().start().resume().pause().stop().destroy();
         assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPostResume", "onPause", "onStop", "onDestroy"), states);
+    }
+
+    public static class Cards extends BaseSwipeActivity {
+        BaseFragment root;
+
+        @Override
+        protected BaseFragment createFragment(Bundle data) {
+            BaseFragment card = new BaseFragment();
+            if (root == null) {
+                root = card;
+            }
+            return card;
+        }
+    }
+
+    @Test
+    public void swipeScreenShowsItsStackedRootCard() {
+        Cards cards = Robolectric.buildActivity(Cards.class).setup().get();
+        assertTrue(cards.root.isAdded());
+    }
+
+    @Test
+    public void rowThatCannotBeMadeFailsAtItsAdapter() {
+        SimpleListAdapter<String> adapter = new SimpleListAdapter<String>(context, Arrays.asList("a")) {
+            @Override
+            public int getItemViewType(int position) {
+                return 1;
+            }
+
+            @Override
+            public int getViewTypeCount() {
+                return 2;
+            }
+        };
+        try {
+            adapter.getView(0, null, new ListView(context));
+            fail();
+        } catch (IllegalStateException expected) {
+            assertEquals("row 0 could not be made", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void titleBarWithoutBackButtonInflatesAndTextItemTakesItsStyle() {
+        new TitleBar(context) {
+            {
+                onFinishInflate();
+            }
+        };
+        TextView item = (TextView) new TitleBar.TitleTextView(context, "完成").getView();
+        assertEquals(15 * context.getResources().getDisplayMetrics().scaledDensity, item.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void datePickerOpensOnChosenMonthAndSpeaksChosenDay() {
+        Activity host = Robolectric.buildActivity(Probe.class).setup().get();
+        DatePickerDialog picker = new DatePickerDialog(host, null, 2020, 5, 10, 2015, 2025);
+        picker.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup animator = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(5 * 12 + 5, ((ListView) animator.getChildAt(0)).getFirstVisiblePosition());
+
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        animator.dispatchPopulateAccessibilityEvent(event);
+        assertTrue(event.getText().get(0).toString().contains("2020"));
     }
 }

@@ -78,8 +78,8 @@ public abstract class BaseSwipeActivity extends BaseFragmentActivity {
         pagerAdapter = new CardPagerAdapter(getSupportFragmentManager());
         viewPager.setPageTransformer(true, new ConvertStackTransformer());
         viewPager.setAdapter(pagerAdapter);
-        // Pages backed by fragmentStack are returned, but position 0 and any out-of-range position
-        // get a new fragment from createFragment(extras).
+        // Pages backed by fragmentStack are returned, the root card at position 0 among them; any
+        // out-of-range position gets a new fragment from createFragment(extras).
         viewPager.setOffscreenPageLimit(20);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -111,9 +111,9 @@ public abstract class BaseSwipeActivity extends BaseFragmentActivity {
 
         @Override
         public Fragment getItem(int position) {
-        	// Pages backed by fragmentStack are returned, but position 0 and any out-of-range
-        	// position get a new fragment from createFragment(extras).
-        	if (position > 0 && position < fragmentStack.size()) {
+        	// Pages backed by fragmentStack are returned, the root card at position 0 among them;
+        	// any out-of-range position gets a new fragment from createFragment(extras).
+        	if (position >= 0 && position < fragmentStack.size()) {
         		return fragmentStack.get(position);
         	} else {
         		return createFragment(extras);

@@ -63,10 +63,19 @@ public class BaseTitleActivity extends BaseFragmentActivity {
         emptyView = (EmptyView) findViewById(ResourceIds.id.empty_view);
     }
     
+    private final Runnable dismissLoading = new Runnable() {
+        @Override
+        public void run() {
+            loadingHelper.dismiss();
+        }
+    };
+
     @Override
     public void lock(){
         super.lock();
         if (loadingHelper != null) {
+            // A hide still pending from an earlier unlock must not close the dialog of this lock.
+            UIHandler.remove(dismissLoading);
             loadingHelper.show();
         }
     }
@@ -77,12 +86,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
         if (loadingHelper != null) {
             // The locked flag clears at once, but the dialog hides 700 ms later, so even a quick
             // lock and unlock pair shows it briefly.
-            UIHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadingHelper.dismiss();
-                }
-            }, 700L);
+            UIHandler.postDelayed(dismissLoading, 700L);
         }
     }
     

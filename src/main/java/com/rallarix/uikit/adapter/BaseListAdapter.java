@@ -74,8 +74,8 @@ public abstract class BaseListAdapter<T, V extends ItemHolder<T>> extends
 
 
     /**
-     * Any exception is printed and swallowed, so the view is still returned even if creating or
-     * binding it failed.
+     * A row that can't be created or bound fails here, with its position, rather than reaching the
+     * list as a null or stale view.
      */
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
@@ -108,7 +108,7 @@ public abstract class BaseListAdapter<T, V extends ItemHolder<T>> extends
             V holder = (V) view.getTag(ResourceIds.id.item_holder_tag);
             holder.bind(i, viewType, (ViewGroup) view);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("row " + i + " could not be made", e);
         }
 
         return view;

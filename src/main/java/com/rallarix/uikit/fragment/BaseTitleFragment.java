@@ -95,10 +95,19 @@ public class BaseTitleFragment extends BaseFragment {
         }
     }
 
+    private final Runnable dismissLoading = new Runnable() {
+        @Override
+        public void run() {
+            loadingDialog.dismiss();
+        }
+    };
+
     @Override
     public void showLoading() {
         super.showLoading();
         if (loadingDialog != null) {
+            // A hide still pending from an earlier hideLoading must not close this one.
+            UIHandler.remove(dismissLoading);
             loadingDialog.show();
         }
     }
@@ -108,12 +117,7 @@ public class BaseTitleFragment extends BaseFragment {
         super.hideLoading();
         if (loadingDialog != null) {
             // The dialog stays visible one more second after hideLoading.
-            UIHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    loadingDialog.dismiss();
-                }
-            }, 1000L);
+            UIHandler.postDelayed(dismissLoading, 1000L);
         }
     }
 

@@ -30,6 +30,10 @@ public class CoveredTextView extends TextView {
 		super(context, attrs, defStyle);
 	}
 
+	public CoveredTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();	

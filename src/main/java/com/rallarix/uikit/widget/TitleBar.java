@@ -76,13 +76,15 @@ public class TitleBar extends FrameLayout {
         pageIndicator = (TitlePageIndicator) findViewById(ResourceIds.id.pageIndicator);
 
         // The cast assumes the bar sits in an Activity context; a click from any other context
-        // type throws ClassCastException.
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ((Activity) getContext()).finish();
-            }
-        });
+        // type throws ClassCastException. A layout without a back button gets no listener.
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((Activity) getContext()).finish();
+                }
+            });
+        }
     }
 
     public TextView getTitleText(){
@@ -186,7 +188,7 @@ public class TitleBar extends FrameLayout {
         private String text;
 
         public TitleTextView(Context context, String text) {
-            super(context, null, ResourceIds.style.titleBarTextItem);
+            super(context, null, 0, ResourceIds.style.titleBarTextItem);
             this.text = text;
         }
 

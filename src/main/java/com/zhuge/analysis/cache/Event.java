@@ -40,12 +40,12 @@ public class Event extends JSONObject {
     }
 
     /**
-     * Concatenates ts, et and sid with no separator. For example, ts 12, et "ab" and sid 4 give
-     * "12ab4".
+     * Joins ts, sid and et with commas, et last, so no two different events share a key. For
+     * example, ts 12, et "ab" and sid 4 give "12,4,ab".
      */
     public String dedupKey(Event paramEvent) {
-        StringBuilder localStringBuilder = new StringBuilder(paramEvent.optInt("ts") + paramEvent.optString("et")).append
-                (paramEvent.optInt("sid"));
+        StringBuilder localStringBuilder = new StringBuilder(paramEvent.optInt("ts") + ",").append
+                (paramEvent.optInt("sid")).append(",").append(paramEvent.optString("et"));
         return localStringBuilder.toString();
     }
 

@@ -431,9 +431,10 @@ public class StatisticsUploader {
     }
 
     private boolean post(JSONObject payload) {
+        HttpClient client = null;
         try {
 
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             client.getParams().setParameter("http.connection.timeout", config.getConnectTimeout());
             client.getParams().setParameter("http.socket.timeout", config.getSocketTimeout());
 
@@ -494,6 +495,11 @@ public class StatisticsUploader {
 
         } catch (Exception e) {
             config.log("连接服务器出错" + e);
+        } finally {
+            // Closes this post's connections, and with them the response stream.
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
 
         return false;

@@ -11,6 +11,22 @@ public abstract class ApiCallback<T extends ApiModel> {
 	private String message;
 	private Throwable error;	
 
+	public int getState() {
+		return state;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public Throwable getError() {
+		return error;
+	}
+
 	public void setCode(int code) {
 		this.code = code;
 	}

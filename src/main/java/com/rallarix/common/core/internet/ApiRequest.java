@@ -328,7 +328,7 @@ public abstract class ApiRequest extends BaseModule {
 			if (cacheMode) {
 				cc.setCacheMode();
 			}
-			cc.upload(url, params, new HttpCallback() {
+			cc.upload(url, params, fileName, fileData, new HttpCallback() {
 				@Override
 				public void onComplete() {
 					final ApiModel model = result.getModel();

@@ -97,8 +97,10 @@ public class NetworkMonitor extends BaseModule {
         // state.is2g, is3g, is4g, metered
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // For example, NETWORK_TYPE_HSPAP maps to 2 and sets only is3g; an unmapped type gives 0,
-        // so all three generation flags stay false.
-        int networkType = mapNetworkType(tm.getNetworkType());
+        // so all three generation flags stay false. So does a mobile network that is not
+        // connected, whatever cell the radio is on.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        int networkType = mobile != null && mobile.isConnected() ? mapNetworkType(tm.getNetworkType()) : 0;
         switch (networkType) {
             case 1:
                 state.is2g = true;

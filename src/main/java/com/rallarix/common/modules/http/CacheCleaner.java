@@ -99,7 +99,10 @@ public class CacheCleaner {
                 encode(params).getBytes(UTF8), cb);
     }
 
-    public void upload(String url, Map<String, String> params, HttpCallback cb) {
+    /**
+     * A file, when fileData is not null, goes as one more part named fileName.
+     */
+    public void upload(String url, Map<String, String> params, String fileName, byte[] fileData, HttpCallback cb) {
         String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> p : new TreeMap<>(params).entrySet()) {
@@ -107,9 +110,21 @@ public class CacheCleaner {
                     .append("Content-Disposition: form-data; name=\"").append(p.getKey()).append("\"\r\n\r\n")
                     .append(p.getValue()).append("\r\n");
         }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (fileData != null) {
+            body.append("--").append(boundary).append("\r\n")
+                    .append("Content-Disposition: form-data; name=\"").append(fileName).append("\"; filename=\"")
+                    .append(fileName).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+            byte[] head = body.toString().getBytes(UTF8);
+            bytes.write(head, 0, head.length);
+            bytes.write(fileData, 0, fileData.length);
+            body.setLength(0);
+            body.append("\r\n");
+        }
         body.append("--").append(boundary).append("--\r\n");
-        send("POST", url, params, "multipart/form-data; boundary=" + boundary,
-                body.toString().getBytes(UTF8), cb);
+        byte[] tail = body.toString().getBytes(UTF8);
+        bytes.write(tail, 0, tail.length);
+        send("POST", url, params, "multipart/form-data; boundary=" + boundary, bytes.toByteArray(), cb);
     }
 
     private static final java.nio.charset.Charset UTF8 = java.nio.charset.Charset.forName("UTF-8");

@@ -3,9 +3,20 @@ package com.rallarix.common.core.internet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.rallarix.common.modules.g.NetworkMonitor;
 import com.rallarix.common.utils.StringUtils;
+import com.rallarix.sdk.api.model.MessageList;
 import com.rallarix.sdk.api.model.User;
+import com.rallarix.sdk.api.request.MessageApi;
 import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.sdk.session.UserSession;
 import com.rallarix.testing.Backend;
@@ -14,8 +25,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -70,5 +85,31 @@ public class ApiCoreTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         assertFalse(cachedLogin().available());
+    }
+
+    @Test
+    public void uploadSendsItsFileAsAPart() throws Exception {
+        int to = backend.register("13800000004", "secret", "乙").getUserInfo().getUserId();
+        backend.signIn("13800000005", "secret", "甲");
+        MessageList sent = Backend.await(cb -> ApiRequest.create(MessageApi.class).setPath("/Messages/Post")
+                .addParam("ReceiveUserId", to).setFile("Content", "带附件".getBytes(StandardCharsets.UTF_8))
+                .setAuthorization(UserSession.getUserToken()).setModel(new MessageList()).setCallback(cb).upload());
+        assertTrue(sent.available());
+        assertEquals("带附件", backend.server.store.messages.get(0).get("Content"));
+    }
+
+    @Test
+    public void mobileNetworkCountsOnlyWhenConnected() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        NetworkInfo.State[] states = {NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTED};
+        for (NetworkInfo.State state : states) {
+            connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_MOBILE, 0, true, state));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(state == NetworkInfo.State.CONNECTED, NetworkMonitor.isMobileConnected());
+        }
     }
 }

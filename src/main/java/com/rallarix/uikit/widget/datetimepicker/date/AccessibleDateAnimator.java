@@ -13,6 +13,10 @@ public class AccessibleDateAnimator extends ViewAnimator {
         super(context, attrs);
     }
 
+    public void setDateMillis(long timeMillis) {
+        this.timeMillis = timeMillis;
+    }
+
     @Override
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event) {
         // For window state changes, the spoken text is replaced by timeMillis formatted with

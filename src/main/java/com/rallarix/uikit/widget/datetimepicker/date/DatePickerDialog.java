@@ -27,6 +27,7 @@ public class DatePickerDialog extends Dialog implements DatePickerController {
     private final int maxYear;
     private final OnDateSetListener onDateSet;
     private final MonthView monthView;
+    private final AccessibleDateAnimator animator;
     private int selectedPosition;
 
     public DatePickerDialog(Context context, OnDateSetListener onDateSet, int year, int month, int day,
@@ -36,7 +37,8 @@ public class DatePickerDialog extends Dialog implements DatePickerController {
         this.selectedDay = new MonthAdapter.CalendarDay(year, month, day);
         this.minYear = minYear;
         this.maxYear = maxYear;
-        AccessibleDateAnimator animator = new AccessibleDateAnimator(context, null);
+        animator = new AccessibleDateAnimator(context, null);
+        animator.setDateMillis(selectedDay.toMillis());
         monthView = new MonthView(context, this);
         animator.addView(monthView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
@@ -48,6 +50,7 @@ public class DatePickerDialog extends Dialog implements DatePickerController {
         selectedDay.year = year;
         selectedDay.month = month;
         selectedDay.day = day;
+        animator.setDateMillis(selectedDay.toMillis());
         for (OnDateChangedListener listener : listeners) {
             listener.goToSelectedDay();
         }

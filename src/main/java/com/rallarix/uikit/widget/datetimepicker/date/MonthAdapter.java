@@ -41,6 +41,14 @@ public class MonthAdapter extends BaseAdapter implements MonthItemView.OnDayClic
             this.month = day.month;
             this.day = day.day;
         }
+
+        /** The start of this day in the default time zone. */
+        public long toMillis() {
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
+            calendar.set(year, month, day);
+            return calendar.getTimeInMillis();
+        }
     }
 
     private final Context context;

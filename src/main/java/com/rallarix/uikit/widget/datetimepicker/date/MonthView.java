@@ -92,7 +92,7 @@ public class MonthView extends ListView implements ListView.OnScrollListener,
 		}
 
 		tempDay.set(day);
-		final int position = (day.year - controller.getMaxYear()) * 12
+		final int position = (day.year - controller.getMinYear()) * 12
 				+ day.month;
 		setSelectionDelayed(position);
 		return true;
