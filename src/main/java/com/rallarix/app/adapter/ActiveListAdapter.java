@@ -33,11 +33,11 @@ public class ActiveListAdapter extends SimpleListAdapter<ActiveList.ActivityInfo
     @Override
     public void onBindItem(int position, int viewType, final ActiveList.ActivityInfo activityInfo, Bundle bundleData) {
         super.onBindItem(position, viewType, activityInfo, bundleData);
-        ImageView cover = (ImageView) getItemView(R.id.app_find_active_list_cover);
-        TextView signUpNum = (TextView) getItemView(R.id.app_find_active_list_sign_up_num);
-        TextView time = (TextView) getItemView(R.id.app_find_active_list_time);
-        TextView location = (TextView) getItemView(R.id.app_find_active_list_location);
-        TextView desc = (TextView) getItemView(R.id.app_find_active_list_desc);
+        ImageView cover = getItemView(R.id.app_find_active_list_cover);
+        TextView signUpNum = getItemView(R.id.app_find_active_list_sign_up_num);
+        TextView time = getItemView(R.id.app_find_active_list_time);
+        TextView location = getItemView(R.id.app_find_active_list_location);
+        TextView desc = getItemView(R.id.app_find_active_list_desc);
         // The rectangular loading placeholder shows until the cover image has loaded.
         ImageLoader.getInstance().displayImage(activityInfo.getCoverImage(), cover, R.drawable.uikit_ic_default_loading_rect);
         signUpNum.setText(activityInfo.getMemberCount());

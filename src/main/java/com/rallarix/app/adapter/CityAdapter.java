@@ -50,8 +50,8 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_city, null);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.app_city_item_name);
-            viewHolder.catalog = (TextView) convertView.findViewById(R.id.app_city_item_catalog);
+            viewHolder.name = convertView.findViewById(R.id.app_city_item_name);
+            viewHolder.catalog = convertView.findViewById(R.id.app_city_item_catalog);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -24,7 +24,6 @@ import java.util.ArrayList;
  */
 public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
     private ArrayList<DynamicList.InfoDynamic> dynamics;
-    View itemView = null;
 
     public DynamicAdapter(Context context, ArrayList<DynamicList.InfoDynamic> dataList) {
         super(context, dataList);
@@ -33,17 +32,16 @@ public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
 
     @Override
     protected View createItemView(int position, int viewType) {
-        itemView = View.inflate(getContext(), R.layout.listview_item_attention_message, null);
-        return itemView;
+        return View.inflate(getContext(), R.layout.listview_item_attention_message, null);
     }
 
     @Override
     public void onBindItem(int position, int viewType, final DynamicList.InfoDynamic dynamicInfo, Bundle bundleData) {
         super.onBindItem(position, viewType, dynamicInfo, bundleData);
-        ImageView avatar = (ImageView) getItemView(R.id.app_message_attention_item_avatar);
-        ImageView pic = (ImageView) getItemView(R.id.app_message_attention_item_pic);
-        TextView name = (TextView) getItemView(R.id.app_message_attention_item_name);
-        TextView followTime = (TextView) getItemView(R.id.app_message_attention_item_time);
+        ImageView avatar = getItemView(R.id.app_message_attention_item_avatar);
+        ImageView pic = getItemView(R.id.app_message_attention_item_pic);
+        TextView name = getItemView(R.id.app_message_attention_item_name);
+        TextView followTime = getItemView(R.id.app_message_attention_item_time);
         // getUserInfo() must not be null for any dynamic, since both avatar and name read from it.
         ImageLoader.getInstance().displayImage(dynamicInfo.getUserInfo().getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);
         ImageLoader.getInstance().displayImage(dynamicInfo.getCoverImage(), pic, R.drawable.uikit_ic_default_loading_square);
@@ -60,8 +58,8 @@ public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
         if (dynamicType == 1) {
             group1.setVisibility(View.VISIBLE);
             group2.setVisibility(View.GONE);
-            TextView title = (TextView) getItemView(R.id.app_message_attention_item_group1_title);
-            TextView activeTime = (TextView) getItemView(R.id.app_message_attention_item_group1_time);
+            TextView title = getItemView(R.id.app_message_attention_item_group1_title);
+            TextView activeTime = getItemView(R.id.app_message_attention_item_group1_time);
             title.setText(dynamicInfo.getTitle());
             activeTime.setText(dynamicInfo.getCreateTime());
             getItemView(R.id.app_message_attention_item).setOnClickListener(new View.OnClickListener() {
@@ -80,7 +78,7 @@ public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
         } else {
             group1.setVisibility(View.GONE);
             group2.setVisibility(View.VISIBLE);
-            TextView title = (TextView) getItemView(R.id.app_message_attention_item_group2_title);
+            TextView title = getItemView(R.id.app_message_attention_item_group2_title);
             title.setText(dynamicInfo.getTitle());
             // Type 2 opens subject detail and type 3 opens trip note detail. For any other type
             // this branch sets no click listener.

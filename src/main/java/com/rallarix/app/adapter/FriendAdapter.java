@@ -32,9 +32,9 @@ public class FriendAdapter extends SimpleListAdapter<FriendList.Friend> {
     @Override
     public void onBindItem(int position, int viewType, FriendList.Friend item, Bundle bundleData) {
         super.onBindItem(position, viewType, item, bundleData);
-        ImageView avatar = (ImageView) getItemView(R.id.app_fans_item_avatar);
-        TextView name = (TextView) getItemView(R.id.app_fans_item_name);
-        TextView sign = (TextView) getItemView(R.id.app_fans_item_sign);
+        ImageView avatar = getItemView(R.id.app_fans_item_avatar);
+        TextView name = getItemView(R.id.app_fans_item_name);
+        TextView sign = getItemView(R.id.app_fans_item_sign);
         // The default avatar shows while the head picture loads.
         ImageLoader.getInstance().displayImage(item.getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);
         name.setText(item.getNickName());

@@ -34,14 +34,14 @@ public class HomeActiveAdapter extends SimpleListAdapter<ActiveInfo> {
     @Override
     public void onBindItem(int position, int viewType, final ActiveInfo activityInfo, Bundle bundleData) {
         super.onBindItem(position, viewType, activityInfo, bundleData);
-        ImageView avatar = (ImageView) getItemView(R.id.app_home_my_active_avatar);
-        ImageView pic = (ImageView) getItemView(R.id.app_home_my_active_pic);
+        ImageView avatar = getItemView(R.id.app_home_my_active_avatar);
+        ImageView pic = getItemView(R.id.app_home_my_active_pic);
         View group = getItemView(R.id.app_home_my_active_group);
-        TextView name = (TextView) getItemView(R.id.app_home_my_active_name);
-        TextView state = (TextView) getItemView(R.id.app_home_my_active_state);
-        TextView title = (TextView) getItemView(R.id.app_home_my_active_title);
-        TextView time = (TextView) getItemView(R.id.app_home_my_active_time);
-        TextView summary = (TextView) getItemView(R.id.app_home_my_active_summary);
+        TextView name = getItemView(R.id.app_home_my_active_name);
+        TextView state = getItemView(R.id.app_home_my_active_state);
+        TextView title = getItemView(R.id.app_home_my_active_title);
+        TextView time = getItemView(R.id.app_home_my_active_time);
+        TextView summary = getItemView(R.id.app_home_my_active_summary);
 
         //设置数据
         ImageLoader.getInstance().displayImage(activityInfo.getUserInfo().getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);

@@ -33,10 +33,10 @@ public class MessageAdapter extends SimpleListAdapter<MessageList.MessageInfo> {
     @Override
     public void onBindItem(int position, int viewType, MessageList.MessageInfo item, Bundle bundleData) {
         super.onBindItem(position, viewType, item, bundleData);
-        ImageView avatar = (ImageView) getItemView(R.id.app_message_list_avatar);
-        TextView name = (TextView) getItemView(R.id.app_message_list_name);
-        TextView content = (TextView) getItemView(R.id.app_message_list_content);
-        TextView time = (TextView) getItemView(R.id.app_message_list_time);
+        ImageView avatar = getItemView(R.id.app_message_list_avatar);
+        TextView name = getItemView(R.id.app_message_list_name);
+        TextView content = getItemView(R.id.app_message_list_content);
+        TextView time = getItemView(R.id.app_message_list_time);
         ImageLoader.getInstance().displayImage(item.getUserInfo().getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);
         name.setText(item.getUserInfo().getNickName());
         content.setText(item.getContent());

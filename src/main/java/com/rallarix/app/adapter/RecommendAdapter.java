@@ -40,12 +40,12 @@ import java.util.List;
 public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
 
     private List<Recommend.CardInfo> cards;
-    private Context context2;
+    private Context context;
 
     public RecommendAdapter(Context context, ArrayList<Recommend.CardInfo> list) {
         super(context, list);
         this.cards = list;
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -69,26 +69,26 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
         View itemView = null;
 
         // half of the available width, minus the spacing between cards
-        int s = (int) ((StringUtils.parseIntOrZero(AppInfo.getScreenWidth()) - 1.0f * 3.0f) / 2.0f);
+        int coverWidth = (int) ((StringUtils.parseIntOrZero(AppInfo.getScreenWidth()) - 3.0f) / 2.0f);
 
-        // All four covers get the same width s and ratio 1.2, so cards of different kinds line up.
-        // For example, a value of 1083 gives s = (1083 - 3) / 2 = 540.
+        // All four covers get the same width and ratio 1.2, so cards of different kinds line up.
+        // For example, a value of 1083 gives a width of (1083 - 3) / 2 = 540.
         switch (itemType) {
             case 0:
-                itemView = View.inflate(context2, R.layout.view_recommend_active, null);
-                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_active_cover), s, 1.2f);
+                itemView = View.inflate(context, R.layout.view_recommend_active, null);
+                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_active_cover), coverWidth, 1.2f);
                 break;
             case 1:
-                itemView = View.inflate(context2, R.layout.view_recommend_subject, null);
-                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_subject_cover), s, 1.2f);
+                itemView = View.inflate(context, R.layout.view_recommend_subject, null);
+                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_subject_cover), coverWidth, 1.2f);
                 break;
             case 2:
-                itemView = View.inflate(context2, R.layout.view_recommend_notes, null);
-                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_notes_cover), s, 1.2f);
+                itemView = View.inflate(context, R.layout.view_recommend_notes, null);
+                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_notes_cover), coverWidth, 1.2f);
                 break;
             case 3:
-                itemView = View.inflate(context2, R.layout.view_recommend_master, null);
-                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_expert_cover), s, 1.2f);
+                itemView = View.inflate(context, R.layout.view_recommend_master, null);
+                ViewUtils.setViewSizeByRatio(itemView.findViewById(R.id.app_recommend_expert_cover), coverWidth, 1.2f);
                 break;
         }
         return itemView;
@@ -117,9 +117,9 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                 activeCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context2, ActiveDetailActivity.class);
+                        Intent intent = new Intent(context, ActiveDetailActivity.class);
                         intent.putExtra("activeId", activeInfo.getId());
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
                 break;
@@ -173,9 +173,9 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                 subjectCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context2, SubjectDetailActivity.class);
+                        Intent intent = new Intent(context, SubjectDetailActivity.class);
                         intent.putExtra("subjectId", subject.getId());
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
 
@@ -191,9 +191,9 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                 notesCover.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(context2, TripNotesDetailActivity.class);
+                        Intent intent = new Intent(context, TripNotesDetailActivity.class);
                         intent.putExtra("notesId", tripNote.getId());
-                        context2.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
 
@@ -206,20 +206,20 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
             case 3:
                 TextView expertTitle = getItemView(R.id.app_recommend_expert_title);
                 ImageView expertCover = getItemView(R.id.app_recommend_expert_cover);
-                ImageView expertIcon = getItemView(R.id.app_recommend_expert_avatar);
+                ImageView expertAvatar = getItemView(R.id.app_recommend_expert_avatar);
                 final ImageView expertAtt = getItemView(R.id.app_recommend_expert_att);
-                ImageView expertIcon2 = getItemView(R.id.app_recommend_expert_flag);
+                ImageView expertFlag = getItemView(R.id.app_recommend_expert_flag);
 
                 final UserInfo user = cardInfo.getUserInfo();
                 ImageLoader.getInstance().displayImage(user.getBackgroundPic(), expertCover, R.drawable.uikit_ic_default_loading_square);
-                ImageLoader.getInstance().displayImage(user.getHeadPic(), expertIcon, R.drawable.uikit_ic_default_avatar);
+                ImageLoader.getInstance().displayImage(user.getHeadPic(), expertAvatar, R.drawable.uikit_ic_default_avatar);
 
                 // The same comparison below decides which profile screen the avatar opens, so the
                 // flag and the target screen always agree.
                 if (user.getUserType() == UserSession.USER_TYPE_MASTER) {
-                    expertIcon2.setVisibility(View.VISIBLE);
+                    expertFlag.setVisibility(View.VISIBLE);
                 } else {
-                    expertIcon2.setVisibility(View.GONE);
+                    expertFlag.setVisibility(View.GONE);
                 }
                 // The selected state is what draws this button as "followed".
                 if (user.isAtt()) {
@@ -230,17 +230,17 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                 expertTitle.setText(user.getSignature());
 
 
-                expertIcon.setOnClickListener(new View.OnClickListener() {
+                expertAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (user.getUserType() == UserSession.USER_TYPE_MASTER) {
-                            Intent intent = new Intent(context2, MasterUserActivity.class);
+                            Intent intent = new Intent(context, MasterUserActivity.class);
                             intent.putExtra("userId", user.getUserId());
-                            context2.startActivity(intent);
+                            context.startActivity(intent);
                         } else {
-                            Intent intent = new Intent(context2, OrdinaryUserActivity.class);
+                            Intent intent = new Intent(context, OrdinaryUserActivity.class);
                             intent.putExtra("userId", user.getUserId());
-                            context2.startActivity(intent);
+                            context.startActivity(intent);
                         }
                     }
                 });
@@ -249,8 +249,8 @@ public class RecommendAdapter extends SimpleListAdapter<Recommend.CardInfo> {
                     @Override
                     public void onClick(View v) {
                         if (!UserSession.isLoggedIn()) {
-                            Intent intent2 = new Intent(context2, LoginActivity.class);
-                            context2.startActivity(intent2);
+                            Intent intent = new Intent(context, LoginActivity.class);
+                            context.startActivity(intent);
                             return;
                         }
 

@@ -25,7 +25,6 @@ public class TripNotesAdapter extends SimpleListAdapter<TripNoteInfo> {
      * Each row shows the note's cover, title, view and favorite counts, and the author's nickname.
      */
     private List<TripNoteInfo> tripNotes;
-    private View itemView = null;
     /**
      * 是否显示用户信息区域
      */
@@ -42,8 +41,7 @@ public class TripNotesAdapter extends SimpleListAdapter<TripNoteInfo> {
 
     @Override
     protected View createItemView(int position, int viewType) {
-        itemView = View.inflate(getContext(), R.layout.listview_item_my_notes, null);
-        return itemView;
+        return View.inflate(getContext(), R.layout.listview_item_my_notes, null);
     }
 
     @Override
@@ -54,12 +52,12 @@ public class TripNotesAdapter extends SimpleListAdapter<TripNoteInfo> {
             userGroup.setVisibility(View.VISIBLE);
         }
 
-        ImageView pic = (ImageView) getItemView(R.id.app_home_my_notes_child_pic);
-        ImageView avatar = (ImageView) getItemView(R.id.app_home_my_notes_child_avatar);
-        TextView title = (TextView) getItemView(R.id.app_home_my_notes_child_title);
-        TextView name = (TextView) getItemView(R.id.app_home_my_notes_child_name);
-        TextView pageViewNum = (TextView) getItemView(R.id.app_home_my_notes_child_page_view_num);
-        TextView collect = (TextView) getItemView(R.id.app_home_my_notes_child_collect);
+        ImageView pic = getItemView(R.id.app_home_my_notes_child_pic);
+        ImageView avatar = getItemView(R.id.app_home_my_notes_child_avatar);
+        TextView title = getItemView(R.id.app_home_my_notes_child_title);
+        TextView name = getItemView(R.id.app_home_my_notes_child_name);
+        TextView pageViewNum = getItemView(R.id.app_home_my_notes_child_page_view_num);
+        TextView collect = getItemView(R.id.app_home_my_notes_child_collect);
 
         ImageLoader.getInstance().displayImage(tripNote.getCoverImage(), pic, R.drawable.uikit_ic_default_loading_rect);
         ImageLoader.getInstance().displayImage(tripNote.getUserInfo().getHeadPic(), avatar, R.drawable.uikit_ic_default_avatar);

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallarix.app.R;
-import com.rallarix.app.adapter.MessageAdapter2;
+import com.rallarix.app.adapter.ChatMessageAdapter;
 import com.rallarix.common.core.internet.ApiCallback;
 import com.rallarix.common.core.internet.ApiRequest;
 import com.rallarix.common.modules.asynchandler.UIHandler;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class SendMessageActivity extends BaseTitleActivity {
     private ListView messageList;
-    private MessageAdapter2 adapter;
+    private ChatMessageAdapter adapter;
     private ArrayList<MessageList.MessageInfo> messages = new ArrayList<>();
     private boolean firstLoad = true;
     private SwipeRefreshLayout refreshLayout;
@@ -107,7 +107,7 @@ public class SendMessageActivity extends BaseTitleActivity {
 
     private void updateAdapter() {
         if (firstLoad) {
-            adapter = new MessageAdapter2(this, messages);
+            adapter = new ChatMessageAdapter(this, messages);
             messageList.setAdapter(adapter);
             firstLoad = false;
         } else {

@@ -12,7 +12,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.rallarix.app.R;
-import com.rallarix.app.adapter.FriendAdapter2;
+import com.rallarix.app.adapter.SortedFriendAdapter;
 import com.rallarix.app.features.master.MasterUserActivity;
 import com.rallarix.common.core.internet.ApiCallback;
 import com.rallarix.common.utils.StringUtils;
@@ -42,7 +42,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
     private ListView listView;
 
     private List<FriendList.Friend> sortedFriends;
-    private FriendAdapter2 adapter;
+    private SortedFriendAdapter adapter;
     private CharacterParser characterParser;
     private PinyinComparator pinyinComparator;
 
@@ -212,7 +212,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
         // position.
         sortedFriends = prepareFriends(friends);
         Collections.sort(sortedFriends, pinyinComparator);
-        adapter = new FriendAdapter2(this, sortedFriends);
+        adapter = new SortedFriendAdapter(this, sortedFriends);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

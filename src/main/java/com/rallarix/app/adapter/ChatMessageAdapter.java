@@ -17,11 +17,11 @@ import java.util.List;
  * Chat list: one layout holds both bubbles, and each row shows exactly one side depending on who
  * sent the message.
  */
-public class MessageAdapter2 extends SimpleListAdapter<MessageList.MessageInfo> {
+public class ChatMessageAdapter extends SimpleListAdapter<MessageList.MessageInfo> {
 
     private List<MessageList.MessageInfo> messages;
 
-    public MessageAdapter2(Context context, List<MessageList.MessageInfo> messages) {
+    public ChatMessageAdapter(Context context, List<MessageList.MessageInfo> messages) {
         super(context, messages);
         this.messages = messages;
     }

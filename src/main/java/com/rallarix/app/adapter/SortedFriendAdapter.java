@@ -19,12 +19,12 @@ import java.util.List;
  * Contact list grouped by sort letter, with the letter header shown only on the first item of each
  * group. Items with the same letter must be contiguous.
  */
-public class FriendAdapter2 extends BaseAdapter implements SectionIndexer {
+public class SortedFriendAdapter extends BaseAdapter implements SectionIndexer {
 
     private Context context;// 运行上下文
     private List<FriendList.Friend> friends = null;// 联系人
 
-    public FriendAdapter2(Context context, List<FriendList.Friend> friends) {
+    public SortedFriendAdapter(Context context, List<FriendList.Friend> friends) {
         this.context = context;
         this.friends = friends;
     }
@@ -45,7 +45,7 @@ public class FriendAdapter2 extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup par) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         FriendList.Friend friend = this.friends.get(position);
         ViewHolder vHolder;
@@ -54,10 +54,10 @@ public class FriendAdapter2 extends BaseAdapter implements SectionIndexer {
             // 加载列表项视图
             convertView = LayoutInflater.from(context).inflate(R.layout.listview_item_sort_group_member, null);
             vHolder = new ViewHolder();
-            vHolder.title = (TextView) convertView.findViewById(R.id.app_friend_item_title);
-            vHolder.catalog = (TextView) convertView.findViewById(R.id.app_friend_item_catalog);
-            vHolder.sign = (TextView) convertView.findViewById(R.id.app_friend_item_sign);
-            vHolder.avatar = (ImageView) convertView.findViewById(R.id.app_friend_item_avatar);
+            vHolder.title = convertView.findViewById(R.id.app_friend_item_title);
+            vHolder.catalog = convertView.findViewById(R.id.app_friend_item_catalog);
+            vHolder.sign = convertView.findViewById(R.id.app_friend_item_sign);
+            vHolder.avatar = convertView.findViewById(R.id.app_friend_item_avatar);
             convertView.setTag(vHolder);
         } else {
             vHolder = (ViewHolder) convertView.getTag();
