@@ -59,8 +59,8 @@ public class BannerView extends BaseView<Banner> {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        viewPager = (ViewPager) findViewById(R.id.app_recommend_banner);
-        viewPageIndicator = (CirclePageIndicator) findViewById(R.id.app_recommend_banner_indicator);
+        viewPager = findViewById(R.id.app_recommend_banner);
+        viewPageIndicator = findViewById(R.id.app_recommend_banner_indicator);
     }
 
     @Override
@@ -83,17 +83,17 @@ public class BannerView extends BaseView<Banner> {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                BannerView.this.currentPosition = i;
+            public void onPageSelected(int position) {
+                BannerView.this.currentPosition = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -151,28 +151,28 @@ public class BannerView extends BaseView<Banner> {
                     String siteUrl = banner.getSiteUrl();
                     if (!StringUtils.isEmptyOrNull(siteUrl)) {
                         //跳转 app
-                        String str = null;
+                        String appLink = null;
                         if (!URLUtil.isHttpUrl(siteUrl) && !URLUtil.isHttpsUrl(siteUrl)) {
                             String[] split = siteUrl.split("/");
                             if (split.length >= 3) {
-                                str = "pineconeUri" + "://" + split[1] + "?Id=" + split[2];
+                                appLink = "pineconeUri://" + split[1] + "?Id=" + split[2];
                             }
                             EventTracker.trackBannerClick(split.length > 1 ? split[1] : siteUrl);
                         } else {
                             EventTracker.trackBannerClick(siteUrl);
                         }
-                        Uri keywordUri;
-                        if (!StringUtils.isEmptyOrNull(str)) {
-                            keywordUri = Uri.parse(str);
+                        Uri linkUri;
+                        if (!StringUtils.isEmptyOrNull(appLink)) {
+                            linkUri = Uri.parse(appLink);
                         } else {
-                            keywordUri = Uri.parse(siteUrl);
+                            linkUri = Uri.parse(siteUrl);
                         }
 
                         // Only schemes and hosts accepted by isSupportedScheme are opened. Launch
                         // failures are caught so a bad link does not crash the click.
-                        if (StringUtils.isSupportedScheme(keywordUri.getScheme(), keywordUri.getHost())) {
+                        if (StringUtils.isSupportedScheme(linkUri.getScheme(), linkUri.getHost())) {
                             try {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, keywordUri);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, linkUri);
                                 ((MainActivity) getContext()).startIntent(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();

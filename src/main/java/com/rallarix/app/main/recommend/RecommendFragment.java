@@ -44,7 +44,7 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
 
     private RecommendAdapter cardAdapter;
 
-    private EmptyView emptyView4;
+    private EmptyView emptyView;
 
     private SwipeRefreshLayout refreshLayout;
 
@@ -73,11 +73,11 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
     @Override
     public void onViewCreated(View contentView, Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
-        gridView = (GridViewWithHeaderAndFooter) contentView.findViewById(R.id.app_recommend_content);
+        gridView = contentView.findViewById(R.id.app_recommend_content);
         bannerView = new BannerView(this);
         View find = View.inflate(getHostActivity(), R.layout.view_recommend_find, null);
 
-        refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh_view);
+        refreshLayout = contentView.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
@@ -88,7 +88,7 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
                 }
             }
         });
-        searchInput = (EditText) contentView.findViewById(R.id.uikit_title_bar_input);
+        searchInput = contentView.findViewById(R.id.uikit_title_bar_input);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -114,12 +114,12 @@ public class RecommendFragment extends BaseTitleFragment implements View.OnClick
         find.findViewById(R.id.view_recommend_find_master).setOnClickListener(this);
         find.findViewById(R.id.view_recommend_find_active).setOnClickListener(this);
 
-        emptyView4 = getEmptyView();
+        emptyView = getEmptyView();
 
         // Headers are added before loadPage, which is what first sets an adapter on the grid.
         gridView.addHeaderView(bannerView);
         gridView.addHeaderView(find);
-        emptyView4.setActionClickListener(new View.OnClickListener() {
+        emptyView.setActionClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadPage(SwipeRefreshLayoutDirection.TOP, 0);

@@ -48,23 +48,23 @@ public class CommentActivity extends BaseTitleActivity {
     private ListView commentList;
     private TextView sendView;
     private EditText commentInput;
-    private TitleBar titleBar3;
+    private TitleBar titleBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment);
 
-        titleBar3 = getTitleBar();
+        titleBar = getTitleBar();
         // Stays "0条评论" until a page brings at least one comment.
-        titleBar3.setTitle("0条评论");
+        titleBar.setTitle("0条评论");
 
         Intent intent = getIntent();
         // Both ids fall back to 0 when the extra is absent.
         infoId = intent.getIntExtra("infoId", 0);
         infoType = intent.getIntExtra("infoType", 0);
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
+        refreshLayout = findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
@@ -75,15 +75,15 @@ public class CommentActivity extends BaseTitleActivity {
             }
         });
 
-        commentList = (ListView) findViewById(R.id.app_recommend_comment_content);
-        commentInput = (EditText) findViewById(R.id.app_recommend_comment_input);
-        sendView = (TextView) findViewById(R.id.app_recommend_comment_send);
+        commentList = findViewById(R.id.app_recommend_comment_content);
+        commentInput = findViewById(R.id.app_recommend_comment_input);
+        sendView = findViewById(R.id.app_recommend_comment_send);
         sendView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A guest is sent to LoginActivity without posting, and the typed text is kept.
                 if (UserSession.isLoggedIn()) {
-                    initEmptyView();
+                    postComment();
                 } else startPage(LoginActivity.class);
             }
         });
@@ -91,22 +91,22 @@ public class CommentActivity extends BaseTitleActivity {
     }
 
     /**
-     * Despite the name, this attaches the adapter once and refreshes it on later calls. The title
+     * Attaches the adapter once and refreshes it on later calls. The title
      * counts loaded comments, not a server total.
      */
-    private void initTitleBar() {
+    private void showComments() {
         if (firstLoad) {
             adapter = new CommentAdapter(this, comments);
             commentList.setAdapter(adapter);
             firstLoad = false;
         } else adapter.notifyDataSetChanged();
-        titleBar3.setTitle(comments.size() + "条评论");
+        titleBar.setTitle(comments.size() + "条评论");
     }
 
     /**
-     * Despite the name, this posts the typed comment.
+     * Posts the typed comment.
      */
-    private void initEmptyView() {
+    private void postComment() {
         lock();
         CommentApi.postComment(infoId, infoType, commentInput.getText().toString(), new ApiCallback<State>() {
             @Override
@@ -154,7 +154,7 @@ public class CommentActivity extends BaseTitleActivity {
                         // page is requested again on the next pull.
                         if (response.getCommentApiModelList().getList().size() > 0) {
                             page++;
-                            initTitleBar();
+                            showComments();
                         }
                     } else {
                         if (!StringUtils.isEmptyOrNull(response.getErrorMsg())) {

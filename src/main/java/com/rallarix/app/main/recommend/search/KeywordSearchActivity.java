@@ -35,7 +35,7 @@ public class KeywordSearchActivity extends BaseTitleActivity implements View.OnC
     private String keyword;
     private LinearLayout container;
     private TextView activeView, notesView, subjectView;
-    private View emptyView5;
+    private View emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,19 +43,19 @@ public class KeywordSearchActivity extends BaseTitleActivity implements View.OnC
         setContentView(R.layout.activity_keyword_search);
         keyword = getIntent().getStringExtra("key");
         getTitleBar().setTitle(keyword);
-        initTitleBar();
+        initViews();
     }
 
     /**
-     * Despite the name, this binds the views and then starts the search. The views must be bound
-     * first because the search callback uses container and emptyView5.
+     * Binds the views and then starts the search. The views must be bound
+     * first because the search callback uses container and emptyView.
      */
-    private void initTitleBar() {
-        container = (LinearLayout) findViewById(R.id.app_key_search_container);
-        activeView = (TextView) findViewById(R.id.app_key_search_active);
-        notesView = (TextView) findViewById(R.id.app_key_search_notes);
-        subjectView = (TextView) findViewById(R.id.app_key_search_subject);
-        emptyView5 = findViewById(R.id.app_key_search_404);
+    private void initViews() {
+        container = findViewById(R.id.app_key_search_container);
+        activeView = findViewById(R.id.app_key_search_active);
+        notesView = findViewById(R.id.app_key_search_notes);
+        subjectView = findViewById(R.id.app_key_search_subject);
+        emptyView = findViewById(R.id.app_key_search_404);
         activeView.setOnClickListener(this);
         notesView.setOnClickListener(this);
         subjectView.setOnClickListener(this);
@@ -90,17 +90,17 @@ public class KeywordSearchActivity extends BaseTitleActivity implements View.OnC
     }
 
     /**
-     * Despite the name, this builds the result sections. Sections are appended to container in a
+     * Builds the result sections. Sections are appended to container in a
      * fixed order (subject, trip note, active), whatever the response order. A list with no items
      * adds no section.
      */
-    private void initEmptyView() {
+    private void showResults() {
         View view;
         if (subjectList.size() > 0) {
             view = View.inflate(getContext(), R.layout.view_key_search_content, null);
-            TextView title = (TextView) view.findViewById(R.id.view_key_search_title);
-            TextView more = (TextView) view.findViewById(R.id.view_key_search_more);
-            GridView gridView = (GridView) view.findViewById(R.id.view_key_search_gridview);
+            TextView title = view.findViewById(R.id.view_key_search_title);
+            TextView more = view.findViewById(R.id.view_key_search_more);
+            GridView gridView = view.findViewById(R.id.view_key_search_gridview);
             ArrayList<Recommend.CardInfo> cardInfos = new ArrayList<>();
             for (int i = 0; i < subjectList.size(); i++) {
                 SubjectInfo info = subjectList.get(i);
@@ -131,9 +131,9 @@ public class KeywordSearchActivity extends BaseTitleActivity implements View.OnC
         // Same layout as the subject section, with card type 3 and type 3 on the "more" link.
         if (tripNoteList.size() > 0) {
             view = View.inflate(getContext(), R.layout.view_key_search_content, null);
-            TextView title = (TextView) view.findViewById(R.id.view_key_search_title);
-            TextView more = (TextView) view.findViewById(R.id.view_key_search_more);
-            GridView gridView = (GridView) view.findViewById(R.id.view_key_search_gridview);
+            TextView title = view.findViewById(R.id.view_key_search_title);
+            TextView more = view.findViewById(R.id.view_key_search_more);
+            GridView gridView = view.findViewById(R.id.view_key_search_gridview);
             ArrayList<Recommend.CardInfo> cardInfos = new ArrayList<>();
             for (int i = 0; i < tripNoteList.size(); i++) {
                 TripNoteInfo info = tripNoteList.get(i);
@@ -164,9 +164,9 @@ public class KeywordSearchActivity extends BaseTitleActivity implements View.OnC
         // grid.
         if (activeList.size() > 0) {
             view = View.inflate(getContext(), R.layout.view_key_search_content, null);
-            TextView title = (TextView) view.findViewById(R.id.view_key_search_title);
-            TextView more = (TextView) view.findViewById(R.id.view_key_search_more);
-            GridView gridView = (GridView) view.findViewById(R.id.view_key_search_gridview);
+            TextView title = view.findViewById(R.id.view_key_search_title);
+            TextView more = view.findViewById(R.id.view_key_search_more);
+            GridView gridView = view.findViewById(R.id.view_key_search_gridview);
             ArrayList<Recommend.CardInfo> cardInfos = new ArrayList<>();
             for (int i = 0; i < activeList.size(); i++) {
                 ActiveInfo info = activeList.get(i);
@@ -203,16 +203,16 @@ public class KeywordSearchActivity extends BaseTitleActivity implements View.OnC
                 if (response != null) {
                     // Each list is replaced, not appended, so a repeated call would not merge
                     // results.
-                    activeList = (ArrayList<ActiveInfo>) response.getActiveApiModelList().getList();
-                    subjectList = (ArrayList<SubjectInfo>) response.getThematicApiModelList().getList();
-                    tripNoteList = (ArrayList<TripNoteInfo>) response.getTripNoteApiModelList().getList();
+                    activeList = response.getActiveApiModelList().getList();
+                    subjectList = response.getThematicApiModelList().getList();
+                    tripNoteList = response.getTripNoteApiModelList().getList();
                     // Sections are built only for an available response with at least one
                     // non-empty list. A null response, an unavailable one, or three empty lists
                     // all show the 404 view.
                     if (response.available() && (activeList.size() > 0 || subjectList.size() > 0 || tripNoteList.size() > 0)) {
-                        initEmptyView();
-                    } else emptyView5.setVisibility(View.VISIBLE);
-                } else emptyView5.setVisibility(View.VISIBLE);
+                        showResults();
+                    } else emptyView.setVisibility(View.VISIBLE);
+                } else emptyView.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -46,9 +46,9 @@ public class SearchActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         getTitleBar().setTitle("找主题");
-        subjectGrid = (GridView) findViewById(R.id.app_search_classify_subject);
+        subjectGrid = findViewById(R.id.app_search_classify_subject);
         ageView = findViewById(R.id.search_age);
-        searchInput = (EditText) findViewById(R.id.uikit_title_bar_input);
+        searchInput = findViewById(R.id.uikit_title_bar_input);
         findViewById(R.id.uikit_title_bar_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,18 +71,18 @@ public class SearchActivity extends BaseTitleActivity {
             }
         });
 
-        scrollView = (ScrollView) findViewById(R.id.search_scroll);
+        scrollView = findViewById(R.id.search_scroll);
         // Starts the page scrolled to the top.
         scrollView.smoothScrollTo(0, 0);
         setupAgeButtons();
-        initTitleBar();
+        loadSearchPage();
     }
 
     /**
-     * Despite the name, this loads the page data. Labels and subjects are drawn only when the
+     * Loads the page data. Labels and subjects are drawn only when the
      * response is available. Otherwise an error toast is shown and both stay empty.
      */
-    private void initTitleBar() {
+    private void loadSearchPage() {
         lock();
         SearchApi.getSearchPageInfo(new ApiCallback<Search>() {
             @Override
@@ -90,9 +90,9 @@ public class SearchActivity extends BaseTitleActivity {
                 unlock();
                 if (search != null) {
                     if (search.available()) {
-                        hotLabels = (ArrayList<Search.HotLabel>) search.getHotLabelApiModelList().getList();
-                        thematics = (ArrayList<Search.Thematic>) search.getThematicApiModelList().getList();
-                        initEmptyView();
+                        hotLabels = search.getHotLabelApiModelList().getList();
+                        thematics = search.getThematicApiModelList().getList();
+                        showHotLabels();
                         showThematics();
                     } else {
                         if (!StringUtils.isEmptyOrNull(search.getErrorMsg())) {
@@ -105,12 +105,12 @@ public class SearchActivity extends BaseTitleActivity {
     }
 
     /**
-     * Despite the name, this adds one coloured label per hot keyword. The label at position i
+     * Adds one coloured label per hot keyword. The label at position i
      * takes colour i, starting over after the tenth.
      */
-    private void initEmptyView() {
+    private void showHotLabels() {
         View view = findViewById(R.id.search_hot);
-        FlowLayout hotLabelView = (FlowLayout) view.findViewById(R.id.view_search_flowLayout);
+        FlowLayout hotLabelView = view.findViewById(R.id.view_search_flowLayout);
         int[] colors = {R.color.app_search_hot_label1, R.color.app_search_hot_label2, R.color.app_search_hot_label3, R.color.app_search_hot_label4, R.color.app_search_hot_label5, R.color.app_search_hot_label6, R.color.app_search_hot_label7, R.color.app_search_hot_label8, R.color.app_search_hot_label9, R.color.app_search_hot_label10};
         // 5 dp, used for both the inner padding and the outer margin of every label.
         int padding = ViewUtils.dpToPx(getContext(), 5);
@@ -149,14 +149,14 @@ public class SearchActivity extends BaseTitleActivity {
         ListViewUtils.setGridViewHeight(subjectGrid, 8);
         subjectGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 EventTracker.trackSearchSubjectCategory();
                 Intent intent = new Intent();
                 // The subject's type name goes in "key" and its id in "subjectId", with type 2 for
                 // the subject grid.
-                intent.putExtra("key", thematics.get(i).getThematicTypeName());
+                intent.putExtra("key", thematics.get(position).getThematicTypeName());
                 intent.putExtra("type", 2);
-                intent.putExtra("subjectId", thematics.get(i).getId());
+                intent.putExtra("subjectId", thematics.get(position).getId());
                 intent.setClass(getContext(), CategoryGridActivity.class);
                 startIntent(intent);
             }
@@ -179,12 +179,12 @@ public class SearchActivity extends BaseTitleActivity {
             View button = ageView.findViewById(ageButtons[i]);
             final int age = ageTags[i];
             final String title = ageTitles[i];
-            float defHorizontalMargin = ViewUtils.getDimenOffset(getContext(), R.dimen.uikit_default_padding_small);
-            float defVerticalMargin = ViewUtils.getDimenOffset(getContext(), R.dimen.app_search_classify_age_margin);
+            float sidePadding = ViewUtils.getDimenOffset(getContext(), R.dimen.uikit_default_padding_small);
+            float ageMargin = ViewUtils.getDimenOffset(getContext(), R.dimen.app_search_classify_age_margin);
             // Three buttons share a row: the width minus the two side paddings and six age margins
             // (two per button), divided by 3. The cast applies before the integer division. For
             // example, 1080 − 2·16 − 6·10 = 988, and 988 / 3 gives 329.
-            int horizontalWidth = (int) (ViewUtils.getConfiguredWidth() - defHorizontalMargin * 2 - defVerticalMargin * 6) / 3;
+            int horizontalWidth = (int) (ViewUtils.getConfiguredWidth() - sidePadding * 2 - ageMargin * 6) / 3;
             // The button is sized from that width at ratio 1f.
             ViewUtils.setViewSizeByRatio(button, horizontalWidth, 1f);
             button.setOnClickListener(new View.OnClickListener() {
