@@ -88,28 +88,28 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
 
         EventTracker.trackActivityDetail();
 
-        initTitleBar();
+        initViews();
         loadDetail();
     }
 
-    private void initTitleBar() {
-        coverImage = (ImageView) findViewById(R.id.app_active_detail_cover);
-        sponsorApplyView = (ImageView) findViewById(R.id.app_active_detail_sponsor_apply);
-        sponsorPriceView = (ImageView) findViewById(R.id.app_active_detail_sponsor_price);
-        seeMorePhotoView = (ImageView) findViewById(R.id.app_active_detail_see_more_photo);
-        photoFlowLayout = (FlowLayout) findViewById(R.id.app_active_detail_flow_photo);
-        applyNumView = (TextView) findViewById(R.id.app_active_detail_apply_num);
-        applyCountView = (TextView) findViewById(R.id.app_active_detail_apply_num2);
-        titleView = (TextView) findViewById(R.id.app_active_detail_title);
-        sponsorTitleView = (TextView) findViewById(R.id.app_active_detail_sponsor_title);
-        sponsorContentView = (TextView) findViewById(R.id.app_active_detail_sponsor_content);
-        sponsorAvatarView = (ImageView) findViewById(R.id.app_active_detail_sponsor_avatar);
-        timeView = (TextView) findViewById(R.id.app_active_detail_time);
-        addressView = (TextView) findViewById(R.id.app_active_detail_address);
-        webView = (WebView) findViewById(R.id.app_active_detail_content);
-        commentView = (TextView) findViewById(R.id.view_bottom_bar_comment);
+    private void initViews() {
+        coverImage = findViewById(R.id.app_active_detail_cover);
+        sponsorApplyView = findViewById(R.id.app_active_detail_sponsor_apply);
+        sponsorPriceView = findViewById(R.id.app_active_detail_sponsor_price);
+        seeMorePhotoView = findViewById(R.id.app_active_detail_see_more_photo);
+        photoFlowLayout = findViewById(R.id.app_active_detail_flow_photo);
+        applyNumView = findViewById(R.id.app_active_detail_apply_num);
+        applyCountView = findViewById(R.id.app_active_detail_apply_num2);
+        titleView = findViewById(R.id.app_active_detail_title);
+        sponsorTitleView = findViewById(R.id.app_active_detail_sponsor_title);
+        sponsorContentView = findViewById(R.id.app_active_detail_sponsor_content);
+        sponsorAvatarView = findViewById(R.id.app_active_detail_sponsor_avatar);
+        timeView = findViewById(R.id.app_active_detail_time);
+        addressView = findViewById(R.id.app_active_detail_address);
+        webView = findViewById(R.id.app_active_detail_content);
+        commentView = findViewById(R.id.view_bottom_bar_comment);
         favView = findViewById(R.id.view_bottom_bar_fav);
-        favNumView = (TextView) findViewById(R.id.view_bottom_bar_fav_num);
+        favNumView = findViewById(R.id.view_bottom_bar_fav_num);
         likeContainer = findViewById(R.id.app_active_detail_like_container);
 
         findViewById(R.id.view_bottom_bar_close).setOnClickListener(this);
@@ -141,7 +141,7 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
                 if (UserSession.isLoggedIn()) {
                     // The favorite state is flipped before the request; reportFavorite flips it
                     // back if the request fails.
-                    favView.setSelected(favView.isSelected() ? false : true);
+                    favView.setSelected(!favView.isSelected());
                     reportFavorite();
                 } else {
                     startPage(LoginActivity.class);
@@ -176,7 +176,7 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
                         }
                     } else {
                         // Undoes the optimistic toggle when the server rejects the change.
-                        favView.setSelected(favView.isSelected() ? false : true);
+                        favView.setSelected(!favView.isSelected());
                         if (!StringUtils.isEmptyOrNull(state.getErrorMsg())) {
                             ToastHelper.showToast(state.getErrorMsg());
                         } else {
@@ -185,7 +185,7 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
                     }
                 } else {
                     // A null state means no response, so the toggle is undone the same way.
-                    favView.setSelected(favView.isSelected() ? false : true);
+                    favView.setSelected(!favView.isSelected());
                     ToastHelper.showToast(R.string.app_error_network);
                 }
             }
@@ -195,8 +195,8 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
     private void share() {
         // The thumbnail is a 50 dp square, scaled from whatever the cover view currently shows.
         int logoSize = ViewUtils.dpToPx(getContext(), 50.0F);
-        Bitmap myDrawable = BitmapUtils.scaleBitmap(BitmapUtils.drawableToBitmap(coverImage.getDrawable()), logoSize, logoSize, true);
-        shareDialog.share(1, activeId, activeInfo.getActivityTitle(), activeInfo.getShareSummary(), myDrawable);
+        Bitmap thumbnail = BitmapUtils.scaleBitmap(BitmapUtils.drawableToBitmap(coverImage.getDrawable()), logoSize, logoSize, true);
+        shareDialog.share(1, activeId, activeInfo.getActivityTitle(), activeInfo.getShareSummary(), thumbnail);
     }
 
     private void showDetail(ActiveDetail activeDetail) {
@@ -228,11 +228,11 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
         seeMorePhotoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                expanded = expanded ? false : true;
+                expanded = !expanded;
                 if (expanded) {
-                    dispatchState(members.size());
+                    showMemberAvatars(members.size());
                 } else {
-                    dispatchState(7);
+                    showMemberAvatars(7);
                 }
             }
         });
@@ -243,13 +243,13 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
         sponsorAvatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // User type 1 opens the ordinary-user page and type 2 opens the leader page. Any
+                // An ordinary user opens the ordinary-user page and a master the leader page. Any
                 // other type makes the avatar tap do nothing.
-                if (userInfo.getUserType() == 1) {//普通用户
+                if (userInfo.getUserType() == UserSession.USER_TYPE_NORMAL) {//普通用户
                     Intent intent = new Intent(getContext(), OrdinaryUserActivity.class);
                     intent.putExtra("userId", userInfo.getUserId());
                     startIntent(intent);
-                } else if (userInfo.getUserType() == 2) {//领队
+                } else if (userInfo.getUserType() == UserSession.USER_TYPE_MASTER) {//领队
                     Intent intent = new Intent(getContext(), MasterUserActivity.class);
                     intent.putExtra("userId", userInfo.getUserId());
                     startIntent(intent);
@@ -257,26 +257,26 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
             }
         });
         WebViewActivity.loadContent(getContext(), webView, activeInfo.getActivityContent());
-        dispatchState(members.size());
+        showMemberAvatars(members.size());
     }
 
     /**
      * Rebuilds the avatar grid from scratch, so size must not exceed members.size(). Each avatar
      * is 40 dp with 5 dp margins on every side, which takes a 50 dp slot (40 + 5 + 5).
      */
-    private void dispatchState(int size) {
+    private void showMemberAvatars(int size) {
         photoFlowLayout.removeAllViews();
         int margin = ViewUtils.dpToPx(getContext(), 5.0F);
         int width = ViewUtils.dpToPx(getContext(), 40.0F);
         int height = ViewUtils.dpToPx(getContext(), 40.0F);
         for (int i = 0; i < size; i++) {
-            CircleImageView sImageView = new CircleImageView(getContext());
+            CircleImageView avatar = new CircleImageView(getContext());
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                     width, height);
             rlp.setMargins(margin, margin, margin, margin);
-            sImageView.setLayoutParams(rlp);
-            ImageLoader.getInstance().displayImage(members.get(i).getHeadPic(), sImageView,R.drawable.uikit_ic_default_avatar);
-            photoFlowLayout.addView(sImageView);
+            avatar.setLayoutParams(rlp);
+            ImageLoader.getInstance().displayImage(members.get(i).getHeadPic(), avatar,R.drawable.uikit_ic_default_avatar);
+            photoFlowLayout.addView(avatar);
         }
     }
 
@@ -289,8 +289,7 @@ public class ActiveDetailActivity extends BaseTitleActivity implements View.OnCl
                     if (activeDetail.available()) {
                         activeInfo = activeDetail.getActivityInfo();
                         userInfo = activeDetail.getUserInfo();
-                        // The cast needs the API list to be an ArrayList.
-                        members = (ArrayList<Member>) activeDetail.getMemberApiModelList().getList();
+                        members = activeDetail.getMemberApiModelList().getList();
                         showDetail(activeDetail);
                     } else {
                         if (!StringUtils.isEmptyOrNull(activeDetail.getErrorMsg())) {

@@ -32,7 +32,7 @@ public class ActiveListFragment extends BaseTitleFragment {
     private int pageIndex;
     private boolean firstLoad = true;
     private String queryKey;
-    private int type;
+    private int cityId;
     private SwipeRefreshLayout refreshLayout;
 
     @Override
@@ -48,9 +48,9 @@ public class ActiveListFragment extends BaseTitleFragment {
         activity = (FindActiveActivity) getActivity();
 
         queryKey = activity.keyword;
-        type = activity.selectedCityId;
+        cityId = activity.selectedCityId;
 
-        listView = (ListView) view.findViewById(R.id.app_find_active_list);
+        listView = view.findViewById(R.id.app_find_active_list);
         // City id 0 shows the list the host already holds, without a request.
         if (activity.selectedCityId == 0) {
             activities.addAll(activity.activityInfos);
@@ -60,7 +60,7 @@ public class ActiveListFragment extends BaseTitleFragment {
             loadActivities();
         }
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        refreshLayout = view.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
@@ -99,7 +99,7 @@ public class ActiveListFragment extends BaseTitleFragment {
             showLoading();
         }
 
-        ActivityApi.getActivityList(type, queryKey, pageIndex, new ApiCallback<ActiveList>() {
+        ActivityApi.getActivityList(cityId, queryKey, pageIndex, new ApiCallback<ActiveList>() {
             @Override
             public void onResult(ActiveList activeList) {
                 hideLoading();

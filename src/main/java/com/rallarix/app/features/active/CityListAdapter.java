@@ -33,7 +33,7 @@ public class CityListAdapter extends SimpleListAdapter<ActiveList.City> {
         super.onBindItem(position, viewType, item, data);
         // Only rows the adapter itself binds start highlighted at index 0. The activity's click
         // handler resets the other rows.
-        TextView cityName = (TextView) getItemView(R.id.app_find_active_city_list_name);
+        TextView cityName = getItemView(R.id.app_find_active_city_list_name);
         cityName.setText(item.getCityName());
         // Row 0 starts highlighted to match the first fragment the activity shows.
         if (position == 0) {

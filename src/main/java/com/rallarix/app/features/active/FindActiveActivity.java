@@ -54,8 +54,8 @@ public class FindActiveActivity extends BaseTitleActivity {
         if (isSearch) {
             titleBar.setTitle(keyword);
         }
-        cityListView = (ListView) findViewById(R.id.app_find_active_city_list);
-        initEmptyView();
+        cityListView = findViewById(R.id.app_find_active_city_list);
+        loadCities();
     }
 
     /**
@@ -63,7 +63,7 @@ public class FindActiveActivity extends BaseTitleActivity {
      * cities, fragments and list rows share indexes. It needs at least one city, since
      * fragments.get(0) is read unconditionally.
      */
-    private void initTitleBar() {
+    private void showCities() {
         final ArrayList<Fragment> fragments = new ArrayList<>();
         //搜索时在城市列表首位加入“全部”
         if (isSearch) {
@@ -120,7 +120,7 @@ public class FindActiveActivity extends BaseTitleActivity {
         fm.executePendingTransactions();
     }
 
-    private void initEmptyView() {
+    private void loadCities() {
         // Locked until the callback; every branch below unlocks.
         lock();
         activityInfos.clear();
@@ -130,9 +130,9 @@ public class FindActiveActivity extends BaseTitleActivity {
                 if (result != null) {
                     if (result.available()) {
                         // One request returns both the cities and the activities.
-                        cities = (ArrayList<ActiveList.City>) result.getCityApiModelList().getList();
-                        activityInfos = (ArrayList<ActiveList.ActivityInfo>) result.getActivityInfoApiModelList().getList();
-                        initTitleBar();
+                        cities = result.getCityApiModelList().getList();
+                        activityInfos = result.getActivityInfoApiModelList().getList();
+                        showCities();
                     } else {
                         if (!StringUtils.isEmptyOrNull(result.getErrorMsg())) {
                             ToastHelper.showToast(result.getErrorMsg());

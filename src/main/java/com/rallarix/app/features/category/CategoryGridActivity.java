@@ -76,16 +76,16 @@ public class CategoryGridActivity extends BaseTitleActivity {
                 loadSubjects(0, 0, keyword);
             }
         } else {
-            initEmptyView();
+            loadTripNotes();
         }
-        gridView = (GridViewWithHeaderAndFooter) findViewById(R.id.app_category_grid);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
+        gridView = findViewById(R.id.app_category_grid);
+        refreshLayout = findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(SwipeRefreshLayoutDirection mDirection) {
+            public void onRefresh(SwipeRefreshLayoutDirection direction) {
                 // Only a bottom pull loads more. It requests the next page with the same filter
                 // chosen in onCreate.
-                if (mDirection == SwipeRefreshLayoutDirection.BOTTOM) {
+                if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
                     if (type == 2) {
                         if (ageId != 0) {
                             loadSubjects(0, ageId, "");
@@ -95,7 +95,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
                             loadSubjects(0, 0, keyword);
                         }
                     } else {
-                        initEmptyView();
+                        loadTripNotes();
                     }
                 }
             }
@@ -116,7 +116,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
                         loadSubjects(0, 0, keyword);
                     }
                 } else {
-                    initEmptyView();
+                    loadTripNotes();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
     /**
      * Rebuilds the cards from the whole accumulated subject list, each with info type 2.
      */
-    private void initTitleBar() {
+    private void showSubjects() {
         if (subjects.size() > 0) {
             cards.clear();
             for (int i = 0; i < subjects.size(); i++) {
@@ -164,7 +164,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
                     // earlier items exist.
                     subjects.addAll(result.getSubjectApiModelList().getList());
                     if (result.available() && subjects.size() > 0) {
-                        initTitleBar();
+                        showSubjects();
                         page++;
                     } else {
                         if (firstLoad) {
@@ -198,7 +198,7 @@ public class CategoryGridActivity extends BaseTitleActivity {
     /**
      * Loads keyword-matched trip notes. Unlike loadSubjects, it locks on every page.
      */
-    private void initEmptyView() {
+    private void loadTripNotes() {
         lock();
         TripNoteApi.searchTripNotes(keyword, page, new ApiCallback<TripNoteList>() {
             @Override

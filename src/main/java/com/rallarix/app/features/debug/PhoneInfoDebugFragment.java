@@ -35,7 +35,7 @@ public class PhoneInfoDebugFragment extends BaseDebugFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView debugInfo = (TextView) view.findViewById(R.id.app_debug_info);
+        TextView debugInfo = view.findViewById(R.id.app_debug_info);
         StringBuilder sb = new StringBuilder();
         DisplayMetrics dm = new DisplayMetrics();
         // Metrics are copied into dm from the host activity's default display, so the fragment

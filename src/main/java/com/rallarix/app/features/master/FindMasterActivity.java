@@ -37,27 +37,27 @@ public class FindMasterActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_teacher);
         getTitleBar().setTitle("添加关注");
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
+        refreshLayout = findViewById(R.id.refresh_view);
         // Only a pull from the bottom edge loads another page; other directions start no request
         // here.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
                 if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
-                    initEmptyView();
+                    loadTeachers();
                 }
             }
         });
-        listView = (ListView) findViewById(R.id.app_recommend_find_teacher_content);
+        listView = findViewById(R.id.app_recommend_find_teacher_content);
         // First request; page starts at 0 and grows by one per successful page.
-        initEmptyView();
+        loadTeachers();
     }
 
     /**
      * Binds the adapter on the first successful page only; after that the adapter shares the
      * teachers list that later pages append to, so a change notification is enough.
      */
-    private void initTitleBar() {
+    private void showTeachers() {
         if (firstLoad) {
             adapter = new TeacherAdapter(getContext(), teachers);
             listView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class FindMasterActivity extends BaseTitleActivity {
     /**
      * 加载推荐教师的下一页
      */
-    private void initEmptyView() {
+    private void loadTeachers() {
         // The screen is locked only for the first load; later pages show the refresh indicator
         // instead.
         if (firstLoad) {
@@ -85,7 +85,7 @@ public class FindMasterActivity extends BaseTitleActivity {
                 if (result != null) {
                     if (result.available()) {
                         teachers.addAll(result.getTeacherApiModelList().getList());
-                        initTitleBar();
+                        showTeachers();
                         // page advances only after a successful result, so a failed load asks for
                         // the same page again on the next pull.
                         page++;

@@ -49,7 +49,7 @@ public class MasterActiveFragment extends FlexibleSpaceWithImageBaseFragment<Obs
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_active, container, false);
-        listView = (ObservableListView) view.findViewById(R.id.scroll);
+        listView = view.findViewById(R.id.scroll);
 
         // Scroll中的HeaderBaseOffsets
         final View headerView = new View(getActivity());
@@ -66,8 +66,8 @@ public class MasterActiveFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         final Bundle args = getArguments();
         // ARG_SCROLL_Y restores a scroll position; the jump waits for a global layout because the
         // list has no laid-out children before that.
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+        if (args != null && args.containsKey(ARG_SCROLL_Y)) {
+            final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
             ScrollUtils.addOnGlobalLayoutListener(listView, new Runnable() {
                 @SuppressLint("NewApi")
                 @Override
@@ -93,7 +93,7 @@ public class MasterActiveFragment extends FlexibleSpaceWithImageBaseFragment<Obs
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        refreshLayout = view.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
@@ -167,7 +167,7 @@ public class MasterActiveFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         if (listViewView == null) {
             return;
         }
-        final ObservableListView listView = (ObservableListView) listViewView.findViewById(R.id.scroll);
+        final ObservableListView listView = listViewView.findViewById(R.id.scroll);
         if (listView == null) {
             return;
         }
@@ -194,9 +194,9 @@ public class MasterActiveFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         final int baseHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         // The background follows the header edge and stops at 0, e.g. header 300 and scrollY 120
         // give 180; scrollY 400 gives 0.
-        int clipedHeight = Math.max(0, baseHeight + (-1 * scrollY));
+        int clippedHeight = Math.max(0, baseHeight - scrollY);
         final View baseView = listViewView.findViewById(R.id.list_background);
-        ViewHelper.setTranslationY(baseView, clipedHeight);
+        ViewHelper.setTranslationY(baseView, clippedHeight);
 
         // While detached the activity is null; then only the background moves and the activity is
         // not told.

@@ -51,7 +51,7 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_fans, container, false);
-        listView = (ObservableListView) view.findViewById(R.id.scroll);
+        listView = view.findViewById(R.id.scroll);
 
         // Scroll中的HeaderBaseOffsets
         final View headerView = new View(getActivity());
@@ -68,8 +68,8 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
         final Bundle args = getArguments();
         // ARG_SCROLL_Y restores a scroll position; the jump waits for a global layout because the
         // list has no laid-out children before that.
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+        if (args != null && args.containsKey(ARG_SCROLL_Y)) {
+            final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
             ScrollUtils.addOnGlobalLayoutListener(listView, new Runnable() {
                 @SuppressLint("NewApi")
                 @Override
@@ -95,16 +95,16 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        refreshLayout = view.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
                 if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
-                    loadFriends();
+                    loadFans();
                 }
             }
         });
-        // userActivity must be set before loadFriends, because the request reads its userId; the
+        // userActivity must be set before loadFans, because the request reads its userId; the
         // cast requires the host to be a MasterUserActivity.
         userActivity = (MasterUserActivity) getActivity();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,7 +128,7 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
                 }
             }
         });
-        loadFriends();
+        loadFans();
     }
 
 
@@ -150,7 +150,7 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
     /**
      * 获取用户的粉丝
      */
-    public void loadFriends() {
+    public void loadFans() {
         // Requests 10 fans per page for the shown user, starting at page 0.
         FriendApi.getFans(userActivity.userId, page, 10, new ApiCallback<FriendList>() {
             @Override
@@ -191,7 +191,7 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
         if (listViewView == null) {
             return;
         }
-        final ObservableListView listView = (ObservableListView) listViewView.findViewById(R.id.scroll);
+        final ObservableListView listView = listViewView.findViewById(R.id.scroll);
         if (listView == null) {
             return;
         }
@@ -218,9 +218,9 @@ public class MasterFansFragment extends FlexibleSpaceWithImageBaseFragment<Obser
         final int baseHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         // The background follows the header edge and stops at 0, e.g. header 300 and scrollY 120
         // give 180; scrollY 400 gives 0.
-        int clipedHeight = Math.max(0, baseHeight + (-1 * scrollY));
+        int clippedHeight = Math.max(0, baseHeight - scrollY);
         final View baseView = listViewView.findViewById(R.id.list_background);
-        ViewHelper.setTranslationY(baseView, clipedHeight);
+        ViewHelper.setTranslationY(baseView, clippedHeight);
 
         // While detached the activity is null; then only the background moves and the activity is
         // not told.

@@ -54,7 +54,7 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_subject, container, false);
-        gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+        gridView = view.findViewById(R.id.scroll);
 
         // Scroll中的HeaderBaseOffsets
         final View headerView = new View(getActivity());
@@ -72,8 +72,8 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
         final Bundle args = getArguments();
         // ARG_SCROLL_Y restores a scroll position; the jump waits for a global layout because the
         // grid has no laid-out children before that.
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+        if (args != null && args.containsKey(ARG_SCROLL_Y)) {
+            final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
             ScrollUtils.addOnGlobalLayoutListener(gridView, new Runnable() {
                 @SuppressLint("NewApi")
                 @Override
@@ -97,7 +97,7 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        refreshLayout = view.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
@@ -121,11 +121,11 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
 
         if (subjects.size() > 0) {
             for (int i = 0; i < subjects.size(); i++) {
-                SubjectInfo sub = subjects.get(i);
-                Recommend.CardInfo cdf = new Recommend.CardInfo();
-                cdf.setInfoType(2);
-                cdf.setThematicInfo(sub);
-                cards.add(cdf);
+                SubjectInfo subject = subjects.get(i);
+                Recommend.CardInfo cardInfo = new Recommend.CardInfo();
+                cardInfo.setInfoType(2);
+                cardInfo.setThematicInfo(subject);
+                cards.add(cardInfo);
             }
             // The adapter is created once over cards; later pages are appended to the same list,
             // so only a change notification follows.
@@ -146,9 +146,8 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
             public void onResult(SubjectList result) {
                 if (result != null) {
                     if (result.available()) {
-                        // subjects holds only the latest page, while cards keeps every page. The
-                        // cast requires the returned list to be an ArrayList.
-                        subjects = (ArrayList<SubjectInfo>) result.getSubjectApiModelList().getList();
+                        // subjects holds only the latest page, while cards keeps every page.
+                        subjects = result.getSubjectApiModelList().getList();
                         // page advances only on success, so a failed request retries the same page
                         // on the next bottom pull.
                         page += 1;
@@ -185,7 +184,7 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
         if (gridViewView == null) {
             return;
         }
-        final ObservableGridView grid = (ObservableGridView) gridViewView.findViewById(R.id.scroll);
+        final ObservableGridView grid = gridViewView.findViewById(R.id.scroll);
         if (grid == null) {
             return;
         }
@@ -212,9 +211,9 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
         final int baseHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         // The background follows the header edge and stops at 0, e.g. header 300 and scrollY 120
         // give 180; scrollY 400 gives 0.
-        int clipedHeight = Math.max(0, baseHeight + (-1 * scrollY));
+        int clippedHeight = Math.max(0, baseHeight - scrollY);
         final View baseView = gridViewView.findViewById(R.id.app_home_opinion_list_background);
-        ViewHelper.setTranslationY(baseView, clipedHeight);
+        ViewHelper.setTranslationY(baseView, clippedHeight);
 
         // While detached the activity is null; then only the background moves and the activity is
         // not told.
@@ -225,16 +224,16 @@ public class MasterSubjectFragment extends FlexibleSpaceWithImageBaseFragment<Ob
     }
 
     /**
-     * offset is used as the adapter position and yGap as the pixel distance from the top.
+     * position is the adapter position and top the pixel distance from the top.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void scrollGridToOffset(ObservableGridView grid, int offset, int yGap) {
+    private void scrollGridToOffset(ObservableGridView grid, int position, int top) {
         // On API 21 and up the grid jumps with setSelectionFromTop. On 11 to 20 it uses
         // smoothScrollToPositionFromTop with a zero duration. Below 11 it does not move.
-        if (21 <= Build.VERSION.SDK_INT) {
-            grid.setSelectionFromTop(offset, yGap);
-        } else if (11 <= Build.VERSION.SDK_INT) {
-            grid.smoothScrollToPositionFromTop(offset, yGap, 0);
+        if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
+            grid.setSelectionFromTop(position, top);
+        } else if (Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
+            grid.smoothScrollToPositionFromTop(position, top, 0);
         }
     }
 }

@@ -35,7 +35,7 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_master_summary, container, false);
-        final ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
+        final ObservableScrollView scrollView = view.findViewById(R.id.scroll);
         scrollView.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
 
         headerImageHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
@@ -44,8 +44,8 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
         scrollRatio = ScrollUtils.clamp(headerImageHeight, actionBarHeight, headerImageHeight);
 
         Bundle args = getArguments();
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+        if (args != null && args.containsKey(ARG_SCROLL_Y)) {
+            final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
             // Deferred to the first global layout, since before layout the scroll view has no
             // content height and scrollTo would stay at 0.
             ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable() {
@@ -69,7 +69,7 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         masterActivity = (MasterUserActivity) getActivity();
-        contentWebView = (WebView) view.findViewById(R.id.app_master_summary_content);
+        contentWebView = view.findViewById(R.id.app_master_summary_content);
         loadSummary();
     }
 
@@ -113,7 +113,7 @@ public class MasterSummaryFragment extends FlexibleSpaceWithImageBaseFragment<Ob
      */
     @Override
     public void updateFlexibleSpace(int scrollY, View view) {
-        ObservableScrollView scrollable = (ObservableScrollView) view.findViewById(R.id.scroll);
+        ObservableScrollView scrollable = view.findViewById(R.id.scroll);
         MasterUserActivity activity = (MasterUserActivity) getActivity();
         if (activity != null) {
             activity.onChildScrolled(scrollY, scrollable);

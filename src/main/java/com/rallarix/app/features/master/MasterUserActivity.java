@@ -68,14 +68,14 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
         setContentView(R.layout.fragment_home);
 
         pagerAdapter = new MasterPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.app_home_pager);
+        pager = findViewById(R.id.app_home_pager);
         pager.setAdapter(pagerAdapter);
         imageHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         tabHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
         actionBarHeight = getResources().getDimensionPixelSize(R.dimen.uikit_action_bar_default_height);
         pagerLineOffset = getResources().getDimensionPixelSize(R.dimen.app_home_viewpager_line_offset);
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.app_home_sliding_tabs);
+        tabLayout = findViewById(R.id.app_home_sliding_tabs);
         tabLayout.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
         tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.uikit_green)});
         tabLayout.setDistributeEvenly(true);
@@ -99,15 +99,15 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
         messageView = findViewById(R.id.view_home_header_message);
         masterFlagView = findViewById(R.id.view_home_header_master_flag);
 
-        headerBackground = (ImageView) findViewById(R.id.headerBg);
-        avatarView = (CircleImageView) findViewById(R.id.view_home_header_avatar);
+        headerBackground = findViewById(R.id.headerBg);
+        avatarView = findViewById(R.id.view_home_header_avatar);
         avatarView.setBorderEnabled(true);
-        attentionedCountView = (TextView) findViewById(R.id.view_home_header_attentioned);
-        fansCountView = (TextView) findViewById(R.id.view_home_header_fans);
-        friendCountView = (TextView) findViewById(R.id.view_home_header_friend);
-        signView = (TextView) findViewById(R.id.view_home_header_sign);
-        attentionStatusView = (TextView) findViewById(R.id.view_home_header_attention_status);
-        backgroundView = (ImageView) findViewById(R.id.app_home_background);
+        attentionedCountView = findViewById(R.id.view_home_header_attentioned);
+        fansCountView = findViewById(R.id.view_home_header_fans);
+        friendCountView = findViewById(R.id.view_home_header_friend);
+        signView = findViewById(R.id.view_home_header_sign);
+        attentionStatusView = findViewById(R.id.view_home_header_attention_status);
+        backgroundView = findViewById(R.id.app_home_background);
 
         masterFlagView.setVisibility(View.VISIBLE);
         settingView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
         friendCountView.setOnClickListener(this);
         backView.setOnClickListener(this);
         settingView.setOnClickListener(this);
-        initTitleBar();
+        loadUserInfo();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
      * unlock() is the first line of the callback, so every result path, failures included,
      * releases the lock taken here.
      */
-    private void initTitleBar() {
+    private void loadUserInfo() {
         lock();
         UserApi.getUserIndex(userId, 0, new ApiCallback<User>() {
             @Override
@@ -293,7 +293,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
 
         // This method is called not only the current Fragment but also other Fragments
         // So we need to check whether the caller is current or not
-        final Scrollable scrollable = (Scrollable) view.findViewById(R.id.scroll);
+        final Scrollable scrollable = view.findViewById(R.id.scroll);
         if (scrollable == null || scrollable != sender) {
             return;
         }
@@ -363,7 +363,7 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
     private void dispatchState(int translationY) {
         // The adapter hands this stored value to createItem, where it becomes the initial scroll
         // of any page created later.
-        pagerAdapter.setUserId(translationY);
+        pagerAdapter.setScrollY(translationY);
 
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             if (i == pager.getCurrentItem()) {
@@ -390,14 +390,14 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
      */
     private static class MasterPagerAdapter extends CacheFragmentStatePagerAdapter {
         private static final String TITLES[] = new String[]{"简介", "他的专题", "相关活动", "粉丝"};
-        private int userId;
+        private int scrollY;
 
         public MasterPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void setUserId(int userId) {
-            this.userId = userId;
+        public void setScrollY(int scrollY) {
+            this.scrollY = scrollY;
         }
 
         @Override
@@ -420,9 +420,9 @@ public class MasterUserActivity extends BaseTitleActivity implements View.OnClic
                     fragment = new MasterFansFragment();
                     break;
             }
-            // The value stored through setUserId (see dispatchState) sets where the new page
+            // The value stored through setScrollY (see dispatchState) sets where the new page
             // starts scrolled.
-            fragment.setInitialScrollY(userId);
+            fragment.setInitialScrollY(scrollY);
             return fragment;
         }
 

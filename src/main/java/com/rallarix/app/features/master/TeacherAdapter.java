@@ -48,13 +48,13 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
     @Override
     public void onBindItem(int position, int viewType, final TeacherList.Teacher teacher, Bundle state) {
         super.onBindItem(position, viewType, teacher, state);
-        ImageView coverView = (ImageView) getItemView(R.id.app_recommend_find_teacher_cover);
-        ImageView avatarView = (ImageView) getItemView(R.id.app_recommend_find_teacher_avatar);
-        final ImageView attView = (ImageView) getItemView(R.id.app_recommend_find_teacher_att);
-        TextView notesView = (TextView) getItemView(R.id.app_recommend_find_teacher_notes);
-        TextView fansView = (TextView) getItemView(R.id.app_recommend_find_teacher_fans);
-        TextView titleView = (TextView) getItemView(R.id.app_recommend_find_teacher_title);
-        TextView nameView = (TextView) getItemView(R.id.app_recommend_find_teacher_name);
+        ImageView coverView = getItemView(R.id.app_recommend_find_teacher_cover);
+        ImageView avatarView = getItemView(R.id.app_recommend_find_teacher_avatar);
+        final ImageView attView = getItemView(R.id.app_recommend_find_teacher_att);
+        TextView notesView = getItemView(R.id.app_recommend_find_teacher_notes);
+        TextView fansView = getItemView(R.id.app_recommend_find_teacher_fans);
+        TextView titleView = getItemView(R.id.app_recommend_find_teacher_title);
+        TextView nameView = getItemView(R.id.app_recommend_find_teacher_name);
 
         ImageLoader.getInstance().displayImage(teacher.getBackgroundPic(), coverView, R.drawable.uikit_ic_default_loading_rect);
         ImageLoader.getInstance().displayImage(teacher.getHeadPic(), avatarView, R.drawable.uikit_ic_default_avatar);

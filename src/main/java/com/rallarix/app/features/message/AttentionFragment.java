@@ -48,8 +48,8 @@ public class AttentionFragment extends BaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.app_message_attention_content);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        listView = view.findViewById(R.id.app_message_attention_content);
+        refreshLayout = view.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override

@@ -39,11 +39,11 @@ public class MessageActivity extends BaseTitleActivity implements View.OnClickLi
         messageTab.setOnClickListener(this);
         // Index 0 here makes from and to the same fragment, which is why the first add skips the
         // hide.
-        dispatchState(tabIndex);
+        showTab(tabIndex);
         attentionTab.setSelected(true);
     }
 
-    public void dispatchState(int index) {
+    public void showTab(int index) {
         switch (index) {
             case 1:
                 switchFragment(currentFragment, messageFragment);
@@ -90,13 +90,13 @@ public class MessageActivity extends BaseTitleActivity implements View.OnClickLi
                 // Tapping the tab that is already selected runs no transaction.
                 if (tabIndex != 0) {
                     tabIndex = 0;
-                    dispatchState(tabIndex);
+                    showTab(tabIndex);
                 }
                 break;
             case R.id.app_message_tab_msg:
                 if (tabIndex != 1) {
                     tabIndex = 1;
-                    dispatchState(tabIndex);
+                    showTab(tabIndex);
                 }
                 break;
 

@@ -44,10 +44,10 @@ public class SendMessageActivity extends BaseTitleActivity {
         getTitleBar().setTitle("私信");
         // -1 when the extra is missing; it is passed on to the API as it is.
         userId = getIntent().getIntExtra("userId", -1);
-        messageList = (ListView) findViewById(R.id.app_message_content);
-        inputField = (EditText) findViewById(R.id.app_message_input);
-        sendButton = (TextView) findViewById(R.id.app_message_send);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_view);
+        messageList = findViewById(R.id.app_message_content);
+        inputField = findViewById(R.id.app_message_input);
+        sendButton = findViewById(R.id.app_message_send);
+        refreshLayout = findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override

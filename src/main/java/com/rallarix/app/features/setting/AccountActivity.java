@@ -20,6 +20,7 @@ import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.sdk.session.UserSession;
 import com.rallarix.uikit.activity.BaseTitleActivity;
 import com.rallarix.uikit.toast.ToastHelper;
+import com.rallarix.uikit.widget.photopicker.PhotoPickerActivity;
 import com.rallarix.uikit.widget.photopicker.utils.PhotoPickerIntent;
 
 import java.util.ArrayList;
@@ -44,16 +45,16 @@ public class AccountActivity extends BaseTitleActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
         getTitleBar().setTitle("帐号");
-        avatarView = (ImageView) findViewById(R.id.app_account_avatar);
-        nickNameEdit = (EditText) findViewById(R.id.app_account_nickname);
-        signatureEdit = (EditText) findViewById(R.id.app_account_signature);
-        genderGroup = (RadioGroup) findViewById(R.id.app_account_gender);
-        oldPwdEdit = (EditText) findViewById(R.id.app_account_old_pwd);
-        newPwdEdit = (EditText) findViewById(R.id.app_account_new_pwd);
+        avatarView = findViewById(R.id.app_account_avatar);
+        nickNameEdit = findViewById(R.id.app_account_nickname);
+        signatureEdit = findViewById(R.id.app_account_signature);
+        genderGroup = findViewById(R.id.app_account_gender);
+        oldPwdEdit = findViewById(R.id.app_account_old_pwd);
+        newPwdEdit = findViewById(R.id.app_account_new_pwd);
 
         ImageLoader.getInstance().displayImage(UserSession.getUserAvatar(), avatarView, R.drawable.uikit_ic_default_avatar);
         if (!getIntent().getBooleanExtra("isBgPicNull", true) && FileUtils.getLastImagePath() != null) {
-            ImageView background = (ImageView) findViewById(R.id.app_account_background);
+            ImageView background = findViewById(R.id.app_account_background);
             background.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(FileUtils.getLastImagePath(), background);
         }
@@ -89,7 +90,7 @@ public class AccountActivity extends BaseTitleActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_AVATAR && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            ArrayList<String> photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             if (photos != null && !photos.isEmpty()) {
                 avatarChanged = true;
                 ImageLoader.getInstance().displayImage(photos.get(0), avatarView);

@@ -30,7 +30,7 @@ public class FeedbackActivity extends BaseTitleActivity implements View.OnClickL
         conversation = new FeedbackAgent(this).getConversationById(getIntent().getStringExtra("conversation_id"));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, conversation.getReplyList());
         ((ListView) findViewById(R.id.app_feedback_list)).setAdapter(adapter);
-        input = (EditText) findViewById(R.id.app_feedback_input);
+        input = findViewById(R.id.app_feedback_input);
         findViewById(R.id.app_feedback_send).setOnClickListener(this);
     }
 

@@ -27,30 +27,30 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
     private View group1DoButton, group2DoButton, group3DoButton;
     private TextView gainVerifyCodeButton;
     private TextView tipText;
-    private TitleBar titleBar2;
+    private TitleBar titleBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_pwd);
-        titleBar2 =getTitleBar();
-        titleBar2.setTitle("重置密码1/3");
-        initTitleBar();
+        titleBar = getTitleBar();
+        titleBar.setTitle("重置密码1/3");
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         group1Layout = findViewById(R.id.app_forget_pwd_group1);
-        phoneEdit = (EditText) findViewById(R.id.app_forget_pwd_phone_num);
+        phoneEdit = findViewById(R.id.app_forget_pwd_phone_num);
         group1DoButton = findViewById(R.id.app_forget_pwd_group1_do);
 
         group2Layout = findViewById(R.id.app_forget_pwd_group2);
-        verifyCodeEdit = (EditText) findViewById(R.id.app_forget_pwd_verify_code);
-        gainVerifyCodeButton = (TextView) findViewById(R.id.app_forget_pwd_gain_verify_code);
+        verifyCodeEdit = findViewById(R.id.app_forget_pwd_verify_code);
+        gainVerifyCodeButton = findViewById(R.id.app_forget_pwd_gain_verify_code);
         group2DoButton = findViewById(R.id.app_forget_pwd_group2_do);
-        tipText = (TextView) findViewById(R.id.app_forget_pwd_tip);
+        tipText = findViewById(R.id.app_forget_pwd_tip);
 
         group3Layout = findViewById(R.id.app_forget_pwd_group3);
-        newPwdEdit = (EditText) findViewById(R.id.app_forget_pwd_new_pwd);
+        newPwdEdit = findViewById(R.id.app_forget_pwd_new_pwd);
         group3DoButton = findViewById(R.id.app_forget_pwd_group3_do);
 
         group1DoButton.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
                 startCountdown();
                 break;
             case R.id.app_forget_pwd_group2_do:
-                initEmptyView();
+                checkVerifyCode();
                 break;
             case R.id.app_forget_pwd_group3_do:
                 resetPassword();
@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
      * Checks the entered code for the phone number; only a success moves from step 2 to step 3.
      * The same 2 is passed to all three UserApi calls in this class.
      */
-    private void initEmptyView() {
+    private void checkVerifyCode() {
         lock();
         UserApi.checkSms(phoneEdit.getText().toString(), 2, verifyCodeEdit.getText().toString(), new ApiCallback<State>() {
             @Override
@@ -95,7 +95,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
                     if (resp.available()) {
                         group2Layout.setVisibility(View.GONE);
                         group3Layout.setVisibility(View.VISIBLE);
-                        titleBar2.setTitle("重置密码3/3");
+                        titleBar.setTitle("重置密码3/3");
                     } else if (!StringUtils.isEmptyOrNull(resp.getErrorMsg())) {
                         ToastHelper.showToast(resp.getErrorMsg());
                     } else {
@@ -208,7 +208,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
                         if (codeNotSent) {
                             group1Layout.setVisibility(View.GONE);
                             group2Layout.setVisibility(View.VISIBLE);
-                            titleBar2.setTitle("重置密码2/3");
+                            titleBar.setTitle("重置密码2/3");
                             tipText.setText("验证码已经发送至"
                                     + phoneEdit.getText().toString());
                             // 验证码发送成功后等待一分钟

@@ -42,28 +42,28 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
     private ShareDialog shareHelper;
     private Switch pushSwitch;
-    private boolean hasBgPic = true;
+    private boolean bgPicNull = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         getTitleBar().setTitle("设置");
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         pushMessageItem = findViewById(R.id.app_setting_push_message);
         aboutUsItem = findViewById(R.id.app_setting_about_us);
         updateItem = findViewById(R.id.app_setting_update);
         logoutItem = findViewById(R.id.app_setting_logout);
 
-        avatarView = (ImageView) findViewById(R.id.app_setting_account_avatar);
-        accountNameView = (TextView) findViewById(R.id.app_setting_account_name);
-        pushSwitch = (Switch) findViewById(R.id.app_setting_push_message_switch);
+        avatarView = findViewById(R.id.app_setting_account_avatar);
+        accountNameView = findViewById(R.id.app_setting_account_name);
+        pushSwitch = findViewById(R.id.app_setting_push_message_switch);
         // Read with a default of true and forwarded unchanged to AccountActivity under the same
         // key.
-        hasBgPic = getIntent().getBooleanExtra("isBgPicNull", true);
+        bgPicNull = getIntent().getBooleanExtra("isBgPicNull", true);
         // The initial state is set before the listener is attached, so restoring it does not
         // trigger the push calls or tracking events.
         if (TravelStudyConfig.isOpenMiPush()) {
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         logoutItem.setOnClickListener(this);
     }
 
-    private void initEmptyView() {
+    private void showAccount() {
         // This runs from onResume, so the avatar and name changed in AccountActivity show when
         // returning here.
         ImageLoader.getInstance().displayImage(UserSession.getUserAvatar(), avatarView, R.drawable.uikit_ic_default_avatar);
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        initEmptyView();
+        showAccount();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         switch (v.getId()) {
             case R.id.app_setting_account:
                 Intent intent = new Intent(getContext(), AccountActivity.class);
-                intent.putExtra("isBgPicNull", hasBgPic);
+                intent.putExtra("isBgPicNull", bgPicNull);
                 startIntent(intent);
                 break;
 
@@ -137,13 +137,13 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
             case R.id.app_setting_feedback:    // 意见反馈
                 EventTracker.trackFeedback();
-                Intent rIntent = new Intent(getContext(),
+                Intent feedbackIntent = new Intent(getContext(),
                         FeedbackActivity.class);
                 // FeedbackActivity receives the id of the default feedback conversation.
                 FeedbackAgent agent = new FeedbackAgent(getContext());
-                rIntent.putExtra("conversation_id",
+                feedbackIntent.putExtra("conversation_id",
                         agent.getDefaultConversation().getId());
-                startActivity(rIntent);
+                startActivity(feedbackIntent);
                 break;
 
             case R.id.app_setting_update:    // 检查更新

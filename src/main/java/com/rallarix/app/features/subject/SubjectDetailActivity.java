@@ -68,7 +68,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
     private TextView authorText;
     private TextView authorTitleText;
     private TextView timeText;
-    private TextView likeNumText2;
+    private TextView likeLabelText;
     private WebView summaryWebView;
     private FlowLayout photoFlow;
     private LinearLayout contentContainer;
@@ -110,28 +110,28 @@ public class SubjectDetailActivity extends BaseTitleActivity {
 
         EventTracker.trackSubjectDetail();
 
-        initTitleBar();
+        initViews();
         loadDetail();
     }
 
-    private void initTitleBar() {
-        coverImage = (ImageView) findViewById(R.id.app_subject_detail_cover);
-        seeMorePhoto = (ImageView) findViewById(R.id.app_subject_detail_see_more_photo);
-        avatarView = (ImageView) findViewById(R.id.app_subject_detail_avatar);
-        typeLogo = (ImageView) findViewById(R.id.app_subject_detail_type_logo);
+    private void initViews() {
+        coverImage = findViewById(R.id.app_subject_detail_cover);
+        seeMorePhoto = findViewById(R.id.app_subject_detail_see_more_photo);
+        avatarView = findViewById(R.id.app_subject_detail_avatar);
+        typeLogo = findViewById(R.id.app_subject_detail_type_logo);
 
-        photoFlow = (FlowLayout) findViewById(R.id.app_subject_detail_photo_flow);
+        photoFlow = findViewById(R.id.app_subject_detail_photo_flow);
 
-        typeText = (TextView) findViewById(R.id.app_subject_detail_type);
-        titleText = (TextView) findViewById(R.id.app_subject_detail_title);
-        likeNumText = (TextView) findViewById(R.id.app_subject_detail_like_num);
-        likeNumText2 = (TextView) findViewById(R.id.app_subject_detail_like_num2);
-        shareNumText = (TextView) findViewById(R.id.app_subject_detail_share_num);
-        authorText = (TextView) findViewById(R.id.app_subject_detail_author);
-        authorTitleText = (TextView) findViewById(R.id.app_subject_detail_author_title);
-        timeText = (TextView) findViewById(R.id.app_subject_detail_time);
-        summaryWebView = (WebView) findViewById(R.id.app_subject_detail_summary);
-        contentContainer = (LinearLayout) findViewById(R.id.app_subject_detail_content);
+        typeText = findViewById(R.id.app_subject_detail_type);
+        titleText = findViewById(R.id.app_subject_detail_title);
+        likeNumText = findViewById(R.id.app_subject_detail_like_num);
+        likeLabelText = findViewById(R.id.app_subject_detail_like_num2);
+        shareNumText = findViewById(R.id.app_subject_detail_share_num);
+        authorText = findViewById(R.id.app_subject_detail_author);
+        authorTitleText = findViewById(R.id.app_subject_detail_author_title);
+        timeText = findViewById(R.id.app_subject_detail_time);
+        summaryWebView = findViewById(R.id.app_subject_detail_summary);
+        contentContainer = findViewById(R.id.app_subject_detail_content);
         likeContainer = findViewById(R.id.app_subject_detail_like_container);
 
         // The cover is sized from the configured width with a 1/2 ratio.
@@ -147,7 +147,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
             }
         });
 
-        commentNumText = (TextView) findViewById(R.id.view_bottom_bar_comment);
+        commentNumText = findViewById(R.id.view_bottom_bar_comment);
         commentNumText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
 
         favView = findViewById(R.id.view_bottom_bar_fav);
 
-        favNumText = (TextView) findViewById(R.id.view_bottom_bar_fav_num);
+        favNumText = findViewById(R.id.view_bottom_bar_fav_num);
         favView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
             }
         });
 
-        shareView = (TextView) findViewById(R.id.view_bottom_bar_share);
+        shareView = findViewById(R.id.view_bottom_bar_share);
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
      * Called only after a successful load, because it reads subjectDetail, members and userInfo
      * set there.
      */
-    private void initEmptyView() {
+    private void showDetail() {
         ImageLoader.getInstance().displayImage(subjectInfo.getCoverImage(), coverImage);
         ImageLoader.getInstance().displayImage(userInfo.getHeadPic(), avatarView, R.drawable.uikit_ic_default_avatar);
 
@@ -235,7 +235,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
         typeText.setText(subjectInfo.getThematicTypeName());
         titleText.setText(subjectInfo.getThematicTitle());
         likeNumText.setText(String.valueOf(subjectDetail.getFavoriteNumber()));
-        likeNumText2.setText(String.valueOf("喜欢（" + subjectDetail.getFavoriteNumber() + "）"));
+        likeLabelText.setText("喜欢（" + subjectDetail.getFavoriteNumber() + "）");
         shareNumText.setText(String.valueOf(subjectDetail.getShareNumber()));
         authorText.setText(userInfo.getNickName());
         authorTitleText.setText(userInfo.getSignature());
@@ -250,7 +250,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
             favView.setSelected(false);
         }
 
-        // The toggle appears only above 7 members, which keeps dispatchState(7) within the list
+        // The toggle appears only above 7 members, which keeps showMemberAvatars(7) within the list
         // size.
         if (members.size() > 7) {
             seeMorePhoto.setVisibility(View.VISIBLE);
@@ -262,9 +262,9 @@ public class SubjectDetailActivity extends BaseTitleActivity {
                 photoExpanded = !photoExpanded;
 
                 if (photoExpanded) {
-                    dispatchState(members.size());
+                    showMemberAvatars(members.size());
                 } else {
-                    dispatchState(7);
+                    showMemberAvatars(7);
                 }
             }
         });
@@ -272,13 +272,13 @@ public class SubjectDetailActivity extends BaseTitleActivity {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // User type 1 opens the ordinary profile and 2 the master profile; any other type
-                // does nothing.
-                if (userInfo.getUserType() == 1) {
+                // An ordinary user opens the ordinary profile and a master the master profile;
+                // any other type does nothing.
+                if (userInfo.getUserType() == UserSession.USER_TYPE_NORMAL) {
                     Intent intent = new Intent(getContext(), OrdinaryUserActivity.class);
                     intent.putExtra("userId", userInfo.getUserId());
                     startIntent(intent);
-                } else if (userInfo.getUserType() == 2) {
+                } else if (userInfo.getUserType() == UserSession.USER_TYPE_MASTER) {
                     Intent intent = new Intent(getContext(), MasterUserActivity.class);
                     intent.putExtra("userId", userInfo.getUserId());
                     startIntent(intent);
@@ -296,7 +296,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
         addContents();
 
         // The first render shows every member's avatar.
-        dispatchState(members.size());
+        showMemberAvatars(members.size());
     }
 
     /**
@@ -315,7 +315,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
      * Rebuilds the tag row from a comma-separated string; null leaves the row empty.
      */
     private void addTags(String tags) {
-        FlowLayout tagFlow = (FlowLayout) findViewById(R.id.app_subject_detail_tag_flow);
+        FlowLayout tagFlow = findViewById(R.id.app_subject_detail_tag_flow);
 
         tagFlow.removeAllViews();
 
@@ -346,21 +346,21 @@ public class SubjectDetailActivity extends BaseTitleActivity {
      */
     private void addContents() {
         int margin = ViewUtils.dpToPx(getContext(), 10);
-        int internelMargin = ViewUtils.dpToPx(getContext(), 5);
+        int internalMargin = ViewUtils.dpToPx(getContext(), 5);
 
         contentContainer.removeAllViews();
 
         for (int i = 0; i < thematicContents.size(); i++) {
             View contentView = View.inflate(getContext(), R.layout.view_subject_detail_content, null);
 
-            TextView titleView = (TextView) contentView.findViewById(R.id.view_subject_detail_title);
-            TextView subTitleView = (TextView) contentView.findViewById(R.id.view_subject_detail_sub_title);
-            WebView contentWebView = (WebView) contentView.findViewById(R.id.view_subject_detail_content);
-            ImageView goView = (ImageView) contentView.findViewById(R.id.view_subject_detail_go);
+            TextView titleView = contentView.findViewById(R.id.view_subject_detail_title);
+            TextView subTitleView = contentView.findViewById(R.id.view_subject_detail_sub_title);
+            WebView contentWebView = contentView.findViewById(R.id.view_subject_detail_content);
+            ImageView goView = contentView.findViewById(R.id.view_subject_detail_go);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout
                     .LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(0, margin, 0, internelMargin);
+            layoutParams.setMargins(0, margin, 0, internalMargin);
             contentView.setLayoutParams(layoutParams);
 
             SubjectDetail.ThematicContent thematicContent = thematicContents.get(i);
@@ -420,7 +420,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
      * Fills the avatar row with the first count members as 40dp circles with 5dp margins; count
      * must not exceed members.size().
      */
-    private void dispatchState(int count) {
+    private void showMemberAvatars(int count) {
         photoFlow.removeAllViews();
         int margin = ViewUtils.dpToPx(getContext(), 5);
         int width = ViewUtils.dpToPx(getContext(), 40);
@@ -453,7 +453,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
 
                 // On failure the early flip made by the click handler is undone.
                 if (result == null) {
-                    favView.setSelected(favView.isSelected() ? false : true);
+                    favView.setSelected(!favView.isSelected());
                     ToastHelper.showToast(R.string.app_error_network);
                 } else if (result.available()) {
                     // The count comes from the displayed number: "12" becomes 13 when selected and
@@ -466,7 +466,7 @@ public class SubjectDetailActivity extends BaseTitleActivity {
                         favNumText.setText(String.valueOf(--num));
                     }
                 } else {
-                    favView.setSelected(favView.isSelected() ? false : true);
+                    favView.setSelected(!favView.isSelected());
 
                     if (!StringUtils.isEmptyOrNull(result.getErrorMsg())) {
                         ToastHelper.showToast(result.getErrorMsg());
@@ -492,15 +492,14 @@ public class SubjectDetailActivity extends BaseTitleActivity {
                 if (result == null) {
                     ToastHelper.showToast(R.string.app_error_network);
                 } else if (result.available()) {
-                    // The cast requires the returned list to be an ArrayList.
-                    thematicContents = (ArrayList<SubjectDetail.ThematicContent>) result.getThematicContentApiModelList().getList();
+                    thematicContents = result.getThematicContentApiModelList().getList();
                     subjectInfo = result.getThematicInfo();
                     userInfo = result.getUserInfo();
                     members = result.getMemberApiModelList().getList();
 
                     subjectDetail = result;
 
-                    initEmptyView();
+                    showDetail();
                 } else {
                     if (!StringUtils.isEmptyOrNull(result.getErrorMsg())) {
                         ToastHelper.showToast(result.getErrorMsg());

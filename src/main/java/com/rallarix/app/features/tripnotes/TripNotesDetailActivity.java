@@ -83,12 +83,12 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
         EventTracker.trackTripNoteDetail();
 
         // Views must be bound before loadDetail(), whose callback writes into them.
-        initTitleBar();
+        initViews();
         loadDetail();
     }
 
-    private void initTitleBar() {
-        coverView = (ImageView) findViewById(R.id.app_travel_notes_detail_cover);
+    private void initViews() {
+        coverView = findViewById(R.id.app_travel_notes_detail_cover);
         int height = ViewUtils.getConfiguredHeight();
         int barHeight = getResources().getDimensionPixelSize(R.dimen.app_bottom_bar_height);
         int statusBarHeight = ViewUtils.getStatusBarHeight(getContext());
@@ -96,13 +96,13 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
         // bar height, e.g. 1920 - 150 - 2 * 75 = 1620 px.
         ViewUtils.setViewHeight(coverView, height - barHeight - 2 * statusBarHeight);
 
-        avatarView = (ImageView) findViewById(R.id.app_travel_notes_detail_avatar);
-        settingView = (ImageView) findViewById(R.id.app_travel_notes_detail_setting);
-        titleView = (TextView) findViewById(R.id.app_travel_notes_detail_title);
-        summaryView = (TextView) findViewById(R.id.app_travel_notes_detail_summary);
-        authorView = (TextView) findViewById(R.id.app_travel_notes_detail_author);
-        timeView = (TextView) findViewById(R.id.app_travel_notes_detail_time);
-        contentView = (VideoEnabledWebView) findViewById(R.id.app_travel_notes_detail_content);
+        avatarView = findViewById(R.id.app_travel_notes_detail_avatar);
+        settingView = findViewById(R.id.app_travel_notes_detail_setting);
+        titleView = findViewById(R.id.app_travel_notes_detail_title);
+        summaryView = findViewById(R.id.app_travel_notes_detail_summary);
+        authorView = findViewById(R.id.app_travel_notes_detail_author);
+        timeView = findViewById(R.id.app_travel_notes_detail_time);
+        contentView = findViewById(R.id.app_travel_notes_detail_content);
 
         settingView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
             }
         });
 
-        commentView = (TextView) findViewById(R.id.view_bottom_bar_comment);
+        commentView = findViewById(R.id.view_bottom_bar_comment);
         commentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
             }
         });
 
-        favNumView = (TextView) findViewById(R.id.view_bottom_bar_fav_num);
+        favNumView = findViewById(R.id.view_bottom_bar_fav_num);
         favView = findViewById(R.id.view_bottom_bar_fav);
         favView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,15 +165,15 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
                         dialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                initEmptyView();
-                                // The callback of initEmptyView() flips this back on failure,
+                                postReport();
+                                // The callback of postReport() flips this back on failure,
                                 // leaving the state from before the tap.
                                 reportView.setSelected(!reportView.isSelected());
                                 dialog.dismiss();
                             }
                         });
                     } else {
-                        initEmptyView();
+                        postReport();
                         reportView.setSelected(!reportView.isSelected());
                     }
                 } else {
@@ -182,7 +182,7 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
             }
         });
 
-        shareView = (TextView) findViewById(R.id.view_bottom_bar_share);
+        shareView = findViewById(R.id.view_bottom_bar_share);
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
      * caller. A null or unavailable result undoes it and shows the server message, or the network
      * error when there is none.
      */
-    private void initEmptyView() {
+    private void postReport() {
         ReportApi.postReport(notesId, 3, new ApiCallback<State>() {
             @Override
             public void onResult(State state) {
@@ -284,13 +284,13 @@ public class TripNotesDetailActivity extends BaseTitleActivity {
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // User type 1 opens the ordinary profile and type 2 the master profile. Any other
-                // type does nothing.
-                if (userInfo.getUserType() == 1) {
+                // An ordinary user opens the ordinary profile and a master the master profile.
+                // Any other type does nothing.
+                if (userInfo.getUserType() == UserSession.USER_TYPE_NORMAL) {
                     Intent intent = new Intent(getContext(), OrdinaryUserActivity.class);
                     intent.putExtra("userId", userInfo.getUserId());
                     startIntent(intent);
-                } else if (userInfo.getUserType() == 2) {
+                } else if (userInfo.getUserType() == UserSession.USER_TYPE_MASTER) {
                     Intent intent = new Intent(getContext(), MasterUserActivity.class);
                     intent.putExtra("userId", userInfo.getUserId());
                     startIntent(intent);

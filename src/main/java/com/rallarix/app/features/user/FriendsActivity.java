@@ -53,7 +53,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
     private int lastPosition = -1;
     private SideBar sideBar;
     private TextView dialogView;
-    private TextView emptyView2;
+    private TextView emptyView;
     private ArrayList<FriendList.Friend> friendList;
 
     /**
@@ -89,11 +89,11 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
 
         // The views and the parser must exist before any request, because the callbacks call
         // showFriends().
-        initEmptyView();
-        initTitleBar();
+        initViews();
+        loadFriends();
     }
 
-    private void initTitleBar() {
+    private void loadFriends() {
         // Each callback below calls unlock() before handling its result.
         lock();
         switch (type) {
@@ -104,8 +104,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
                         unlock();
                         if (friendList != null) {
                             if (friendList.available()) {
-                                // The cast requires getList() to return an ArrayList.
-                                FriendsActivity.this.friendList = (ArrayList<FriendList.Friend>) friendList.getFriendApiModelList().getList();
+                                FriendsActivity.this.friendList = friendList.getFriendApiModelList().getList();
                                 // On an empty list showFriends() is not called, so adapter stays
                                 // null and side bar taps do nothing.
                                 if (FriendsActivity.this.friendList.size() > 0) {
@@ -129,7 +128,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
                         unlock();
                         if (friendList != null) {
                             if (friendList.available()) {
-                                FriendsActivity.this.friendList = (ArrayList<FriendList.Friend>) friendList.getFriendApiModelList().getList();
+                                FriendsActivity.this.friendList = friendList.getFriendApiModelList().getList();
                                 if (FriendsActivity.this.friendList.size() > 0) {
                                     showFriends(FriendsActivity.this.friendList);
                                 }
@@ -152,7 +151,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
                         unlock();
                         if (friendList != null) {
                             if (friendList.available()) {
-                                FriendsActivity.this.friendList = (ArrayList<FriendList.Friend>) friendList.getFriendApiModelList().getList();
+                                FriendsActivity.this.friendList = friendList.getFriendApiModelList().getList();
                                 if (FriendsActivity.this.friendList.size() > 0) {
                                     showFriends(FriendsActivity.this.friendList);
                                 }
@@ -172,22 +171,22 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
         }
     }
 
-    private void initEmptyView() {
-        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
-        catalogView = (TextView) findViewById(R.id.title_layout_catalog);
-        emptyView2 = (TextView) findViewById(R.id.title_layout_no_friends);
+    private void initViews() {
+        titleLayout = findViewById(R.id.title_layout);
+        catalogView = findViewById(R.id.title_layout_catalog);
+        emptyView = findViewById(R.id.title_layout_no_friends);
         characterParser = CharacterParser.getInstance();
         pinyinComparator = new PinyinComparator();
 
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialogView = (TextView) findViewById(R.id.dialog);
+        sideBar = findViewById(R.id.sidrbar);
+        dialogView = findViewById(R.id.dialog);
         sideBar.setLetterDialog(dialogView);
         sideBar.setOnLetterSelectedListener(new SideBar.OnLetterSelectedListener() {
             @Override
-            public void onLetterSelected(String s) {
+            public void onLetterSelected(String letter) {
                 // the adapter only exists once friends have been loaded
-                if (adapter != null && s != null && s.length() > 0) {
-                    int section = s.charAt(0);
+                if (adapter != null && letter != null && letter.length() > 0) {
+                    int section = letter.charAt(0);
                     int position = adapter.getPositionForSection(section);
                     // The position is -1 when no friend has that letter.
                     if (position != -1) {
@@ -197,7 +196,7 @@ public class FriendsActivity extends BaseTitleActivity implements SectionIndexer
             }
         });
 
-        listView = (ListView) findViewById(R.id.country_lvcountry);
+        listView = findViewById(R.id.country_lvcountry);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -62,12 +62,12 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
         // socialService is created here, before any click can reach authorize() or a result can
         // reach onActivityResult(). Both of those dereference it.
         initSocialSdk();
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
-        phoneNumEdit = (EditText) findViewById(R.id.app_login_phone_num);
-        pwdEdit = (EditText) findViewById(R.id.app_login_pwd);
+    private void initViews() {
+        phoneNumEdit = findViewById(R.id.app_login_phone_num);
+        pwdEdit = findViewById(R.id.app_login_pwd);
         findViewById(R.id.app_login_register).setOnClickListener(this);
         findViewById(R.id.app_login_forget_pwd).setOnClickListener(this);
         findViewById(R.id.app_login_weixin).setOnClickListener(this);
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
 
             case R.id.app_login_do://登录
                 EventTracker.trackLoginChannel("手机号");
-                initEmptyView();
+                loginWithPhone();
                 break;
         }
     }
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
     /**
      * 手机号登录
      */
-    private void initEmptyView() {
+    private void loginWithPhone() {
         // The lock taken here is released by unlockDelayed() at the top of the callback. It is
         // released on every outcome, including a null result.
         lock();
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
             @Override
             public void onError(SocializeException e, SHARE_MEDIA share_media) {
                 unlock();
-                Logger.log("授权错误", new Object[0]);
+                Logger.log("授权错误");
             }
 
             @Override
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
             @Override
             public void onCancel(SHARE_MEDIA share_media) {
                 unlock();
-                Logger.log("授权取消", new Object[0]);
+                Logger.log("授权取消");
             }
         });
     }
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
                         city = location[1];
                         loginThirdParty(3, openId, accessToken, nickname, headpic, province, city);
                     }
-                    Logger.log("openid:" + openId + "\n nickname" + nickname + "\n headpic:" + headpic, new Object[0]);
+                    Logger.log("openid:" + openId + "\n nickname" + nickname + "\n headpic:" + headpic);
                 } else {
                     ToastHelper.showToast("登录失败！");
                 }

@@ -92,7 +92,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
         setContentView(R.layout.fragment_home);
 
         pagerAdapter = new OrdinaryUserPagerAdapter(getSupportFragmentManager());
-        pager = (ViewPager) findViewById(R.id.app_home_pager);
+        pager = findViewById(R.id.app_home_pager);
         pager.setAdapter(pagerAdapter);
 
         // 头部图片区域的高度
@@ -104,7 +104,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
         // ViewPager标示线偏移距离
         pagerLineOffset = getResources().getDimensionPixelSize(R.dimen.app_home_viewpager_line_offset);
 
-        slidingTabs = (SlidingTabLayout) findViewById(R.id.app_home_sliding_tabs);
+        slidingTabs = findViewById(R.id.app_home_sliding_tabs);
         slidingTabs.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
         slidingTabs.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.uikit_green)});
         slidingTabs.setDistributeEvenly(true);
@@ -127,15 +127,15 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
         settingView = findViewById(R.id.app_home_setting);
         attentionView = findViewById(R.id.view_home_header_attention);
         messageView = findViewById(R.id.view_home_header_message);
-        headerBgView = (ImageView) findViewById(R.id.headerBg);
-        avatarView = (CircleImageView) findViewById(R.id.view_home_header_avatar);
+        headerBgView = findViewById(R.id.headerBg);
+        avatarView = findViewById(R.id.view_home_header_avatar);
         avatarView.setBorderEnabled(true);
-        attentionedText = (TextView) findViewById(R.id.view_home_header_attentioned);
-        fansText = (TextView) findViewById(R.id.view_home_header_fans);
-        friendText = (TextView) findViewById(R.id.view_home_header_friend);
-        signText = (TextView) findViewById(R.id.view_home_header_sign);
-        attentionStatusText = (TextView) findViewById(R.id.view_home_header_attention_status);
-        backgroundView = (ImageView) findViewById(R.id.app_home_background);
+        attentionedText = findViewById(R.id.view_home_header_attentioned);
+        fansText = findViewById(R.id.view_home_header_fans);
+        friendText = findViewById(R.id.view_home_header_friend);
+        signText = findViewById(R.id.view_home_header_sign);
+        attentionStatusText = findViewById(R.id.view_home_header_attention_status);
+        backgroundView = findViewById(R.id.app_home_background);
 
         // 普通用户不设置
         settingView.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
         backView.setOnClickListener(this);
         settingView.setOnClickListener(this);
 
-        initEmptyView();
+        loadUserInfo();
     }
 
     @Override
@@ -184,30 +184,30 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
                 break;
             case R.id.view_home_header_attentioned: //关注
                 EventTracker.trackExpertFollowing();
-                Intent i = new Intent(getContext(), FriendsActivity.class);
+                Intent followingIntent = new Intent(getContext(), FriendsActivity.class);
                 // The type selects the list: 0 following, 1 fans, 2 friends.
-                i.putExtra("type", 0);
-                i.putExtra("userId", userId);
-                startIntent(i);
+                followingIntent.putExtra("type", 0);
+                followingIntent.putExtra("userId", userId);
+                startIntent(followingIntent);
                 break;
             case R.id.view_home_header_fans: //粉丝
                 EventTracker.trackExpertFans();
-                Intent intent3 = new Intent(getContext(), FriendsActivity.class);
-                intent3.putExtra("type", 1);
-                intent3.putExtra("userId", userId);
-                startIntent(intent3);
+                Intent fansIntent = new Intent(getContext(), FriendsActivity.class);
+                fansIntent.putExtra("type", 1);
+                fansIntent.putExtra("userId", userId);
+                startIntent(fansIntent);
                 break;
             case R.id.view_home_header_friend: //好友
-                Intent intent4 = new Intent(getContext(), FriendsActivity.class);
-                intent4.putExtra("type", 2);
-                intent4.putExtra("userId", userId);
-                startIntent(intent4);
+                Intent friendsIntent = new Intent(getContext(), FriendsActivity.class);
+                friendsIntent.putExtra("type", 2);
+                friendsIntent.putExtra("userId", userId);
+                startIntent(friendsIntent);
                 break;
         }
     }
 
 
-    private void initTitleBar() {
+    private void bindUserInfo() {
         ImageLoader.getInstance().displayImage(userInfo.getHeadPic(), avatarView, R.drawable.uikit_ic_default_avatar);
         ImageLoader.getInstance().displayImage(userInfo.getBackgroundPic(), backgroundView);
 
@@ -224,7 +224,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
         friendText.setText("好友" + userInfo.getFriendNumber());
     }
 
-    private void initEmptyView() {
+    private void loadUserInfo() {
         lock();
         UserApi.getUserIndex(userId, 0, new ApiCallback<User>() {
             @Override
@@ -233,7 +233,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
                 if (result != null) {
                     if (result.available()) {
                         userInfo = result.getUserInfo();
-                        initTitleBar();
+                        bindUserInfo();
                     } else if (!StringUtils.isEmptyOrNull(result.getErrorMsg())) {
                         ToastHelper.showToast(result.getErrorMsg());
                     }
@@ -319,7 +319,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
             return;
         }
 
-        Scrollable scrollView = (Scrollable) fragmentView.findViewById(R.id.scroll);
+        Scrollable scrollView = fragmentView.findViewById(R.id.scroll);
 
         // 只处理当前页面的滚动
         if (scrollView == null || scrollView != fragmentContents) {
@@ -379,7 +379,7 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
      * @param scrollY Fragment中ListView的移动距离
      */
     private void dispatchState(int scrollY) {
-        pagerAdapter.setUserId(scrollY);
+        pagerAdapter.setScrollY(scrollY);
         // Non-current pages are scrolled to match, so switching tabs shows the same header
         // position. The current page is skipped because its scroll triggered this. Pages without a
         // fragment or view are skipped too.
@@ -404,10 +404,10 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
          */
         private static final String[] titles = new String[]{"他的游记"};
 
-        private int userId;
+        private int scrollY;
 
-        public void setUserId(int userId) {
-            this.userId = userId;
+        public void setScrollY(int scrollY) {
+            this.scrollY = scrollY;
         }
 
         public OrdinaryUserPagerAdapter(FragmentManager fm) {
@@ -416,10 +416,10 @@ public class OrdinaryUserActivity extends BaseTitleActivity implements View.OnCl
 
         @Override
         protected Fragment createFragment(int position) {
-            // Each fragment copies the adapter's userId once, when it is created. Later setUserId
+            // Each fragment copies the adapter's scrollY once, when it is created. Later setScrollY
             // calls do not reach fragments that already exist.
             FlexibleSpaceWithImageBaseFragment<ObservableListView> fragment = new OrdinaryUserFragment();
-            fragment.setInitialScrollY(userId);
+            fragment.setInitialScrollY(scrollY);
             return fragment;
         }
 

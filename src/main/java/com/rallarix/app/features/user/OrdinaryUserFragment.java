@@ -41,7 +41,7 @@ public class OrdinaryUserFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ordinary_user, container, false);
 
-        listView = (ObservableListView) view.findViewById(R.id.scroll);
+        listView = view.findViewById(R.id.scroll);
         // Set padding view for ListView. This is the flexible space.
         View paddingView = new View(getActivity());
         final int imageHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
@@ -56,8 +56,8 @@ public class OrdinaryUserFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         listView.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
 
         Bundle args = getArguments();
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+        if (args != null && args.containsKey(ARG_SCROLL_Y)) {
+            final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
             // Deferred until layout has run, because setSelectionFromTop needs the list to have
             // its size first.
             ScrollUtils.addOnGlobalLayoutListener(listView, new Runnable() {
@@ -86,12 +86,12 @@ public class OrdinaryUserFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         super.onViewCreated(view, savedInstanceState);
 
         activity = (OrdinaryUserActivity) getActivity();
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        swipeRefreshLayout = view.findViewById(R.id.refresh_view);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(SwipeRefreshLayoutDirection swipeRefreshLayoutDirection) {
+            public void onRefresh(SwipeRefreshLayoutDirection direction) {
                 // Only a pull from the bottom loads the next page.
-                if (swipeRefreshLayoutDirection == SwipeRefreshLayoutDirection.BOTTOM) {
+                if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
                     loadTripNotes();
                 }
             }
@@ -164,7 +164,7 @@ public class OrdinaryUserFragment extends FlexibleSpaceWithImageBaseFragment<Obs
         if (view == null) {
             return;
         }
-        ObservableListView listView = (ObservableListView) view.findViewById(R.id.scroll);
+        ObservableListView listView = view.findViewById(R.id.scroll);
         if (listView == null) {
             return;
         }

@@ -20,6 +20,7 @@ import com.rallarix.sdk.api.model.User;
 import com.rallarix.sdk.api.request.UserApi;
 import com.rallarix.uikit.activity.BaseTitleActivity;
 import com.rallarix.uikit.toast.ToastHelper;
+import com.rallarix.uikit.widget.photopicker.PhotoPickerActivity;
 
 import java.util.ArrayList;
 
@@ -45,32 +46,32 @@ public class RegisterActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         getTitleBar().setBackgroundColor(getResources().getColor(R.color.uikit_green));
-        initTitleBar();
+        initViews();
     }
 
     /**
-     * Despite its name, this binds the form fields and sets every click handler on the screen.
+     * Binds the form fields and sets every click handler on the screen.
      */
-    private void initTitleBar() {
-        nicknameEdit = (EditText) findViewById(R.id.app_register_nickname);
-        phoneEdit = (EditText) findViewById(R.id.app_register_phone_num);
-        codeEdit = (EditText) findViewById(R.id.app_register_code);
-        passwordEdit = (EditText) findViewById(R.id.app_register_pwd);
-        getCodeButton = (TextView) findViewById(R.id.app_register_gain_code);
+    private void initViews() {
+        nicknameEdit = findViewById(R.id.app_register_nickname);
+        phoneEdit = findViewById(R.id.app_register_phone_num);
+        codeEdit = findViewById(R.id.app_register_code);
+        passwordEdit = findViewById(R.id.app_register_pwd);
+        getCodeButton = findViewById(R.id.app_register_gain_code);
         // 查看隐私协议
         findViewById(R.id.app_register_privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 // 服务条款
-                intent.putExtra("extra_data_url", "http://m.app.example/#/register_agreement");
+                intent.putExtra(WebViewActivity.EXTRA_DATA_URL, "http://m.app.example/#/register_agreement");
                 startIntent(intent);
             }
         });
 
         // 设置头像
         avatarPicker = new ChoosePicDialog(getContext());
-        avatarView = (ImageView) findViewById(R.id.app_register_avatar);
+        avatarView = findViewById(R.id.app_register_avatar);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +128,7 @@ public class RegisterActivity extends BaseTitleActivity {
     /**
      * 检查必要信息是否填写
      */
-    private boolean initEmptyView() {
+    private boolean checkPhoneNumber() {
         // Only the phone number is checked here. The register button does not call this, so it
         // sends its fields unchecked.
         String phoneNum = phoneEdit.getText().toString();
@@ -174,7 +175,7 @@ public class RegisterActivity extends BaseTitleActivity {
     private void startCountdown() {
         // countingDown blocks a second countdown chain and a second code request until the first
         // reaches 0. The phone number must pass the format check first.
-        if (initEmptyView() && !countingDown) {
+        if (checkPhoneNumber() && !countingDown) {
             countingDown = true;
             countdownSeconds = 60;
             UIHandler.post(countdownTask);
@@ -195,7 +196,7 @@ public class RegisterActivity extends BaseTitleActivity {
             }
             // 本地进入相册选取
             if (requestCode == 2) {
-                ArrayList<String> selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                ArrayList<String> selectedPhotos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
                 // Only the first selected photo becomes the avatar. An empty selection leaves the
                 // current one.
                 if (selectedPhotos.size() > 0) {

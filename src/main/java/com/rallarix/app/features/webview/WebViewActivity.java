@@ -28,7 +28,7 @@ public class WebViewActivity extends BaseTitleActivity {
             String link = data.toString();
             url = link.contains("url=") ? link.substring(link.indexOf("url=") + 4) : null;
         }
-        WebView webView = (WebView) findViewById(R.id.app_webview_content);
+        WebView webView = findViewById(R.id.app_webview_content);
         webView.setWebViewClient(new WebViewClient());
         if (!StringUtils.isEmptyOrNull(url)) {
             getTitleBar().setTitle(url);

@@ -42,15 +42,15 @@ public class SignUpActivity extends BaseTitleActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         getTitleBar().setBackgroundColor(getResources().getColor(R.color.uikit_green));
-        initTitleBar();
+        initViews();
         activeId = getIntent().getIntExtra("activeId", 0);
     }
 
-    private void initTitleBar() {
-        nameEditText = (EditText) findViewById(R.id.app_sign_up_name);
-        phoneEditText = (EditText) findViewById(R.id.app_sign_up_phone);
-        codeEditText = (EditText) findViewById(R.id.app_sign_up_code);
-        getCodeButton = (TextView) findViewById(R.id.app_sign_up_gain_code);
+    private void initViews() {
+        nameEditText = findViewById(R.id.app_sign_up_name);
+        phoneEditText = findViewById(R.id.app_sign_up_phone);
+        codeEditText = findViewById(R.id.app_sign_up_code);
+        getCodeButton = findViewById(R.id.app_sign_up_gain_code);
         submitButton = findViewById(R.id.app_sign_up_do);
 
         getCodeButton.setOnClickListener(this);
@@ -61,15 +61,15 @@ public class SignUpActivity extends BaseTitleActivity implements View.OnClickLis
      * Returns true only when the phone field passes isPhoneNumber; otherwise shows a format toast
      * and returns false.
      */
-    private boolean initEmptyView() {
-        boolean isEmpty = false;
+    private boolean checkPhoneNumber() {
+        boolean valid = false;
         String phoneStr = phoneEditText.getText().toString();
         if (!StringUtils.isPhoneNumber(phoneStr)) {
             ToastHelper.showToast(R.string.app_error_phone_format);
         } else {
-            isEmpty = true;
+            valid = true;
         }
-        return isEmpty;
+        return valid;
     }
 
     /**
@@ -77,7 +77,7 @@ public class SignUpActivity extends BaseTitleActivity implements View.OnClickLis
      * request succeeds.
      */
     private void requestVerifyCode() {
-        if (initEmptyView()) {
+        if (checkPhoneNumber()) {
             if (!codeSending) {
                 codeSending = true;
                 countdownSeconds = 60;
