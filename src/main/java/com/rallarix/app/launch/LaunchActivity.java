@@ -55,7 +55,7 @@ public class LaunchActivity extends BaseTitleActivity {
         @Override
         public void run() {
             // Reached from the 2000 ms splash timer and from the last guide page's button.
-            initTitleBar();
+            goToMain();
         }
     };
 
@@ -65,10 +65,10 @@ public class LaunchActivity extends BaseTitleActivity {
     private Runnable splashRunnable = new Runnable() {
         @Override
         public void run() {
-            // A fresh object each run, so initEmptyView parses the cached JSON into new fields
+            // A fresh object each run, so shouldShowSplash parses the cached JSON into new fields
             // rather than into ones left from an earlier run.
             splashScreen = new SplashScreen();
-            if (initEmptyView()) {
+            if (shouldShowSplash()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // decodeFile returns null when the image file is missing, which leaves the view
                 // blank while the skip button and the timer still run.
@@ -78,11 +78,11 @@ public class LaunchActivity extends BaseTitleActivity {
                 skipButton.setVisibility(View.VISIBLE);
 
                 // Leaves for MainActivity after 2000 ms unless the skip button gets there first;
-                // the isFinishing check in initTitleBar stops a second start.
+                // the isFinishing check in goToMain stops a second start.
                 UIHandler.postDelayed(toMainRunnable, 2000);
             }
             else {
-                initTitleBar();
+                goToMain();
             }
 
         }
@@ -91,14 +91,14 @@ public class LaunchActivity extends BaseTitleActivity {
     /**
      * 记录已非首次启动并进入首页
      */
-    private void initTitleBar() {
+    private void goToMain() {
         // Guards against starting MainActivity twice when the skip button, the splash timer or the
         // guide button fires after another has already run.
         if (!isFinishing()) {
             // The guide shows on every launch until this flag is written false here.
             SharedPrefsHelper.putValue("first_launch", false);
-            Intent i = new Intent(LaunchActivity.this, MainActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
+            startActivity(intent);
             finish();
         }
     }
@@ -106,7 +106,7 @@ public class LaunchActivity extends BaseTitleActivity {
     /**
      * 读取缓存的启动图配置，判断当前是否应显示启动图
      */
-    private boolean initEmptyView() {
+    private boolean shouldShowSplash() {
         boolean show = false;
 
         // Shows nothing unless the configurer is a TravelStudyConfig and splashScreen is non-null.
@@ -145,12 +145,12 @@ public class LaunchActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
 
-        guidePager = (ViewPager) findViewById(R.id.app_launch_guide);
-        splashImage = (ImageView) findViewById(R.id.app_launch_image);
-        channelImage= (ImageView) findViewById(R.id.app_launch_channel_image);
-        skipButton = (ImageView) findViewById(R.id.app_launch_ad_bt_skip);
+        guidePager = findViewById(R.id.app_launch_guide);
+        splashImage = findViewById(R.id.app_launch_image);
+        channelImage = findViewById(R.id.app_launch_channel_image);
+        skipButton = findViewById(R.id.app_launch_ad_bt_skip);
         guideGroup = findViewById(R.id.app_launch_guide_group);
-        guideIndicator = (CirclePageIndicator) findViewById(R.id.app_launch_guide_indicator);
+        guideIndicator = findViewById(R.id.app_launch_guide_indicator);
         LocalBroadcastManager.getInstance(this).registerReceiver(configChangeReceiver,
                 new IntentFilter(TravelStudyConfig.ACTION_CONFIG_CHANGED));
         // The server's global config reaches configChangeReceiver and is cached for the next launch.
@@ -159,7 +159,7 @@ public class LaunchActivity extends BaseTitleActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                initTitleBar();
+                goToMain();
             }
         });
 
@@ -276,7 +276,7 @@ public class LaunchActivity extends BaseTitleActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.rallarix.app.Update_Global_Config_Changed".equals(action)) {
+            if (TravelStudyConfig.ACTION_CONFIG_CHANGED.equals(action)) {
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {

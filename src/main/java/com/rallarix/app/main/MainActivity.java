@@ -76,8 +76,8 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         // tab.
         currentIndex = getIntent().getIntExtra("index", 0);
         initTitleBar();
-        initEmptyView();
-        dispatchState(currentIndex);
+        checkForUpdate();
+        showTab(currentIndex);
     }
 
     /**
@@ -106,7 +106,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
     /**
      * 检查应用更新
      */
-    private void initEmptyView() {
+    private void checkForUpdate() {
         // Update checks run over Wi-Fi only.
         UmengUpdateAgent.setUpdateOnlyWifi(true);
         UmengUpdateAgent.setUpdateCheckConfig(false);
@@ -120,14 +120,14 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                 // Tapping the recommend tab while it is already selected does nothing.
                 if (currentIndex != 0) {
                     currentIndex = 0;
-                    dispatchState(currentIndex);
+                    showTab(currentIndex);
                 }
                 break;
             case R.id.main_tab_notes_container:
                 // Dispatched on every tap, since this tab opens an activity rather than a
                 // fragment.
                 currentIndex = 1;
-                dispatchState(currentIndex);
+                showTab(currentIndex);
                 break;
             case R.id.main_tab_home_container:
                 // Set before the login check, so the index reads 2 even when the login screen
@@ -138,7 +138,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
                     intent.putExtra("isFromHome", true);
                     startIntent(intent);
 				} else {
-					dispatchState(currentIndex);
+					showTab(currentIndex);
 				}
                 break;
 
@@ -147,7 +147,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         }
     }
 
-    public void dispatchState(int position) {
+    public void showTab(int position) {
         switch (position) {
             case 0: // recommend
                 switchFragment(currentFragment, recommendFragment);
@@ -236,7 +236,7 @@ public class MainActivity extends BaseTitleActivity implements View.OnClickListe
         // back to 0.
         setIntent(intent);
         currentIndex = getIntent().getIntExtra("index", 0);
-        dispatchState(currentIndex);
+        showTab(currentIndex);
     }
 
     @Override

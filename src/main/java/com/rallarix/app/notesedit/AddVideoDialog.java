@@ -39,7 +39,7 @@ public class AddVideoDialog extends DialogOverlay implements View.OnClickListene
     public void bindContentView(View root) {
         addView = root.findViewById(R.id.app_dialog_new_notes_video_add);
         cancelView = root.findViewById(R.id.app_dialog_new_notes_video_cancel);
-        textInput = (EditText) root.findViewById(R.id.app_dialog_new_notes_video_text);
+        textInput = root.findViewById(R.id.app_dialog_new_notes_video_text);
         addView.setOnClickListener(this);
         cancelView.setOnClickListener(this);
     }

@@ -38,7 +38,7 @@ public class AlertDialog extends DialogOverlay implements View.OnClickListener {
         closeView = root.findViewById(R.id.app_dialog_alert_close);
         cancelView = root.findViewById(R.id.app_dialog_alert_cancel);
         confirmView = root.findViewById(R.id.app_dialog_alert_confirm);
-        contentView = (TextView) root.findViewById(R.id.app_dialog_alert_content);
+        contentView = root.findViewById(R.id.app_dialog_alert_content);
 
         contentView.setText(content);
 

@@ -46,8 +46,8 @@ public class ChoosePicDialog extends DialogOverlay implements View.OnClickListen
     @Override
     public void bindContentView(View root) {
         cancelView = root.findViewById(R.id.app_dialog_new_notes_choose_pic_cancel);
-        cameraView = (TextView) root.findViewById(R.id.app_dialog_new_notes_choose_pic_camera);
-        galleryView = (TextView) root.findViewById(R.id.app_dialog_new_notes_choose_pic);
+        cameraView = root.findViewById(R.id.app_dialog_new_notes_choose_pic_camera);
+        galleryView = root.findViewById(R.id.app_dialog_new_notes_choose_pic);
 
         cancelView.setOnClickListener(this);
         cameraView.setOnClickListener(this);

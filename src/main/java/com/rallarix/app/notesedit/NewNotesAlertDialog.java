@@ -42,9 +42,9 @@ public class NewNotesAlertDialog extends DialogOverlay {
     @Override
     public void bindContentView(View root) {
         closeView = root.findViewById(R.id.app_dialog_new_notes_alert_close);
-        contentView = (TextView) root.findViewById(R.id.app_dialog_new_notes_alert_content);
-        titleView = (TextView) root.findViewById(R.id.app_dialog_new_notes_alert_title);
-        goView = (TextView) root.findViewById(R.id.app_dialog_new_notes_alert_go);
+        contentView = root.findViewById(R.id.app_dialog_new_notes_alert_content);
+        titleView = root.findViewById(R.id.app_dialog_new_notes_alert_title);
+        goView = root.findViewById(R.id.app_dialog_new_notes_alert_go);
 
         // Replaces all three texts with a prompt telling the user a title is required before
         // publishing.

@@ -54,10 +54,10 @@ public class NotesSettingDialog extends DialogOverlay implements View.OnClickLis
         closeView = root.findViewById(R.id.app_dialog_notes_setting_close);
         deleteView = root.findViewById(R.id.app_dialog_notes_setting_delete);
 
-        radioGroup = (RadioGroup) root.findViewById(R.id.app_dialog_notes_setting_rb_group);
-        publicRadio = (RadioButton) root.findViewById(R.id.app_dialog_notes_setting_rb_public);
-        friendRadio = (RadioButton) root.findViewById(R.id.app_dialog_notes_setting_rb_friend);
-        oneselfRadio = (RadioButton) root.findViewById(R.id.app_dialog_notes_setting_rb_oneself);
+        radioGroup = root.findViewById(R.id.app_dialog_notes_setting_rb_group);
+        publicRadio = root.findViewById(R.id.app_dialog_notes_setting_rb_public);
+        friendRadio = root.findViewById(R.id.app_dialog_notes_setting_rb_friend);
+        oneselfRadio = root.findViewById(R.id.app_dialog_notes_setting_rb_oneself);
 
         closeView.setOnClickListener(this);
         deleteView.setOnClickListener(this);

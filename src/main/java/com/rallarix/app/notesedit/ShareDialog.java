@@ -52,7 +52,7 @@ public class ShareDialog extends DialogOverlay implements View.OnClickListener {
     public UMSocialService shareService;
     private ClipboardManager clipboard;
     private int shareType;
-    private int activeId;
+    private int shareId;
 
     public ShareDialog(Context context) {
         this(context, "");
@@ -76,7 +76,7 @@ public class ShareDialog extends DialogOverlay implements View.OnClickListener {
 
     @Override
     public void bindContentView(View view) {
-        titleView = (TextView) view.findViewById(R.id.app_share_title);
+        titleView = view.findViewById(R.id.app_share_title);
         wxButton = view.findViewById(R.id.app_share_wx);
         wxFriendButton = view.findViewById(R.id.app_share_wx_friend);
         sinaButton = view.findViewById(R.id.app_share_sina);
@@ -137,7 +137,7 @@ public class ShareDialog extends DialogOverlay implements View.OnClickListener {
 
         String targetUrl = null;
         shareType = type;
-        activeId = id;
+        shareId = id;
 
         switch (shareType) {
             case 1:
@@ -236,7 +236,7 @@ public class ShareDialog extends DialogOverlay implements View.OnClickListener {
      * The result of the count report is ignored.
      */
     private void reportShare() {
-        ShareApi.postShareCount(activeId, shareType, new ApiCallback<State>() {
+        ShareApi.postShareCount(shareId, shareType, new ApiCallback<State>() {
             @Override
             public void onResult(State state) {
 

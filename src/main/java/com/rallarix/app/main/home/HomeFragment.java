@@ -84,7 +84,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
      * Loading is shown only while this is true, which lasts until the first successful fetch.
      * After that, onStart rebuilds the pager and refetches without the loading view.
      */
-    private boolean userLoaded = true;
+    private boolean firstLoad = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,14 +95,14 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewPager = (ViewPager) view.findViewById(R.id.app_home_pager);
+        viewPager = view.findViewById(R.id.app_home_pager);
         pagerAdapter = new HomeTabsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         flexibleSpaceHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         tabHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
         actionBarHeight = getResources().getDimensionPixelSize(R.dimen.uikit_action_bar_default_height);
         pagerLineOffset = getResources().getDimensionPixelSize(R.dimen.app_home_viewpager_line_offset);
-        slidingTabs = (SlidingTabLayout) view.findViewById(R.id.app_home_sliding_tabs);
+        slidingTabs = view.findViewById(R.id.app_home_sliding_tabs);
         slidingTabs.setCustomTabView(R.layout.tab_indicator, android.R.id.text1);
         slidingTabs.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.uikit_green)});
         slidingTabs.setDistributeEvenly(true);
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
         rootView = view;
         // Runs after layout because applyHeaderScroll reads overlayView.getHeight(), which is 0
         // before the first layout pass.
-        ScrollUtils.addOnGlobalLayoutListener((slidingTabs), new Runnable() {
+        ScrollUtils.addOnGlobalLayoutListener(slidingTabs, new Runnable() {
             @Override
             public void run() {
                 applyHeaderScroll(0, false);
@@ -127,15 +127,15 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
         attentionContainer = view.findViewById(R.id.view_home_header_attention);
         messageButton = view.findViewById(R.id.view_home_header_message);
         newMessageFlag = view.findViewById(R.id.view_home_header_new_msg_flag);
-        headerBackground = (ImageView) view.findViewById(R.id.headerBg);
+        headerBackground = view.findViewById(R.id.headerBg);
 
-        avatarView = (CircleImageView) view.findViewById(R.id.view_home_header_avatar);
+        avatarView = view.findViewById(R.id.view_home_header_avatar);
         avatarView.setBorderEnabled(true);
 
-        attentionText = (TextView) view.findViewById(R.id.view_home_header_attentioned);
-        fansText = (TextView) view.findViewById(R.id.view_home_header_fans);
-        friendsText = (TextView) view.findViewById(R.id.view_home_header_friend);
-        backgroundImageView = (ImageView) view.findViewById(R.id.app_home_background);
+        attentionText = view.findViewById(R.id.view_home_header_attentioned);
+        fansText = view.findViewById(R.id.view_home_header_fans);
+        friendsText = view.findViewById(R.id.view_home_header_friend);
+        backgroundImageView = view.findViewById(R.id.app_home_background);
 
         //Visibility
         view.findViewById(R.id.view_home_header_message_text).setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        if (!userLoaded) {
+        if (!firstLoad) {
             reloadPager();
         }
     }
@@ -221,13 +221,13 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                 launchActivity(MessageActivity.class);
                 break;
             case R.id.app_home_setting:
-                Intent jumpIntent = new Intent(getHostActivity(), SettingActivity.class);
+                Intent settingIntent = new Intent(getHostActivity(), SettingActivity.class);
                 // Writes the current background to an image file before the settings screen
                 // starts. The flag below is true when there is no background drawable.
                 saveBackgroundImage();
                 boolean isDrawableNull = backgroundImageView.getDrawable() == null;
-                jumpIntent.putExtra("isBgPicNull", isDrawableNull ? true : false);
-                launchActivity(jumpIntent);
+                settingIntent.putExtra("isBgPicNull", isDrawableNull);
+                launchActivity(settingIntent);
                 break;
             default:
                 break;
@@ -240,9 +240,9 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
      */
     private void saveBackgroundImage() {
         if (backgroundImageView.getDrawable() != null) {
-            Bitmap myBitmap = BitmapUtils.drawableToBitmap(backgroundImageView.getDrawable());
+            Bitmap bitmap = BitmapUtils.drawableToBitmap(backgroundImageView.getDrawable());
             try (FileOutputStream fos = new FileOutputStream(FileUtils.createImageFile(getHostActivity()))) {
-                myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
      * even when showLoading was skipped.
      */
     private void loadUserInfo() {
-        if (userLoaded) {
+        if (firstLoad) {
             showLoading();
         }
 
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
                         //save user info to Session
                         UserSession.saveUserInfo(user);
                         bindUserInfo(user.getUserInfo());
-                        userLoaded = false;
+                        firstLoad = false;
                     } else if (!StringUtils.isEmptyOrNull(user.getErrorMsg())) {
                         ToastHelper.showToast(user.getErrorMsg());
                     }
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseTitleFragment implements View.OnClickListe
             return;
         }
         // Only the scrollable of the current page moves the header
-        final Scrollable scrollable = (Scrollable) view.findViewById(R.id.scroll);
+        final Scrollable scrollable = view.findViewById(R.id.scroll);
         if (scrollable == null) {
             return;
         }

@@ -24,6 +24,7 @@ import com.rallarix.common.utils.StringUtils;
 import com.rallarix.common.utils.ViewUtils;
 import com.rallarix.sdk.analytics.EventTracker;
 import com.rallarix.uikit.activity.BaseTitleActivity;
+import com.rallarix.uikit.widget.photopicker.PhotoPickerActivity;
 
 import java.util.ArrayList;
 
@@ -56,31 +57,31 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
      */
     public int pickMode = 1;
 
-    private AddContentDialog draftTask;
+    private AddContentDialog addContentDialog;
 
-    private NewNotesAlertDialog publishTask;
+    private NewNotesAlertDialog alertDialog;
 
-    private PublishNotesDialog submitTask;
+    private PublishNotesDialog publishDialog;
 
-    private ChoosePicDialog coverTask;
+    private ChoosePicDialog choosePicDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_travel_notes);
         EventTracker.trackNewTripNote();
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         closeButton = findViewById(R.id.app_new_travel_notes_close);
         publishButton = findViewById(R.id.app_new_travel_notes_publish);
         addContentButton = findViewById(R.id.app_new_travel_notes_add_content);
-        contentEdit = (EditText) findViewById(R.id.app_new_travel_notes_content);
-        addCoverButton = (TextView) findViewById(R.id.app_new_travel_notes_add_cover);
-        introEdit = (EditText) findViewById(R.id.app_new_travel_notes_intro);
-        titleEdit = (EditText) findViewById(R.id.app_new_travel_notes_title);
-        coverImage = (ImageView) findViewById(R.id.app_new_travel_notes_cover);
+        contentEdit = findViewById(R.id.app_new_travel_notes_content);
+        addCoverButton = findViewById(R.id.app_new_travel_notes_add_cover);
+        introEdit = findViewById(R.id.app_new_travel_notes_intro);
+        titleEdit = findViewById(R.id.app_new_travel_notes_title);
+        coverImage = findViewById(R.id.app_new_travel_notes_cover);
         tipView = findViewById(R.id.app_new_travel_notes_tip);
 
         View form = findViewById(R.id.app_new_travel_notes_group);
@@ -90,9 +91,9 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
         // × 75 status bar = 1470px.
         ViewUtils.setViewHeight(form, ViewUtils.getConfiguredHeight() - bottomBarHeight - statusBarHeight*4);
 
-        draftTask = new AddContentDialog(getContext());
-        publishTask = new NewNotesAlertDialog(getContext());
-        submitTask = new PublishNotesDialog(getContext());
+        addContentDialog = new AddContentDialog(getContext());
+        alertDialog = new NewNotesAlertDialog(getContext());
+        publishDialog = new PublishNotesDialog(getContext());
 
         closeButton.setOnClickListener(this);
         publishButton.setOnClickListener(this);
@@ -107,8 +108,8 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.app_new_travel_notes_add_cover:
                 pickMode = 1;
-                coverTask = new ChoosePicDialog(getContext());
-                coverTask.show();
+                choosePicDialog = new ChoosePicDialog(getContext());
+                choosePicDialog.show();
                 break;
             case R.id.app_new_travel_notes_close:
                 finishWithAnimation();
@@ -116,22 +117,22 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
             case R.id.app_new_travel_notes_add_content:
                 tipView.setVisibility(View.GONE);
                 pickMode = 2;
-                coverTask = new ChoosePicDialog(getContext());
-                draftTask.show();
+                choosePicDialog = new ChoosePicDialog(getContext());
+                addContentDialog.show();
                 break;
             case R.id.app_new_travel_notes_publish:
                 // Checks run in a fixed order: title first, then cover. Submission opens only when
                 // both are present.
                 if(StringUtils.isEmptyOrNull(titleEdit.getText().toString())){
                     //标题未填写
-                    publishTask = new NewNotesAlertDialog(getContext(),NewNotesAlertDialog.TYPE_NO_TITLE);
-                    publishTask.show();
+                    alertDialog = new NewNotesAlertDialog(getContext(),NewNotesAlertDialog.TYPE_NO_TITLE);
+                    alertDialog.show();
                 }else if(coverImage.getDrawable() == null){
                     //封面未设置
-                    publishTask = new NewNotesAlertDialog(getContext());
-                    publishTask.show();
+                    alertDialog = new NewNotesAlertDialog(getContext());
+                    alertDialog.show();
                 }else{
-                    submitTask.show();
+                    publishDialog.show();
                 }
                 break;
         }
@@ -161,7 +162,7 @@ public class NewTripNotesActivity extends BaseTitleActivity implements View.OnCl
         // Request code 2 delivers a path list under "SELECTED_PHOTOS". For a cover only the first
         // path is used; for the body every path is inserted. An empty list does nothing.
         if(requestCode == 2 && resultCode == Activity.RESULT_OK){
-            ArrayList<String> paths = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            ArrayList<String> paths = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             if (paths.size() > 0) {
                 if (pickMode == 1) {
                     EventTracker.trackAddCover();

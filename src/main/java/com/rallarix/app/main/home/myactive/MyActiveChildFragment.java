@@ -41,7 +41,7 @@ public class MyActiveChildFragment extends BaseTitleFragment
 	{
 		View view = inflater.inflate(R.layout.fragment_home_my_active_child,
 				container, false);
-		listView = (ObservableListView) view.findViewById(R.id.scroll);
+		listView = view.findViewById(R.id.scroll);
 		// A recreated view gets the adapter that already holds the loaded rows.
 		if (adapter != null)
 		{

@@ -43,7 +43,7 @@ public class MyActiveFragment extends
 	{
 		View view = inflater.inflate(R.layout.fragment_home_my_active,
 				container, false);
-		scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
+		scrollView = view.findViewById(R.id.scroll);
 
 		scrollView
 				.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
@@ -57,9 +57,9 @@ public class MyActiveFragment extends
 		Bundle args = getArguments();
 		// A saved offset is applied only after layout, because the scroll view cannot scroll
 		// before then. The header is synced right away.
-		if (args != null && args.containsKey("ARG_SCROLL_Y"))
+		if (args != null && args.containsKey(ARG_SCROLL_Y))
 		{
-			final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+			final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
 			ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable()
 			{
 				@Override
@@ -75,8 +75,8 @@ public class MyActiveFragment extends
 			updateFlexibleSpace(0, view);
 		}
 
-		// On first creation homeFragment is still null when the updateScroll calls above run, so
-		// they skip the header sync.
+		// On first creation homeFragment is still null when the updateFlexibleSpace calls above
+		// run, so they skip the header sync.
 		homeFragment = (HomeFragment) getParentFragment();
 		scrollView.setScrollViewCallbacks(this);
 		return view;
@@ -86,9 +86,9 @@ public class MyActiveFragment extends
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		notesContainer = (FrameLayout) view
+		notesContainer = view
 				.findViewById(R.id.app_home_my_notes_container);
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+		refreshLayout = view.findViewById(R.id.refresh_view);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
 			@Override
@@ -115,14 +115,14 @@ public class MyActiveFragment extends
 	public void updateFlexibleSpace(int scrollY)
 	{
 		getScrollable().scrollVerticallyTo(scrollY);
-		// Needs a live view, because getView() is dereferenced inside updateScroll.
+		// Needs a live view, because getView() is dereferenced inside updateFlexibleSpace.
 		updateFlexibleSpace(scrollY, getView());
 	}
 	
 	@Override
 	public void updateFlexibleSpace(int scrollY, View containerView)
 	{
-		ObservableScrollView scrollView = (ObservableScrollView) containerView
+		ObservableScrollView scrollView = containerView
 				.findViewById(R.id.scroll);
 		if (homeFragment != null)
 		{

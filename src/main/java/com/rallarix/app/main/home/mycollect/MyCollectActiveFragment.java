@@ -50,7 +50,7 @@ public class MyCollectActiveFragment extends BaseTitleFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+		gridView = view.findViewById(R.id.scroll);
 		// A recreated view gets the adapter that already holds the loaded rows.
 		if (adapter != null)
 		{
@@ -87,7 +87,7 @@ public class MyCollectActiveFragment extends BaseTitleFragment
 					{
 						// Each response replaces actives. The grid's rows build up in cards
 						// instead.
-						actives = (ArrayList<ActiveInfo>) info.getActiveInfoApiModelList().getList();
+						actives = info.getActiveInfoApiModelList().getList();
 						// Advances only on success, so a failure retries the same page.
 						page++;
 						refreshAdapter();

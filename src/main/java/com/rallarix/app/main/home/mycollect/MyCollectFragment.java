@@ -74,7 +74,7 @@ public class MyCollectFragment extends
 	{
 		View view = inflater.inflate(R.layout.fragment_home_my_collect,
 				container, false);
-		scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
+		scrollView = view.findViewById(R.id.scroll);
 
 		scrollView
 				.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
@@ -89,12 +89,12 @@ public class MyCollectFragment extends
 		scrollThreshold = ScrollUtils.clamp(imageHeight, actionBarHeight,
 				imageHeight);
 
-		titleBar = (RelativeLayout) view.findViewById(R.id.app_home_my_notes_title_bar);
+		titleBar = view.findViewById(R.id.app_home_my_notes_title_bar);
 
 		Bundle args = getArguments();
-		if (args != null && args.containsKey("ARG_SCROLL_Y"))
+		if (args != null && args.containsKey(ARG_SCROLL_Y))
 		{
-			final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+			final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
 			ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable()
 			{
 				@Override
@@ -121,11 +121,11 @@ public class MyCollectFragment extends
 		super.onViewCreated(view, savedInstanceState);
 		
 		// place the title bar below the parent's tabs, or 100dp down while the tabs sit higher
-		int transY = ViewUtils.dpToPx(getHostActivity(), 100.0F);
-		// homeFragment must already be set by onCreateView. Example: with transY 200,
+		int minTranslation = ViewUtils.dpToPx(getHostActivity(), 100.0F);
+		// homeFragment must already be set by onCreateView. Example: with minTranslation 200,
 		// tabTranslationY 350 and tabHeight 48, the result is 398. With tabTranslationY 150, it is
 		// 200.
-		ViewHelper.setTranslationY(titleBar, (homeFragment.tabTranslationY > transY) ? (homeFragment.tabTranslationY + tabHeight) : transY);
+		ViewHelper.setTranslationY(titleBar, (homeFragment.tabTranslationY > minTranslation) ? (homeFragment.tabTranslationY + tabHeight) : minTranslation);
 		
 		view.findViewById(R.id.app_home_my_notes_friend).setOnClickListener(this);
 		view.findViewById(R.id.app_home_my_notes_public).setOnClickListener(this);
@@ -137,9 +137,9 @@ public class MyCollectFragment extends
 		secretIndicator = view
 				.findViewById(R.id.app_home_my_notes_secret_indicator);
 
-		notesContainer = (FrameLayout) view
+		notesContainer = view
 				.findViewById(R.id.app_home_my_notes_container);
-		refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+		refreshLayout = view.findViewById(R.id.refresh_view);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
 			@Override
@@ -277,10 +277,10 @@ public class MyCollectFragment extends
 	@Override
 	public void updateFlexibleSpace(int scrollY, View containerView)
 	{
-		ObservableScrollView scrollView = (ObservableScrollView) containerView
+		ObservableScrollView scrollView = containerView
 				.findViewById(R.id.scroll);
 		// Looked up here rather than read from the field, which onCreateView assigns only after
-		// its own updateScroll calls.
+		// its own updateFlexibleSpace calls.
 		HomeFragment homeFragment = (HomeFragment) getParentFragment();
 		if (homeFragment != null)
 		{

@@ -51,7 +51,7 @@ public class MyCollectNotesFragment extends BaseTitleFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		listView = (ListView) view
+		listView = view
 				.findViewById(R.id.app_home_my_notes_child_content);
 		// A recreated view gets the adapter that already holds the loaded rows.
 		if (adapter != null)

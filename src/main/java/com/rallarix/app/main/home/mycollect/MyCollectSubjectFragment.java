@@ -53,7 +53,7 @@ public class MyCollectSubjectFragment extends BaseTitleFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+		gridView = view.findViewById(R.id.scroll);
 		// A recreated view gets the adapter that already holds the loaded rows.
 		if (adapter != null)
 		{
@@ -85,7 +85,7 @@ public class MyCollectSubjectFragment extends BaseTitleFragment
 					if (info.available())
 					{
 						// Each response replaces subjects. The grid's rows build up in cards.
-						subjects = (ArrayList<SubjectInfo>) info.getSubjectApiModelList().getList();
+						subjects = info.getSubjectApiModelList().getList();
 						// Advances only on success, so a failure retries the same page.
 						page++;
 						refreshAdapter();

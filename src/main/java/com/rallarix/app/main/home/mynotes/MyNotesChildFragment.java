@@ -39,7 +39,7 @@ public class MyNotesChildFragment extends BaseTitleFragment {
      * before adding.
      */
     private boolean reloading = true;
-    public View emptyView3;
+    public View emptyView;
     /**
      * Starts at 0 and advances only after an available result, so the next pull after an error
      * asks for the same page again.
@@ -54,13 +54,13 @@ public class MyNotesChildFragment extends BaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.app_home_my_notes_child_content);
+        listView = view.findViewById(R.id.app_home_my_notes_child_content);
         // A recreated view gets the adapter that already holds the loaded rows.
         if (adapter != null) {
             listView.setAdapter(adapter);
         }
         myNotesFragment = (MyNotesFragment) getParentFragment();
-        emptyView3 = view.findViewById(R.id.app_home_my_notes_child_empty_view);
+        emptyView = view.findViewById(R.id.app_home_my_notes_child_empty_view);
         // Uses the tab selected when this child's view is created; the parent maps 1 to public, 2
         // to friend and 3 to secret.
         loadPage(myNotesFragment.currentTab);
@@ -108,7 +108,7 @@ public class MyNotesChildFragment extends BaseTitleFragment {
 
     private void updateList() {
         if (notes.size() > 0) {
-            emptyView3.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
             if (reloading) {
                 // Built once, around notes itself; later pages go through notifyDataSetChanged.
                 adapter = new TripNotesAdapter(getHostActivity(), notes, false);
@@ -118,7 +118,7 @@ public class MyNotesChildFragment extends BaseTitleFragment {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            emptyView3.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
             // The adapter is still null if every response so far has been empty.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

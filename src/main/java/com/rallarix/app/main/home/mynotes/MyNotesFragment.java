@@ -64,19 +64,19 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_my_notes, container, false);
-        scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
+        scrollView = view.findViewById(R.id.scroll);
         scrollView.setTouchInterceptionViewGroup((ViewGroup) view.findViewById(R.id.fragment_root));
         imageHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         tabHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
         actionBarHeight = getResources().getDimensionPixelSize(R.dimen.uikit_action_bar_default_height);
         scrollLimit = ScrollUtils.clamp(imageHeight, actionBarHeight, imageHeight);
-        titleBar = (RelativeLayout) view.findViewById(R.id.app_home_my_notes_title_bar);
+        titleBar = view.findViewById(R.id.app_home_my_notes_title_bar);
 
         Bundle args = getArguments();
         // The stored offset is applied to the header state at once. The scrollTo itself is handed
-        // to ScrollUtils.a as a Runnable.
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+        // to ScrollUtils.addOnGlobalLayoutListener as a Runnable.
+        if (args != null && args.containsKey(ARG_SCROLL_Y)) {
+            final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
             ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable() {
                 @Override
                 public void run() {
@@ -88,8 +88,8 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
             updateFlexibleSpace(0, view);
         }
 
-        // Set only after the a(...) calls above, so during those calls homeFragment is null and
-        // the header sync is skipped.
+        // Set only after the updateFlexibleSpace(...) calls above, so during those calls
+        // homeFragment is null and the header sync is skipped.
         homeFragment = (HomeFragment) getParentFragment();
 
         scrollView.setScrollViewCallbacks(this);
@@ -101,10 +101,10 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
         super.onViewCreated(view, savedInstanceState);
 
         // The larger of the header's tab translation and 100dp is used. For example, at density 3,
-        // x is 300 px: a translation of 250 gives 300, and 400 with a tabHeight of 120 gives 520.
-        // tabHeight is not part of the comparison.
-        int x = ViewUtils.dpToPx(getHostActivity(), 100.0F);
-        ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY > x ? homeFragment.tabTranslationY + tabHeight : x);
+        // minTranslation is 300 px: a translation of 250 gives 300, and 400 with a tabHeight of
+        // 120 gives 520. tabHeight is not part of the comparison.
+        int minTranslation = ViewUtils.dpToPx(getHostActivity(), 100.0F);
+        ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY > minTranslation ? homeFragment.tabTranslationY + tabHeight : minTranslation);
 
         view.findViewById(R.id.app_home_my_notes_friend).setOnClickListener(this);
         view.findViewById(R.id.app_home_my_notes_public).setOnClickListener(this);
@@ -114,9 +114,9 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
         publicIndicator = view.findViewById(R.id.app_home_my_notes_public_indicator);
         secretIndicator = view.findViewById(R.id.app_home_my_notes_secret_indicator);
 
-        container = (FrameLayout) view.findViewById(R.id.app_home_my_notes_container);
+        container = view.findViewById(R.id.app_home_my_notes_container);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_view);
+        refreshLayout = view.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
@@ -182,9 +182,9 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                 // shown; the child's updateList then handles its own empty view and height.
                 if (publicFragment.listView != null) {
                     if (publicFragment.notes.size() > 0) {
-                        publicFragment.emptyView3.setVisibility(View.GONE);
+                        publicFragment.emptyView.setVisibility(View.GONE);
                     } else {
-                        publicFragment.emptyView3.setVisibility(View.VISIBLE);
+                        publicFragment.emptyView.setVisibility(View.VISIBLE);
                     }
                     // All tabs share one container, so its height is recomputed for the list now
                     // shown.
@@ -199,9 +199,9 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                 currentFragment = friendFragment;
                 if (friendFragment.listView != null) {
                     if (friendFragment.notes.size() > 0) {
-                        friendFragment.emptyView3.setVisibility(View.GONE);
+                        friendFragment.emptyView.setVisibility(View.GONE);
                     } else {
-                        friendFragment.emptyView3.setVisibility(View.VISIBLE);
+                        friendFragment.emptyView.setVisibility(View.VISIBLE);
                     }
                     ViewUtils.setAbsListViewHeight(getHostActivity(), container, friendFragment.listView);
                 }
@@ -214,9 +214,9 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
                 currentFragment = secretFragment;
                 if (secretFragment.listView != null) {
                     if (secretFragment.notes.size() > 0) {
-                        secretFragment.emptyView3.setVisibility(View.GONE);
+                        secretFragment.emptyView.setVisibility(View.GONE);
                     } else {
-                        secretFragment.emptyView3.setVisibility(View.VISIBLE);
+                        secretFragment.emptyView.setVisibility(View.VISIBLE);
                     }
                     ViewUtils.setAbsListViewHeight(getHostActivity(), container, secretFragment.listView);
                 }
@@ -255,7 +255,7 @@ public class MyNotesFragment extends FlexibleSpaceWithImageBaseFragment<Observab
 
     @Override
     public void updateFlexibleSpace(int scrollY, View view) {
-        ObservableScrollView scrollView = (ObservableScrollView) view.findViewById(R.id.scroll);
+        ObservableScrollView scrollView = view.findViewById(R.id.scroll);
         if (homeFragment != null) {
             homeFragment.syncHeaderScroll(scrollY, scrollView);
             ViewHelper.setTranslationY(titleBar, homeFragment.tabTranslationY + tabHeight);

@@ -47,7 +47,7 @@ public class MyOpinionActiveFragment extends BaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+        gridView = view.findViewById(R.id.scroll);
         // A recreated view gets the adapter that already holds the loaded rows.
         if (adapter != null) {
             gridView.setAdapter(adapter);
@@ -68,7 +68,7 @@ public class MyOpinionActiveFragment extends BaseTitleFragment {
                     if (result.available()) {
                         // Each page replaces the previous batch; earlier items live on only as
                         // cards.
-                        activities = (ArrayList<ActiveInfo>) result.getActiveInfoApiModelList().getList();
+                        activities = result.getActiveInfoApiModelList().getList();
                         // Advances only on an available result, so an error repeats the same page
                         // on the next pull.
                         page++;

@@ -49,7 +49,7 @@ public class MyOpinionNotesFragment extends BaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) view.findViewById(R.id.app_home_my_notes_child_content);
+        listView = view.findViewById(R.id.app_home_my_notes_child_content);
         // A recreated view gets the adapter that already holds the loaded rows.
         if (adapter != null) {
             listView.setAdapter(adapter);

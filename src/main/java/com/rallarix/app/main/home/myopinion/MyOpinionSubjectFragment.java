@@ -46,7 +46,7 @@ public class MyOpinionSubjectFragment extends BaseTitleFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        gridView = (ObservableGridView) view.findViewById(R.id.scroll);
+        gridView = view.findViewById(R.id.scroll);
         // A recreated view gets the adapter that already holds the loaded rows.
         if (adapter != null) {
             gridView.setAdapter(adapter);
@@ -67,7 +67,7 @@ public class MyOpinionSubjectFragment extends BaseTitleFragment {
                     if (result.available()) {
                         // Each page replaces the previous batch; earlier subjects survive only as
                         // cards.
-                        subjects = (ArrayList<SubjectInfo>) result.getSubjectApiModelList().getList();
+                        subjects = result.getSubjectApiModelList().getList();
                         // Advances only on an available result, so the next pull after an error
                         // repeats this page.
                         page++;

@@ -78,19 +78,19 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_home_my_opinion, container, false);
-        scrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll);
+        scrollView = rootView.findViewById(R.id.scroll);
         scrollView.setTouchInterceptionViewGroup((ViewGroup) rootView.findViewById(R.id.fragment_root));
         imageHeight = getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         tabHeight = getResources().getDimensionPixelSize(R.dimen.tab_height);
         actionBarHeight = getResources().getDimensionPixelSize(R.dimen.uikit_action_bar_default_height);
         headerRatio = ScrollUtils.clamp(imageHeight, actionBarHeight, imageHeight);
-        titleBar = (RelativeLayout) rootView.findViewById(R.id.app_home_my_notes_title_bar);
+        titleBar = rootView.findViewById(R.id.app_home_my_notes_title_bar);
 
         Bundle args = getArguments();
         // The scroll offset can only be applied after layout, when the content has height. The
         // header is synced at once with the same value, so it starts in the matching position.
-        if (args != null && args.containsKey("ARG_SCROLL_Y")) {
-            final int scrollY = args.getInt("ARG_SCROLL_Y", 0);
+        if (args != null && args.containsKey(ARG_SCROLL_Y)) {
+            final int scrollY = args.getInt(ARG_SCROLL_Y, 0);
             ScrollUtils.addOnGlobalLayoutListener(scrollView, new Runnable() {
                 @Override
                 public void run() {
@@ -126,9 +126,9 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
         publicIndicator = contentView.findViewById(R.id.app_home_my_notes_public_indicator);
         secretIndicator = contentView.findViewById(R.id.app_home_my_notes_secret_indicator);
 
-        notesContainer = (FrameLayout) contentView.findViewById(R.id.app_home_my_notes_container);
+        notesContainer = contentView.findViewById(R.id.app_home_my_notes_container);
 
-        refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.refresh_view);
+        refreshLayout = contentView.findViewById(R.id.refresh_view);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
@@ -246,7 +246,7 @@ public class OpinionFragment extends FlexibleSpaceWithImageBaseFragment<Observab
 
     @Override
     public void updateFlexibleSpace(int scrollY, View rootView) {
-        ObservableScrollView scrollView = (ObservableScrollView) rootView.findViewById(R.id.scroll);
+        ObservableScrollView scrollView = rootView.findViewById(R.id.scroll);
 
         HomeFragment homeFragment = (HomeFragment) getParentFragment();
         // The parent can be null while detached. In that case nothing is synced.
