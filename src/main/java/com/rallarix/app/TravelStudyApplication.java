@@ -10,9 +10,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.rallarix.common.app.BaseApplication;
 import com.rallarix.common.core.internet.ApiRequest;
 import com.rallarix.common.modules.ModuleManager;
-import com.rallarix.common.modules.g.NetworkMonitor;
-import com.rallarix.common.modules.h.SharedPrefsHelper;
-import com.rallarix.common.modules.http.CacheCleaner;
+import com.rallarix.common.modules.network.NetworkMonitor;
+import com.rallarix.common.modules.helper.SharedPrefsHelper;
+import com.rallarix.common.modules.http.HttpClient;
 
 /**
  * The application: creates the modules and sets the API configuration before any screen runs.
@@ -28,7 +28,7 @@ public class TravelStudyApplication extends BaseApplication {
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                CacheCleaner.getInstance(context).setAuthorization(null);
+                HttpClient.getInstance(context).setAuthorization(null);
             }
         }, new IntentFilter("com.rallarix.app.intent_logout"));
     }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.google.gson.JsonObject;
 import com.rallarix.common.core.internet.ApiConfiger;
-import com.rallarix.common.modules.h.SharedPrefsHelper;
+import com.rallarix.common.modules.helper.SharedPrefsHelper;
 import com.rallarix.common.utils.JsonUtils;
 import com.rallarix.sdk.api.model.SplashScreen;
 
@@ -39,7 +39,7 @@ public class TravelStudyConfig extends ApiConfiger {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
             if (obj.has("SplashScreen") && obj.get("SplashScreen").isJsonObject()) {
                 SplashScreen splash = new SplashScreen();

@@ -16,7 +16,7 @@ import com.rallarix.app.features.user.LoginActivity;
 import com.rallarix.app.features.user.OrdinaryUserActivity;
 import com.rallarix.common.core.internet.ApiCallback;
 import com.rallarix.common.modules.image.loader.ImageLoader;
-import com.rallarix.common.modules.h.AppInfo;
+import com.rallarix.common.modules.helper.AppInfo;
 import com.rallarix.common.utils.StringUtils;
 import com.rallarix.common.utils.ViewUtils;
 import com.rallarix.sdk.api.model.ActiveInfo;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.rallarix.app.R;
 import com.rallarix.common.modules.image.loader.ImageLoader;
-import com.rallarix.common.modules.h.AppInfo;
+import com.rallarix.common.modules.helper.AppInfo;
 import com.rallarix.common.utils.StringUtils;
 import com.rallarix.common.utils.ViewUtils;
 import com.rallarix.sdk.api.model.Search;

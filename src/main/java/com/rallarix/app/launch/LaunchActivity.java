@@ -20,7 +20,7 @@ import com.rallarix.common.core.debug.logger.Logger;
 import com.rallarix.common.core.internet.ApiRequest;
 import com.rallarix.common.modules.asynchandler.UIHandler;
 import com.rallarix.common.modules.image.loader.ImageLoader;
-import com.rallarix.common.modules.h.SharedPrefsHelper;
+import com.rallarix.common.modules.helper.SharedPrefsHelper;
 import com.rallarix.common.utils.FileUtils;
 import com.rallarix.common.utils.StringUtils;
 import com.rallarix.common.utils.ViewUtils;

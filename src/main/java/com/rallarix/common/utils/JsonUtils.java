@@ -12,7 +12,7 @@ public class JsonUtils {
     /**
      * True only when the text parses as a JSON object.
      */
-    public static boolean isJsonObject2(String text) {
+    public static boolean isJsonObject(String text) {
         if (StringUtils.isEmptyOrNull(text)) {
             return false;
         }

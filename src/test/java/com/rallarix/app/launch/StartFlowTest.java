@@ -16,7 +16,7 @@ import android.view.View;
 import com.rallarix.app.R;
 import com.rallarix.app.features.user.LoginActivity;
 import com.rallarix.app.main.MainActivity;
-import com.rallarix.common.modules.h.SharedPrefsHelper;
+import com.rallarix.common.modules.helper.SharedPrefsHelper;
 import com.rallarix.testing.Backend;
 
 import org.junit.Rule;

@@ -17,7 +17,7 @@ import com.rallarix.app.R;
 import com.rallarix.app.TravelStudyConfig;
 import com.rallarix.app.main.MainActivity;
 import com.rallarix.app.notesedit.ShareDialog;
-import com.rallarix.common.modules.h.AppInfo;
+import com.rallarix.common.modules.helper.AppInfo;
 import com.rallarix.common.modules.asynchandler.AsyncHandler;
 import com.rallarix.common.modules.cache.CacheCleaner;
 import com.rallarix.common.modules.image.loader.ImageLoader;

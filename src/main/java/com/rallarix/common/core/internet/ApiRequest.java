@@ -6,7 +6,7 @@ import android.util.Log;
 import com.rallarix.common.app.BaseApplication;
 import com.rallarix.common.core.debug.logger.Logger;
 import com.rallarix.common.modules.BaseModule;
-import com.rallarix.common.modules.http.CacheCleaner;
+import com.rallarix.common.modules.http.HttpClient;
 import com.rallarix.common.modules.http.HttpCallback;
 import com.rallarix.common.modules.asynchandler.UIHandler;
 import com.rallarix.common.utils.StringUtils;
@@ -163,20 +163,20 @@ public abstract class ApiRequest extends BaseModule {
 		final ApiResult result = new ApiResult(this);
 		
 		if (isEnabled()) {
-			CacheCleaner cc = CacheCleaner.getInstance(context);
-			// An empty authorization makes no call, leaving the cleaner's current authorization in
+			HttpClient client = HttpClient.getInstance(context);
+			// An empty authorization makes no call, leaving the client's current authorization in
 			// place.
 			if (!StringUtils.isEmptyOrNull(authorization)) {
-				cc.setAuthorization(authorization);
+				client.setAuthorization(authorization);
 			}
 			// Cache time is set on every call because a zero cacheTime, or global cache mode, must
-			// reset whatever value the cleaner holds.
+			// reset whatever value the client holds.
 			if (cacheTime == 0 || cacheMode) {
-				cc.resetCacheTime();
+				client.resetCacheTime();
 			} else {
-				cc.setCacheTime(cacheTime);
+				client.setCacheTime(cacheTime);
 			}
-			cc.get(url, params, new HttpCallback() {
+			client.get(url, params, new HttpCallback() {
 				@Override
 				public void onComplete() {
 					// statusState is 0 without error and 1 with one. statusCode changes only when
@@ -217,17 +217,17 @@ public abstract class ApiRequest extends BaseModule {
 	public ApiResult putUrl(String url) {
 		final ApiResult result = new ApiResult(this);
 		if (isEnabled()) {
-			CacheCleaner cc = CacheCleaner.getInstance(context);
+			HttpClient client = HttpClient.getInstance(context);
 			if (!StringUtils.isEmptyOrNull(authorization)) {
-				cc.setAuthorization(authorization);
+				client.setAuthorization(authorization);
 			}
 						
 			if (cacheTime == 0 || cacheMode) {
-				cc.resetCacheTime();
+				client.resetCacheTime();
 			} else {
-				cc.setCacheTime(cacheTime);
+				client.setCacheTime(cacheTime);
 			}
-			cc.put(url, params, new HttpCallback() {
+			client.put(url, params, new HttpCallback() {
 				@Override
 				public void onComplete() {
 					final ApiModel model = result.getModel();
@@ -262,17 +262,17 @@ public abstract class ApiRequest extends BaseModule {
 	public ApiResult postUrl(String url) {
 		final ApiResult result = new ApiResult(this);
 		if (isEnabled()) {
-			CacheCleaner cc = CacheCleaner.getInstance(context);
+			HttpClient client = HttpClient.getInstance(context);
 			if (!StringUtils.isEmptyOrNull(authorization)) {
-				cc.setAuthorization(authorization);
+				client.setAuthorization(authorization);
 			}
 						
 			if (cacheTime == 0 || cacheMode) {
-				cc.resetCacheTime();
+				client.resetCacheTime();
 			} else {
-				cc.setCacheTime(cacheTime);
+				client.setCacheTime(cacheTime);
 			}
-			cc.post(url, params, new HttpCallback() {
+			client.post(url, params, new HttpCallback() {
 				@Override
 				public void onComplete() {
 					final ApiModel model = result.getModel();
@@ -308,27 +308,23 @@ public abstract class ApiRequest extends BaseModule {
 	public ApiResult uploadUrl(String url) {
 		final ApiResult result = new ApiResult(this);
 		if (isEnabled()) {
-			if(params != null){
-				
-			}
-			
-			CacheCleaner cc = CacheCleaner.getInstance(context);
+			HttpClient client = HttpClient.getInstance(context);
 			if (!StringUtils.isEmptyOrNull(authorization)) {
-				cc.setAuthorization(authorization);
+				client.setAuthorization(authorization);
 			}
 			// Only a mask of the authorization is logged, never its value.
 			Logger.debug("mAuthorization:"+(StringUtils.isEmptyOrNull(authorization) ? "" : "***"));
 			// Unlike the other verbs, cache mode here does not reset cache time. It calls
 			// setCacheMode instead.
 			if (cacheTime == 0) {
-				cc.resetCacheTime();
+				client.resetCacheTime();
 			} else {
-				cc.setCacheTime(cacheTime);
+				client.setCacheTime(cacheTime);
 			}
 			if (cacheMode) {
-				cc.setCacheMode();
+				client.setCacheMode();
 			}
-			cc.upload(url, params, fileName, fileData, new HttpCallback() {
+			client.upload(url, params, fileName, fileData, new HttpCallback() {
 				@Override
 				public void onComplete() {
 					final ApiModel model = result.getModel();
@@ -422,10 +418,10 @@ public abstract class ApiRequest extends BaseModule {
 	}
 	
 	/**
-	 * Zero means no cache time; the cleaner's cache time is reset on send.
+	 * Zero means no cache time; the client's cache time is reset on send.
 	 */
-	public ApiRequest setCacheTime(long moduleNum) {
-		this.cacheTime = moduleNum;
+	public ApiRequest setCacheTime(long seconds) {
+		this.cacheTime = seconds;
 		return this;
 	}
 	

@@ -26,7 +26,7 @@ public class ActiveDetail extends ApiModel {
     public void parseJson(String json) throws JSONException {
         // Input that is not a JSON object is ignored, and every field keeps its prior value. The
         // same holds for any absent key.
-        if(JsonUtils.isJsonObject2(json)){
+        if(JsonUtils.isJsonObject(json)){
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             // Nested objects are handed on as JSON text and parsed again by the child model.
             if(jsonObject.has("UserInfo")){

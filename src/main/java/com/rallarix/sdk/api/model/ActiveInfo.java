@@ -30,7 +30,7 @@ public class ActiveInfo extends ApiModel {
     @Override
     public void parseJson(String json) throws JSONException {
         // Non-object input leaves all fields unchanged.
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
 
             // A field is read only when its key exists and the element's JSON text passes

@@ -21,7 +21,7 @@ public class ActiveList extends ApiModel {
     @Override
     public void parseJson(String json) throws JSONException {
         // A non-object body leaves both lists as they were.
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("ActivityList")) {
                 // Each parse assigns a new list, so entries from an earlier parse are replaced,
@@ -61,7 +61,7 @@ public class ActiveList extends ApiModel {
         public void parseJson(String json) throws JSONException {
             // A key is read only if present and its JSON text passes isEmptyOrNull; otherwise the
             // field keeps its value.
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
 
                 if (jsonObject.has("Id")) {
@@ -225,7 +225,7 @@ public class ActiveList extends ApiModel {
 
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
 
                 if (jsonObject.has("Id")) {

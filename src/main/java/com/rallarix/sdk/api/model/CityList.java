@@ -19,7 +19,7 @@ public class CityList extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("CityList")) {
                 cityApiModelList = new ApiModelList<City>(new City());
@@ -43,7 +43,7 @@ public class CityList extends ApiModel {
 
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
 
                 if (jsonObject.has("Id")) {

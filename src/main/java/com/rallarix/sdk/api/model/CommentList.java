@@ -18,7 +18,7 @@ public class CommentList extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             // Each parse builds a new list, replacing any list from an earlier call.
             if (jsonObject.has("CommentList")) {
@@ -45,7 +45,7 @@ public class CommentList extends ApiModel {
 
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
                 // If getAsInt on Id throws, no other field of this comment is read.
                 if (jsonObject.has("Id")) {

@@ -18,9 +18,9 @@ public class DynamicList extends ApiModel{
 
     @Override
     public void parseJson(String json) throws JSONException {
-        // When isJsonObject2 rejects the input, nothing is assigned and the list keeps its
+        // When isJsonObject rejects the input, nothing is assigned and the list keeps its
         // previous value.
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("InfoDynamicList")) {
                 // A new list is built on every parse that sees the key, so a second parse replaces
@@ -62,7 +62,7 @@ public class DynamicList extends ApiModel{
          */
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
                 if (jsonObject.has("Id")) {
                     JsonElement element = jsonObject.get("Id");

@@ -18,9 +18,9 @@ public class FriendList extends ApiModel{
 
     @Override
     public void parseJson(String json) throws JSONException {
-        // When isJsonObject2 rejects the input, nothing is assigned and the list keeps its
+        // When isJsonObject rejects the input, nothing is assigned and the list keeps its
         // previous value.
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("UserList")) {
                 // Rebuilt on each parse that sees UserList, so an earlier list is replaced, not
@@ -74,7 +74,7 @@ public class FriendList extends ApiModel{
             // Only keys present in the object are applied, and the rest keep their current values:
             // 0 or null on a fresh Friend. A non-numeric Id or UserType makes getAsInt throw an
             // unchecked exception, not JSONException.
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
                 if (jsonObject.has("Id")) {
                     JsonElement element = jsonObject.get("Id");

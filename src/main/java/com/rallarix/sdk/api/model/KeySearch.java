@@ -21,7 +21,7 @@ public class KeySearch extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             // Each key is handled on its own, and a missing one leaves its list as constructed.
             // ThematicList fills the SubjectInfo list and ActivityList fills the ActiveInfo list.

@@ -26,7 +26,7 @@ public class Member extends ApiModel {
      */
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("Id")) {
                 JsonElement element = jsonObject.get("Id");

@@ -18,7 +18,7 @@ public class MessageList extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("MessageList")) {
                 // Rebuilt on each parse that sees MessageList. The getter stays null until then,
@@ -55,7 +55,7 @@ public class MessageList extends ApiModel {
          */
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
                 if (jsonObject.has("Id")) {
                     JsonElement element = jsonObject.get("Id");

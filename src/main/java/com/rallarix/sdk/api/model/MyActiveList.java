@@ -17,7 +17,7 @@ public class MyActiveList extends ApiModel{
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("ActivityList")) {
                 activeInfoApiModelList.parseJson(jsonObject.get("ActivityList").toString());

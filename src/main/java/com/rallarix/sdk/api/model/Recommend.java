@@ -21,7 +21,7 @@ public class Recommend extends ApiModel{
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("LinkList")) {
                 bannerApiModelList.parseJson(jsonObject.get("LinkList").toString());
@@ -60,7 +60,7 @@ public class Recommend extends ApiModel{
 
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
                 if (jsonObject.has("InfoType")) {
                     JsonElement element = jsonObject.get("InfoType");

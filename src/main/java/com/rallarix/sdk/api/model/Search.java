@@ -22,7 +22,7 @@ public class Search extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(json);
             if (jsonObject.has("LinkList")) {
                 // Each parse that sees the key builds a new list, replacing the earlier one rather
@@ -66,7 +66,7 @@ public class Search extends ApiModel {
          */
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
                 if (jsonObject.has("Id")) {
                     JsonElement element = jsonObject.get("Id");
@@ -134,7 +134,7 @@ public class Search extends ApiModel {
          */
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject jsonObject = JsonUtils.parseJsonObject(json);
                 if (jsonObject.has("Id")) {
                     JsonElement element = jsonObject.get("Id");

@@ -24,7 +24,7 @@ public class SplashScreen extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
             timeStart = read(obj, "TimeStart");
             timeEnd = read(obj, "TimeEnd");

@@ -31,7 +31,7 @@ public class SubjectDetail extends ApiModel {
      */
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
 
             // The list is created only when this key is present. Without it the getter returns
@@ -140,7 +140,7 @@ public class SubjectDetail extends ApiModel {
          */
         @Override
         public void parseJson(String json) throws JSONException {
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
                 JsonObject obj = JsonUtils.parseJsonObject(json);
                 if (obj.has("Id")) {
                     JsonElement idElement = obj.get("Id");

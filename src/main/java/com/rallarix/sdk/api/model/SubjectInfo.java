@@ -32,7 +32,7 @@ public class SubjectInfo extends ApiModel {
      */
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
             // A number with a fraction is cut toward zero, so 7.5 gives 7. The same value sent as
             // the string "7.5" makes getAsInt throw NumberFormatException.

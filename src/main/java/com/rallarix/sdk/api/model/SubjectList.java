@@ -19,7 +19,7 @@ public class SubjectList extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
             if (obj.has("ThematicList")) {
                 subjectApiModelList.parseJson(obj.get("ThematicList").toString());

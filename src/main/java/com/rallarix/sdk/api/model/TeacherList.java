@@ -21,7 +21,7 @@ public class TeacherList extends ApiModel {
     public void parseJson(String json) throws JSONException {
         // Only UserList is read from the top level. Text not judged a JSON object leaves the list
         // unchanged.
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
 
             JsonObject obj = JsonUtils.parseJsonObject(json);
 
@@ -59,7 +59,7 @@ public class TeacherList extends ApiModel {
 
             // Each key is optional and independent. An absent key leaves 0, null or false, and
             // values from an earlier parse on the same instance survive.
-            if (JsonUtils.isJsonObject2(json)) {
+            if (JsonUtils.isJsonObject(json)) {
 
                 JsonObject obj = JsonUtils.parseJsonObject(json);
 

@@ -35,7 +35,7 @@ public class TripNoteInfo extends ApiModel {
     @Override
     public void parseJson(String json) throws JSONException {
 
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
             if (obj.has("Id")) {
                 JsonElement idElement = obj.get("Id");

@@ -20,7 +20,7 @@ public class TripNoteList extends ApiModel {
     @Override
     public void parseJson(String json) throws JSONException {
 
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
             if (obj.has("TripNoteList")) {
                 tripNoteInfoApiModelList.parseJson(obj.get("TripNoteList").toString());

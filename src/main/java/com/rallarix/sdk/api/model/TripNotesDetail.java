@@ -23,7 +23,7 @@ public class TripNotesDetail extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
 
             JsonObject obj = JsonUtils.parseJsonObject(json);
             if (obj.has("UserInfo")) {

@@ -18,7 +18,7 @@ public class User extends ApiModel {
 
     @Override
     public void parseJson(String json) throws JSONException {
-        if (JsonUtils.isJsonObject2(json)) {
+        if (JsonUtils.isJsonObject(json)) {
             JsonObject obj = JsonUtils.parseJsonObject(json);
             if (obj.has("Token")) {
                 JsonElement tokenElement = obj.get("Token");

@@ -32,7 +32,7 @@ public class UserInfo extends ApiModel {
     public void parseJson(String source) throws JSONException {
 
         // Input that is not a JSON object leaves every field untouched and throws nothing.
-        if (JsonUtils.isJsonObject2(source)) {
+        if (JsonUtils.isJsonObject(source)) {
             JsonObject jsonObject = JsonUtils.parseJsonObject(source);
             // Each key is read independently and only overwrites its field when present. Gson's
             // getAsInt and getAsBoolean throw on values of the wrong type, which stops the

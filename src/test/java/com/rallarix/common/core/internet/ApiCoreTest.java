@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.rallarix.common.modules.g.NetworkMonitor;
+import com.rallarix.common.modules.network.NetworkMonitor;
 import com.rallarix.common.utils.StringUtils;
 import com.rallarix.sdk.api.model.MessageList;
 import com.rallarix.sdk.api.model.User;

@@ -24,8 +24,8 @@ import java.util.concurrent.Executors;
  * (seconds) a kept response younger than it is answered again, and in cache mode a kept one stands
  * in only when the server can't be reached.
  */
-public class CacheCleaner {
-    private static CacheCleaner instance;
+public class HttpClient {
+    private static HttpClient instance;
     private final Map<String, Entry> cache = new HashMap<>();
     private final Context app;
 
@@ -44,17 +44,17 @@ public class CacheCleaner {
     private long cacheTime;
     private boolean cacheMode;
 
-    private CacheCleaner(Context app) {
+    private HttpClient(Context app) {
         this.app = app;
     }
 
     /**
      * The client of the running application: a new application starts with a new client.
      */
-    public static synchronized CacheCleaner getInstance(Context context) {
+    public static synchronized HttpClient getInstance(Context context) {
         Context app = context == null ? null : context.getApplicationContext();
         if (instance == null || instance.app != app) {
-            instance = new CacheCleaner(app);
+            instance = new HttpClient(app);
         }
         return instance;
     }

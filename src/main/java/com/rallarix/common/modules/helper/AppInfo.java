@@ -1,4 +1,4 @@
-package com.rallarix.common.modules.h;
+package com.rallarix.common.modules.helper;
 
 import android.provider.Settings;
 

@@ -1,4 +1,4 @@
-package com.rallarix.common.modules.g;
+package com.rallarix.common.modules.network;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -222,22 +222,22 @@ public class NetworkMonitor extends BaseModule {
     /**
      * 获取网络类型字符串定义
      */
-    public static String getNetworkType2() {
+    public static String getNetworkTypeName() {
         // Wifi wins over any mobile generation. The result is "none" when connected by a network
         // that maps to 0.
-        String paramString = "none";
+        String networkType = "none";
         if (!isWifiConnected()) {
             if (is4gConnected()) {
-                paramString = "4g";
+                networkType = "4g";
             } else if (is3gConnected()) {
-                paramString = "3g";
+                networkType = "3g";
             } else if (is2gConnected()) {
-                paramString = "2g";
+                networkType = "2g";
             }
         } else {
-            paramString = "wifi";
+            networkType = "wifi";
         }
-        return paramString;
+        return networkType;
     }
 
     /**
