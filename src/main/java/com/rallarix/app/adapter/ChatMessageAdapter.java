@@ -27,7 +27,7 @@ public class ChatMessageAdapter extends SimpleListAdapter<MessageList.MessageInf
     }
 
     @Override
-    protected View createItemView(int position, int itemType) {
+    protected View createItemView(int viewType, int position) {
         // Same layout for every row; the side is chosen at bind time.
         return View.inflate(getContext(), R.layout.listview_item_send_message, null);
     }

@@ -31,7 +31,7 @@ public class DynamicAdapter extends SimpleListAdapter<DynamicList.InfoDynamic> {
     }
 
     @Override
-    protected View createItemView(int position, int viewType) {
+    protected View createItemView(int viewType, int position) {
         return View.inflate(getContext(), R.layout.listview_item_attention_message, null);
     }
 

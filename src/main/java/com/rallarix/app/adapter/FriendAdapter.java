@@ -25,7 +25,7 @@ public class FriendAdapter extends SimpleListAdapter<FriendList.Friend> {
     }
 
     @Override
-    protected View createItemView(int position, int viewType) {
+    protected View createItemView(int viewType, int position) {
         return View.inflate(getContext(), R.layout.listview_item_fans, null);
     }
 

@@ -27,7 +27,7 @@ public class HomeActiveAdapter extends SimpleListAdapter<ActiveInfo> {
     }
 
     @Override
-    protected View createItemView(int position, int viewType) {
+    protected View createItemView(int viewType, int position) {
         return View.inflate(getContext(), R.layout.listview_item_home_my_active, null);
     }
 

@@ -26,7 +26,7 @@ public class MessageAdapter extends SimpleListAdapter<MessageList.MessageInfo> {
     }
 
     @Override
-    protected View createItemView(int position, int viewType) {
+    protected View createItemView(int viewType, int position) {
         return View.inflate(getContext(), R.layout.listview_item_message, null);
     }
 

@@ -30,12 +30,12 @@ public class SearchClassifyAdapter extends SimpleListAdapter<Search.Thematic> {
     }
 
     @Override
-    protected View createItemView(int position, int itemType) {
+    protected View createItemView(int viewType, int position) {
         // Half of the value after subtracting 8. For example, 728 gives (728 - 8) / 2 = 360, and
         // the picture is sized from it with ratio 0.7.
-        int s = (int) ((StringUtils.parseIntOrZero(AppInfo.getScreenWidth()) - 8.0f) / 2.0f);
+        int cellWidth = (int) ((StringUtils.parseIntOrZero(AppInfo.getScreenWidth()) - 8.0f) / 2.0f);
         View view = View.inflate(getContext(), R.layout.gridview_item_search_classify, null);
-        ViewUtils.setViewSizeByRatio(view.findViewById(R.id.app_search_classify_subject_pic), s, 0.7f);
+        ViewUtils.setViewSizeByRatio(view.findViewById(R.id.app_search_classify_subject_pic), cellWidth, 0.7f);
         return view;
     }
 

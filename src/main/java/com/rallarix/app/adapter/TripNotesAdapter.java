@@ -40,7 +40,7 @@ public class TripNotesAdapter extends SimpleListAdapter<TripNoteInfo> {
     }
 
     @Override
-    protected View createItemView(int position, int viewType) {
+    protected View createItemView(int viewType, int position) {
         return View.inflate(getContext(), R.layout.listview_item_my_notes, null);
     }
 

@@ -132,7 +132,7 @@ public class PublishNotesDialog extends DialogOverlay implements View.OnClickLis
             @Override
             public void onResult(State result) {
                 // Unlocks on every result, success or failure. Only success closes the editor.
-                activity.unlockDelayed();
+                activity.unlockImmediately();
                 if (result != null) {
                     if (result.available()) {
                         EventTracker.trackPublishTripNote();

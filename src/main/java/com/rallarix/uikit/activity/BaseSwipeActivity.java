@@ -55,11 +55,11 @@ public abstract class BaseSwipeActivity extends BaseFragmentActivity {
     	// can set up state that createFragment depends on.
     	prepareContent();
     	setContentView(ResourceIds.layout.activity_base_swipe);
-    	Intent i = getIntent();
-    	if (i != null) {
-    		extras = i.getExtras();
+    	Intent intent = getIntent();
+    	if (intent != null) {
+    		extras = intent.getExtras();
 		}
-        viewPager = (HeightWrappingViewPager) findViewById(ResourceIds.id.swipe_view_pager);
+        viewPager = findViewById(ResourceIds.id.swipe_view_pager);
         setupViewPager();
         
         // 打开一个首卡片
@@ -157,10 +157,10 @@ public abstract class BaseSwipeActivity extends BaseFragmentActivity {
     /**
      * 打开新卡片
      */
-    public void pushCard(SwapCard cardA, SwapCard cardB){
-        if (cardB != null) {
-            if (cardA != null) {
-                cardA.onHide();
+    public void pushCard(SwapCard fromCard, SwapCard toCard){
+        if (toCard != null) {
+            if (fromCard != null) {
+                fromCard.onHide();
             }
             
             if (cardStack == null) {
@@ -168,24 +168,24 @@ public abstract class BaseSwipeActivity extends BaseFragmentActivity {
                 cardStackHistory.push(cardStack);
             }
 
-            // If cardA is not on top of the current group, a new group starts with cardA under
-            // cardB and goes onto the history. A later pop then unwinds back to cardA.
-            if (!cardStack.isEmpty() && cardStack.peek() != cardA) {
+            // If fromCard is not on top of the current group, a new group starts with fromCard under
+            // toCard and goes onto the history. A later pop then unwinds back to fromCard.
+            if (!cardStack.isEmpty() && cardStack.peek() != fromCard) {
                 cardStack = new Stack<SwapCard>();
-                cardStack.push(cardA);
+                cardStack.push(fromCard);
                 cardStackHistory.push(cardStack);
             }
-            cardStack.push(cardB);
+            cardStack.push(toCard);
 
-            Fragment fragmentB = cardB.getFragment();
+            Fragment toFragment = toCard.getFragment();
             // A card without a fragment joins the card stack but adds no page, so the card and
             // fragment stacks can differ in size.
-            if (fragmentB != null){
-                fragmentStack.push(fragmentB);
+            if (toFragment != null){
+                fragmentStack.push(toFragment);
                 if (viewPager != null && viewPager.getAdapter() != null){
                     viewPager.getAdapter().notifyDataSetChanged();
                     viewPager.setCurrentItem(fragmentStack.size() - 1);
-                    cardB.onShow();
+                    toCard.onShow();
                 }
             }
         }
@@ -294,10 +294,10 @@ public abstract class BaseSwipeActivity extends BaseFragmentActivity {
         boolean isBackProcess = false;
         BaseFragment baseFragment = null;
         // 映射后退键
-        BaseFragment currentFram = (BaseFragment) fragmentStack.peek();
+        BaseFragment topFragment = (BaseFragment) fragmentStack.peek();
         for (Fragment fragment : fragmentList) {
             baseFragment = (BaseFragment) fragment;
-            if (baseFragment != null && baseFragment.getClass().getName().equals(currentFram.getClass().getName())) {
+            if (baseFragment != null && baseFragment.getClass().getName().equals(topFragment.getClass().getName())) {
                 isBackProcess = baseFragment.onKeyDown(keyCode, event);
             }
             if (isBackProcess) {

@@ -13,7 +13,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     
     private String title;
     
-    private LoadingDialog loadingHelper;
+    private LoadingDialog loadingDialog;
     private TitleBar titleBar;
     private EmptyView emptyView;
     private boolean titleBarHidden;
@@ -34,7 +34,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadingHelper = new LoadingDialog(getContext());
+        loadingDialog = new LoadingDialog(getContext());
     }
     
     /**
@@ -42,7 +42,7 @@ public class BaseTitleActivity extends BaseFragmentActivity {
      * at that point.
      */
     private void initTitleBar() {
-        titleBar = (TitleBar) findViewById(ResourceIds.id.title_bar);
+        titleBar = findViewById(ResourceIds.id.title_bar);
         if (titleBar != null) {
             if (titleBarHidden) {
                 titleBar.setVisibility(View.GONE);
@@ -60,30 +60,30 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     }
     
     private void initEmptyView() {
-        emptyView = (EmptyView) findViewById(ResourceIds.id.empty_view);
+        emptyView = findViewById(ResourceIds.id.empty_view);
     }
     
     private final Runnable dismissLoading = new Runnable() {
         @Override
         public void run() {
-            loadingHelper.dismiss();
+            loadingDialog.dismiss();
         }
     };
 
     @Override
     public void lock(){
         super.lock();
-        if (loadingHelper != null) {
+        if (loadingDialog != null) {
             // A hide still pending from an earlier unlock must not close the dialog of this lock.
             UIHandler.remove(dismissLoading);
-            loadingHelper.show();
+            loadingDialog.show();
         }
     }
     
     @Override
     public void unlock(){
         super.unlock();
-        if (loadingHelper != null) {
+        if (loadingDialog != null) {
             // The locked flag clears at once, but the dialog hides 700 ms later, so even a quick
             // lock and unlock pair shows it briefly.
             UIHandler.postDelayed(dismissLoading, 700L);
@@ -93,14 +93,14 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     /**
      * 立即解锁
      */
-    public void unlockDelayed() {
+    public void unlockImmediately() {
         // This skips the 700 ms delay and hides the dialog on the next UI handler turn.
         super.unlock();
-        if (loadingHelper != null) {
+        if (loadingDialog != null) {
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
                 }
             });
         }
@@ -125,8 +125,8 @@ public class BaseTitleActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingHelper != null && loadingHelper.isShowing()) {
-            loadingHelper.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 }

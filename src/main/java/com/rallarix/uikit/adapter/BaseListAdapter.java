@@ -40,18 +40,18 @@ public abstract class BaseListAdapter<T, V extends ItemHolder<T>> extends
     }
 
     @Override
-    public T getItem(int i) {
+    public T getItem(int position) {
         // Any out-of-range index yields null rather than throwing.
-        if (i < items.size()) {
-            return items.get(i);
+        if (position < items.size()) {
+            return items.get(position);
         }
 
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     protected View inflateItemView(int viewType) {
@@ -67,9 +67,7 @@ public abstract class BaseListAdapter<T, V extends ItemHolder<T>> extends
     }
 
     protected View createItemView(int viewType, int position) {
-        View view = inflateItemView(viewType);
-
-        return view;
+        return inflateItemView(viewType);
     }
 
 
@@ -78,40 +76,40 @@ public abstract class BaseListAdapter<T, V extends ItemHolder<T>> extends
      * list as a null or stale view.
      */
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         try {
-            int viewType = getItemViewType(i);
+            int viewType = getItemViewType(position);
 
-            if (view == null) {
-                view = createItemView(viewType, i);
+            if (convertView == null) {
+                convertView = createItemView(viewType, position);
 
-                V holder = getHolder(i);
+                V holder = getHolder(position);
                 // The type is stored before onCreateView so a later recycle can compare it.
                 holder.viewType = viewType;
-                view.setTag(ResourceIds.id.item_holder_tag, holder);
-                holder.onCreateView(i, viewType, view, viewGroup);
+                convertView.setTag(ResourceIds.id.item_holder_tag, holder);
+                holder.onCreateView(position, viewType, convertView, parent);
             } else {
-                V holder = (V) view.getTag(ResourceIds.id.item_holder_tag);
+                V holder = (V) convertView.getTag(ResourceIds.id.item_holder_tag);
 
                 // A recycled view of another type gets a new view and holder
                 if (holder.viewType != viewType) {
-                    view = createItemView(viewType, i);
+                    convertView = createItemView(viewType, position);
 
-                    holder = getHolder(i);
+                    holder = getHolder(position);
                     holder.viewType = viewType;
-                    view.setTag(ResourceIds.id.item_holder_tag, holder);
-                    holder.onCreateView(i, viewType, view, viewGroup);
+                    convertView.setTag(ResourceIds.id.item_holder_tag, holder);
+                    holder.onCreateView(position, viewType, convertView, parent);
                 }
             }
 
             // Read the tag again because the branch above may have swapped in a new view.
-            V holder = (V) view.getTag(ResourceIds.id.item_holder_tag);
-            holder.bind(i, viewType, (ViewGroup) view);
+            V holder = (V) convertView.getTag(ResourceIds.id.item_holder_tag);
+            holder.bind(position, viewType, (ViewGroup) convertView);
         } catch (Exception e) {
-            throw new IllegalStateException("row " + i + " could not be made", e);
+            throw new IllegalStateException("row " + position + " could not be made", e);
         }
 
-        return view;
+        return convertView;
     }
 
     public Context getContext() {

@@ -71,8 +71,8 @@ public class BaseTitleFragment extends BaseFragment {
             title = this.title;
         }
 
-        this.titleBar = (TitleBar) view.findViewById(ResourceIds.id.title_bar);
-        this.emptyView = (EmptyView) view.findViewById(ResourceIds.id.empty_view);
+        this.titleBar = view.findViewById(ResourceIds.id.title_bar);
+        this.emptyView = view.findViewById(ResourceIds.id.empty_view);
 
         // Layouts without title_bar are accepted; hiding, back handling and the title are then
         // skipped.

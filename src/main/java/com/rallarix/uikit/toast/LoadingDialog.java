@@ -30,8 +30,8 @@ public class LoadingDialog extends DialogOverlay {
 
     @Override
     public void bindContentView(View contentView) {
-        TextView tv = (TextView) contentView.findViewById(ResourceIds.id.loading_message);
-        ProgressBar pb = (ProgressBar) contentView.findViewById(ResourceIds.id.loading_progress);
+        TextView tv = contentView.findViewById(ResourceIds.id.loading_message);
+        ProgressBar pb = contentView.findViewById(ResourceIds.id.loading_progress);
         if (tv != null) {
             // messageRes takes priority over message. With neither set, the text view keeps the
             // visibility the layout gives it.

@@ -24,11 +24,7 @@ public class ToastHelper extends BaseOverlay {
 
     public static ToastHelper makeToast(Context context, int resId, int duration) {
         // Returns null for a null context, so callers must check before calling show().
-        return context != null ?
-
-                makeToast(context, context.getString(resId),
-
-                        duration) : null;
+        return context != null ? makeToast(context, context.getString(resId), duration) : null;
     }
 
     public static ToastHelper makeToast(Context context, CharSequence text, int duration) {
@@ -51,7 +47,7 @@ public class ToastHelper extends BaseOverlay {
         // Every toast is centred on screen with no offset.
         helper.toast.setGravity(Gravity.CENTER, 0, 0);
         if (customView != null) {
-            TextView tv = (TextView) customView.findViewById(textViewId);
+            TextView tv = customView.findViewById(textViewId);
             if (tv != null) {
                 tv.setText(text);
             }

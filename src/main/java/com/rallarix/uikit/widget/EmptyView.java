@@ -34,8 +34,8 @@ public class EmptyView extends FrameLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		LayoutInflater.from(getContext()).inflate(ResourceIds.layout.empty_view, this, true);
-		messageView = (TextView) findViewById(ResourceIds.id.empty_message);
-		iconView = (ImageView) findViewById(ResourceIds.id.empty_icon);
+		messageView = findViewById(ResourceIds.id.empty_message);
+		iconView = findViewById(ResourceIds.id.empty_icon);
 		actionView = findViewById(ResourceIds.id.empty_action);
 		setBackgroundColor(getResources().getColor(ResourceIds.color.empty_background));
 	}

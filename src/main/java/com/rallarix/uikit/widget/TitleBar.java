@@ -62,18 +62,18 @@ public class TitleBar extends FrameLayout {
         super.onFinishInflate();
         // These lookups need the inflated children, so they run only here and not in the
         // constructors.
-        backIcon = (CoveredImageView) findViewById(ResourceIds.id.backIcon);
-        titleText = (TextView) findViewById(ResourceIds.id.titleText);
-        backButton = (TextView) findViewById(ResourceIds.id.backButton);
-        titleLabel = (TextView) findViewById(ResourceIds.id.titleLabel);
+        backIcon = findViewById(ResourceIds.id.backIcon);
+        titleText = findViewById(ResourceIds.id.titleText);
+        backButton = findViewById(ResourceIds.id.backButton);
+        titleLabel = findViewById(ResourceIds.id.titleLabel);
         divider = findViewById(ResourceIds.id.divider);
-        progressBar = (ProgressBar) findViewById(ResourceIds.id.progressBar);
-        contentContainer = (ViewGroup) findViewById(ResourceIds.id.contentContainer);
-        leftContainer = (ViewGroup) findViewById(ResourceIds.id.leftContainer);
-        rightContainer = (ViewGroup) findViewById(ResourceIds.id.rightContainer);
-        actionIcon = (ImageView) findViewById(ResourceIds.id.actionIcon);
-        searchInput = (EditText) findViewById(ResourceIds.id.searchInput);
-        pageIndicator = (TitlePageIndicator) findViewById(ResourceIds.id.pageIndicator);
+        progressBar = findViewById(ResourceIds.id.progressBar);
+        contentContainer = findViewById(ResourceIds.id.contentContainer);
+        leftContainer = findViewById(ResourceIds.id.leftContainer);
+        rightContainer = findViewById(ResourceIds.id.rightContainer);
+        actionIcon = findViewById(ResourceIds.id.actionIcon);
+        searchInput = findViewById(ResourceIds.id.searchInput);
+        pageIndicator = findViewById(ResourceIds.id.pageIndicator);
 
         // The cast assumes the bar sits in an Activity context; a click from any other context
         // type throws ClassCastException. A layout without a back button gets no listener.

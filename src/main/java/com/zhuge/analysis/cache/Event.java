@@ -21,32 +21,19 @@ public class Event extends JSONObject {
      * 0 or "".
      */
     public int hashCode() {
-        return		(Integer.valueOf(this.optInt("ts"))
-                != null ? Integer.valueOf(this.optInt("ts")).hashCode()
-                : 1)
-                ^
-                (Integer.valueOf(this.optInt("sid"))
-                        != null ? Integer.valueOf(this.optInt("sid")).hashCode()
-                        : 1)
-                ^
-                (this.optString("et")
-                        != null ? this.optString("et").hashCode()
-                        : 1)
-                ;
+        return optInt("ts") ^ optInt("sid") ^ optString("et").hashCode();
     }
 
-    public boolean equals(Object paramObject) {
-        return dedupKey(this).equals(dedupKey((Event) paramObject));
+    public boolean equals(Object other) {
+        return dedupKey(this).equals(dedupKey((Event) other));
     }
 
     /**
      * Joins ts, sid and et with commas, et last, so no two different events share a key. For
      * example, ts 12, et "ab" and sid 4 give "12,4,ab".
      */
-    public String dedupKey(Event paramEvent) {
-        StringBuilder localStringBuilder = new StringBuilder(paramEvent.optInt("ts") + ",").append
-                (paramEvent.optInt("sid")).append(",").append(paramEvent.optString("et"));
-        return localStringBuilder.toString();
+    public String dedupKey(Event event) {
+        return event.optInt("ts") + "," + event.optInt("sid") + "," + event.optString("et");
     }
 
 

@@ -143,7 +143,7 @@ public class StatisticsUploader {
     }
 
     /**
-     * Rewrites the whole list under the lock. Entries that fail to parse are dropped, and the rest
+     * Rewrites the whole list under the lock. Entries that fail to parse are dropped, and the context
      * are stored sorted by ts.
      */
     public synchronized void addEvent(Event event) {
@@ -254,7 +254,7 @@ public class StatisticsUploader {
      * One thread runs the periodic check and the delayed stop in order. The 20 s sleep blocks that
      * thread, and the next fixed-delay tick starts only after it ends.
      */
-    public synchronized void startSession(final Context rest) {
+    public synchronized void startSession(final Context context) {
         // 限制为一个线程，确保多个Runnable串行执行
         if (sessionScheduler == null) {
             sessionScheduler = Executors
@@ -266,20 +266,20 @@ public class StatisticsUploader {
                     public void run() {
 
                         if (appForegroundChecker == null) {
-                            appForegroundChecker = new AppForegroundChecker(rest);
+                            appForegroundChecker = new AppForegroundChecker(context);
                         }
 
                         // 如果app未处于前台，则将Session结束
                         if (!appForegroundChecker.getForegroundPackages().contains(
-                                rest.getPackageName())) {
+                                context.getPackageName())) {
                             try {
                                 config.log("会话暂停");
                                 // Waits 20 s so a brief trip to the home screen does not end the
                                 // session.
                                 Thread.sleep(20000L);
                                 if (!appForegroundChecker.getForegroundPackages()
-                                        .contains(rest.getPackageName())) {
-                                    config.updateSession(rest, 0);
+                                        .contains(context.getPackageName())) {
+                                    config.updateSession(context, 0);
                                     upload(true);
                                     config.log("会话结束");
                                     // Stopping runs as a separate task 1 s later rather than
@@ -378,7 +378,7 @@ public class StatisticsUploader {
      * Returns null if any field fails. Identity fields come from the SDK singleton's config, and
      * the debug flag comes from this instance's config.
      */
-    private synchronized JSONObject buildPayload(final List<Event> cache) {
+    private synchronized JSONObject buildPayload(final List<Event> events) {
         JSONObject data = null;
         try {
             data = new JSONObject();
@@ -415,7 +415,7 @@ public class StatisticsUploader {
             data.put("type", "statis");
 
             JSONArray arrays = new JSONArray();
-            for (Event event : cache) {
+            for (Event event : events) {
                 arrays.put(event);
             }
 
@@ -447,9 +447,9 @@ public class StatisticsUploader {
 
             // The body is zlib-deflated and then Base64 encoded, which the "compress"=1 flag
             // announces.
-            byte[] compresseds = compress(payload.toString()
+            byte[] compressed = compress(payload.toString()
                     .getBytes());
-            String base64Text = Base64.encodeToString(compresseds,
+            String base64Text = Base64.encodeToString(compressed,
                     Base64.DEFAULT);
 
             // Base64.DEFAULT inserts line breaks; removing them sends a single-line value.
@@ -510,15 +510,15 @@ public class StatisticsUploader {
      * exception is caught, the input is returned uncompressed.
      */
     public byte[] compress(byte[] bytes) {
-        Deflater compress = new Deflater();
-        compress.reset();
-        compress.setInput(bytes);
-        compress.finish();
+        Deflater deflater = new Deflater();
+        deflater.reset();
+        deflater.setInput(bytes);
+        deflater.finish();
         ByteArrayOutputStream bos = new ByteArrayOutputStream(bytes.length);
         try {
             byte[] buf = new byte[bytes.length + 1];
-            while (!compress.finished()) {
-                int i = compress.deflate(buf);
+            while (!deflater.finished()) {
+                int i = deflater.deflate(buf);
                 bos.write(buf, 0, i);
             }
             bytes = bos.toByteArray();
@@ -531,7 +531,7 @@ public class StatisticsUploader {
                 e.printStackTrace();
             }
         }
-        compress.end();
+        deflater.end();
         return bytes;
     }
 
@@ -541,12 +541,12 @@ public class StatisticsUploader {
      */
     public void sendAsync(final Event event) {
 
-        final List<Event> cache = new ArrayList<Event>(1);
-        cache.add(event);
+        final List<Event> events = new ArrayList<Event>(1);
+        events.add(event);
         ensureCachedExecutor();
         cachedExecutor.submit(new Runnable() {
             public void run() {
-                final JSONObject payload = buildPayload(cache);
+                final JSONObject payload = buildPayload(events);
                 if (post(payload)) {
                     config.log("上传数据成功");
                 }

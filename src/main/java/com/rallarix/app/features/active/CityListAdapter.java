@@ -24,7 +24,7 @@ public class CityListAdapter extends SimpleListAdapter<ActiveList.City> {
     }
 
     @Override
-    protected View createItemView(int position, int viewType) {
+    protected View createItemView(int viewType, int position) {
         return View.inflate(getContext(), R.layout.listview_item_find_active_city_list, null);
     }
 

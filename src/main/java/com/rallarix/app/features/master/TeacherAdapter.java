@@ -36,7 +36,7 @@ public class TeacherAdapter extends SimpleListAdapter<TeacherList.Teacher> {
     }
 
     @Override
-    protected View createItemView(int position, int viewType) {
+    protected View createItemView(int viewType, int position) {
         // AppInfo gives the screen width as a string; it is parsed to an int before the cover is
         // sized from it with ratio 0.5.
         int width = StringUtils.parseIntOrZero(AppInfo.getScreenWidth());

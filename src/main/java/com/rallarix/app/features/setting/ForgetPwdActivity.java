@@ -118,7 +118,7 @@ public class ForgetPwdActivity extends BaseTitleActivity implements
 
                     @Override
                     public void onResult(State resp) {
-                        unlockDelayed();
+                        unlockImmediately();
                         if (resp != null) {
                             if (resp.available()) {
                                 ToastHelper.showToast("修改成功");

@@ -116,13 +116,13 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
      * 手机号登录
      */
     private void loginWithPhone() {
-        // The lock taken here is released by unlockDelayed() at the top of the callback. It is
+        // The lock taken here is released by unlockImmediately() at the top of the callback. It is
         // released on every outcome, including a null result.
         lock();
         UserApi.login(phoneNumEdit.getText().toString(), pwdEdit.getText().toString(), new ApiCallback<User>() {
             @Override
             public void onResult(User result) {
-                unlockDelayed();
+                unlockImmediately();
                 if (result != null) {
                     if (result.available()) {
                         UserSession.saveLogin(result);
@@ -269,13 +269,13 @@ public class LoginActivity extends BaseTitleActivity implements View.OnClickList
      */
     private void loginThirdParty(int loginType, String openId, String openToken, String nickName, String headImg,
                                  String accountProv, String accountCity) {
-        // This takes a second lock for the server login. It is released by unlockDelayed() on
+        // This takes a second lock for the server login. It is released by unlockImmediately() on
         // every outcome.
         lock();
         UserApi.registerOAuth(loginType, openId, openToken, nickName, headImg, accountProv, accountCity, new ApiCallback<User>() {
             @Override
             public void onResult(User result) {
-                unlockDelayed();
+                unlockImmediately();
                 if (result != null) {
                     if (result.available()) {
                         UserSession.saveLogin(result);

@@ -63,16 +63,16 @@ public class PickerUtils {
         return daysInMonth;
     }
 
-    public static ObjectAnimator createPulseAnimator(final View view, final float minAlpha, final float dampingRatio) {
-        // Despite their names, all four keyframes are scale factors: 1 at the start, minAlpha at
-        // 27.5%, dampingRatio at 69%, and back to 1 at the end.
-        final Keyframe alpha1 = Keyframe.ofFloat(0F, 1F);
-        final Keyframe alpha2 = Keyframe.ofFloat(.275F, minAlpha);
-        final Keyframe scale1 = Keyframe.ofFloat(.69F, dampingRatio);
-        final Keyframe scale2 = Keyframe.ofFloat(1F, 1F);
+    public static ObjectAnimator createPulseAnimator(final View view, final float minScale, final float dampingRatio) {
+        // All four keyframes are scale factors: 1 at the start, minScale at 27.5%, dampingRatio at
+        // 69%, and back to 1 at the end.
+        final Keyframe startFrame = Keyframe.ofFloat(0F, 1F);
+        final Keyframe shrinkFrame = Keyframe.ofFloat(.275F, minScale);
+        final Keyframe dampedFrame = Keyframe.ofFloat(.69F, dampingRatio);
+        final Keyframe endFrame = Keyframe.ofFloat(1F, 1F);
         // scaleX and scaleY use the same keyframes, so the view scales evenly in both directions.
-        final ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe("scaleX", alpha1, alpha2, scale1,
-                scale2), PropertyValuesHolder.ofKeyframe("scaleY", alpha1, alpha2, scale1, scale2));
+        final ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofKeyframe("scaleX", startFrame, shrinkFrame, dampedFrame,
+                endFrame), PropertyValuesHolder.ofKeyframe("scaleY", startFrame, shrinkFrame, dampedFrame, endFrame));
         scaleAnimator.setDuration(544);
 
         return scaleAnimator;

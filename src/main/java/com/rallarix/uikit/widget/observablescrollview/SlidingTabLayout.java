@@ -89,7 +89,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             TextView title;
             if (tabViewLayoutId != 0) {
                 tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, strip, false);
-                title = (TextView) tabView.findViewById(tabViewTextViewId);
+                title = tabView.findViewById(tabViewTextViewId);
             } else {
                 title = new TextView(getContext());
                 title.setGravity(Gravity.CENTER);

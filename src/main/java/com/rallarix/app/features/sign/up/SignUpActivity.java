@@ -96,7 +96,7 @@ public class SignUpActivity extends BaseTitleActivity implements View.OnClickLis
                     public void onResult(State result) {
                         // Unlocking comes first so the screen is released on every outcome; a null
                         // result is treated as a network error.
-                        SignUpActivity.this.unlockDelayed();
+                        SignUpActivity.this.unlockImmediately();
                         if (result != null && result.available()) {
                             ToastHelper.showToast("报名成功！");
                             finish();

@@ -26,7 +26,7 @@ public class CommentAdapter extends SimpleListAdapter<CommentList.Comment> {
     }
 
     @Override
-    protected View createItemView(int position, int type) {
+    protected View createItemView(int viewType, int position) {
         return View.inflate(getContext(), R.layout.listview_item_comment, null);
     }
 

@@ -160,8 +160,6 @@ public class MonthView extends ListView implements ListView.OnScrollListener,
 
 		@Override
 		public void run() {
-			{
-			}
 		}
 	}
 
