@@ -2,8 +2,7 @@
  * Stand-in for the app's content server, which can't be had here: a small HTTP server over an
  * in-memory store, answering the envelope {"status":1,"info":"message","result":{payload}}
  * (status 1 success, anything else a failure whose info is the message); /APIPOOL/ is the analytics
- * collector. Run it on its own with
- * main(port), or start it in-process with start(port).
+ * collector. Run it on its own with main(port), or start it in-process with start(port).
  */
 package com.rallarix.server;
 

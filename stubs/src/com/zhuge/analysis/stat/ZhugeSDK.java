@@ -67,9 +67,9 @@ public class ZhugeSDK {
      */
     public void identify(Context context, String uid, JSONObject props) {
         try {
-            JSONObject pr = new JSONObject(props == null ? "{}" : props.toString());
-            pr.put("cuid", uid);
-            record(context, "idf", pr);
+            JSONObject userProps = new JSONObject(props == null ? "{}" : props.toString());
+            userProps.put("cuid", uid);
+            record(context, "idf", userProps);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -82,7 +82,7 @@ public class ZhugeSDK {
             event.put("et", type);
             event.put("ts", System.currentTimeMillis() / 1000);
             event.put("sid", config.getSessionId());
-            event.put("pr", props);
+            event.put("userProps", props);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
