@@ -82,7 +82,7 @@ public class ZhugeSDK {
             event.put("et", type);
             event.put("ts", System.currentTimeMillis() / 1000);
             event.put("sid", config.getSessionId());
-            event.put("userProps", props);
+            event.put("pr", props);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -168,8 +168,8 @@ public abstract class BaseSwipeActivity extends BaseFragmentActivity {
                 cardStackHistory.push(cardStack);
             }
 
-            // If fromCard is not on top of the current group, a new group starts with fromCard under
-            // toCard and goes onto the history. A later pop then unwinds back to fromCard.
+            // If fromCard is not on top of the current group, a new group starts with fromCard
+            // under toCard and goes onto the history. A later pop then unwinds back to fromCard.
             if (!cardStack.isEmpty() && cardStack.peek() != fromCard) {
                 cardStack = new Stack<SwapCard>();
                 cardStack.push(fromCard);

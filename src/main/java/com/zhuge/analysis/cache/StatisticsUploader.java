@@ -143,7 +143,7 @@ public class StatisticsUploader {
     }
 
     /**
-     * Rewrites the whole list under the lock. Entries that fail to parse are dropped, and the context
+     * Rewrites the whole list under the lock. Entries that fail to parse are dropped, and the rest
      * are stored sorted by ts.
      */
     public synchronized void addEvent(Event event) {
